@@ -1,0 +1,163 @@
+package com.quavedor.dialogfragment
+
+import android.app.Dialog
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.quavedor.R
+import com.quavedor.adapter.AvaliableItemListAdapter
+import java.util.ArrayList
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Lists the given variants and reports the selected ones when Done is tapped. variantarray must be
+ * non-null by the time the view is created.
+ */
+class AvailableQuantitesDialogFragment(variantarray: JSONArray?, productName: String) : DialogFragment() {
+    var variantJsonarray: JSONArray? = variantarray
+    var product_name: String = productName
+    internal lateinit var v: View
+    internal lateinit var dialog: Dialog
+    internal var itemClickListener: OnItemClickListener? = null
+
+    internal lateinit var animation_zoom_in: Animation
+    internal lateinit var slide_out_buttom: Animation
+    internal lateinit var arrQuantity: ArrayList<JSONObject>
+    internal lateinit var avaliableItemListAdapter: AvaliableItemListAdapter
+
+
+
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+
+        dialog = object : Dialog(activity!!, R.style.DialogTransparentTheme) {
+            override fun onBackPressed() {
+                dismiss()
+            }
+
+        }
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.setCancelable(true)
+
+        val window = dialog.window
+        window!!.attributes.windowAnimations = R.style.DialogTransparentTheme
+
+        println("Dialog ONcreate============>")
+
+        return dialog
+    }
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        v = inflater.inflate(R.layout.dialog_avaialbe_quantites, container, false)
+
+        animation_zoom_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in);
+
+        slide_out_buttom = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out);
+        println("Current CLASS===>>>" + this::class.java.simpleName)
+        return v
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        arrQuantity=ArrayList<JSONObject>()
+        avaliableItemListAdapter= AvaliableItemListAdapter(context!!, arrQuantity)
+        val llm = LinearLayoutManager(context!!)
+        llm.orientation = LinearLayoutManager.VERTICAL
+        view!!.findViewById<RecyclerView>(R.id.rv_quantites).layoutManager = llm
+        view!!.findViewById<RecyclerView>(R.id.rv_quantites).itemAnimator = DefaultItemAnimator()
+        view!!.findViewById<RecyclerView>(R.id.rv_quantites).adapter = avaliableItemListAdapter
+
+        changeStatusBarColor()
+
+
+        view!!.findViewById<MaterialButton>(R.id.bt_done).setOnClickListener {
+
+
+            val ids=StringBuilder()
+            val variant_description=StringBuilder()
+
+            val discounts=StringBuilder()
+            val jsons=StringBuilder()
+
+
+            for (i in arrQuantity.indices) {
+                // Every row must hold a boolean isSelected, or getBoolean throws JSONException.
+                if (arrQuantity.get(i).getBoolean("isSelected")) {
+                    // Selected values are appended back to back in list order with no separator,
+                    // so ids 12 and 34 arrive as 1234.
+                    ids.append(arrQuantity.get(i).optString("product_variant_id"))
+                    variant_description.append(arrQuantity.get(i).optString("variant_description"));
+
+                    discounts.append(arrQuantity.get(i).optString("quantity_type"));
+                    jsons.append(arrQuantity.get(i).toString());
+
+                }
+            }
+
+
+
+            println("ids===================>"+ids.toString())
+
+            // setOnItemClickListener must be called before Done is tapped, because the listener is
+            // dereferenced with !!.
+            itemClickListener!!.OnItemClick(ids.toString(),variant_description.toString(),discounts.toString(),jsons.toString())
+
+            dismiss()
+        }
+
+        view!!.findViewById<TextView>(R.id.tv_product_name).text=product_name.toString()
+
+        println("avalable size array================>"+variantJsonarray)
+        arrQuantity.clear()
+        // optJSONObject yields null for entries that are not objects, and those nulls are added to
+        // the list.
+        for (i in 0 until variantJsonarray!!.length()) {
+            arrQuantity.add(variantJsonarray!!.optJSONObject(i))
+        }
+
+        // Rows are added after the adapter is built, so it must be told the data changed.
+        avaliableItemListAdapter.notifyDataSetChanged()
+    }
+
+    /**
+     * Changes the host activity's window, not the dialog's. The flag is needed for statusBarColor
+     * to apply, and nothing happens below API 21.
+     */
+    private fun changeStatusBarColor() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            val window = activity!!.window
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+
+            window.statusBarColor = Color.parseColor("#ffffff")
+        }
+    }
+
+    fun setOnItemClickListener(itemClickListener: OnItemClickListener) {
+        this.itemClickListener = itemClickListener
+    }
+
+    /**
+     * total receives the JSON text of every selected row joined without a separator. discount
+     * receives the quantity_type values.
+     */
+    interface OnItemClickListener {
+        @Throws(JSONException::class)
+        fun OnItemClick(id:String,variant:String,discount: String,total: String)
+    }
+}
