@@ -95,7 +95,7 @@ class SplashActivity : AppCompatActivity() {
 
         animate.duration = 1200
         animate.fillAfter = true
-        animate.fillEnabled = true
+        animate.isFillEnabled = true
         iv_splash_icon.startAnimation(animate)
         animate.setAnimationListener(object : Animation.AnimationListener {
 
@@ -167,6 +167,8 @@ class SplashActivity : AppCompatActivity() {
 
                     }
                     Status.ERROR -> {
+                    }
+                    Status.LOADING -> {
                     }
 
                 }

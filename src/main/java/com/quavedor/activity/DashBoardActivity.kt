@@ -542,9 +542,9 @@ class DashBoardActivity : AppCompatActivity(), LeftMenuListAdapter.OnItemClickLi
     }
     override fun onResume() {
         super.onResume()
-        // The listener is set through a static setter. Setting it on every resume points
+        // The listener is set on the companion's shared slot. Setting it on every resume points
         // connectivity callbacks at the activity that is currently in front.
-        ConnectivityReceiver.setConnectivityReceiverListener(this)
+        ConnectivityReceiver.connectivityReceiverListener = this
     }
 
     /**

@@ -62,7 +62,7 @@ class BrandTotalListAdapter(
         // The URL is the base path stored in preferences, then "/", then the logo name. For
         // example, base ".../brand" and logo "a.png" give ".../brand/a.png".
         val image_url =
-            mySharedPreferance.getPreferancceString(mySharedPreferance.getBrand_image_path()) + "/" + this.arrayList.get(
+            mySharedPreferance.getPreferancceString(mySharedPreferance.brand_image_path) + "/" + this.arrayList.get(
                 position
             ).optString("brand_logo")
 

@@ -190,7 +190,7 @@ class GroceryNewArrivalsAdapter(
                 holder.tv_variant.setText(outputString.toString())
                 var images_variant_image = ""
                 images_variant_image =
-                    mySharedPreferance.getPreferancceString(mySharedPreferance.product_image_path)
+                    mySharedPreferance.getPreferancceString(mySharedPreferance.product_image_path).toString()
 
                 // A variant image longer than one character replaces the product image loaded
                 // above. Otherwise the first element of the product_image array is used.

@@ -115,7 +115,7 @@ class OrderSummaryListAdapter(private val mcontext: Context, arrayList: ArrayLis
         // The URL is the stored base path, a slash, then product_image. For example, "img" and
         // "a.jpg" give "img/a.jpg".
         var imgpath = mySharedPreferance!!.getPreferancceString(
-            mySharedPreferance.Product_image_path
+            mySharedPreferance.product_image_path
         ) + "/" + arrayList[position].optString("product_image")
         Picasso.get().load(imgpath).placeholder(R.mipmap.default_image_thumbnail).into(holder.iv_item)
 

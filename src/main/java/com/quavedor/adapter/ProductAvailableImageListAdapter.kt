@@ -41,7 +41,7 @@ class ProductAvailableImageListAdapter(private val mcontext: Context, arrayList:
         // The URL is the stored base path, a slash, then the "image" field. For example, "img" and
         // "b.png" give "img/b.png".
         val imgpath = mySharedPreferance!!.getPreferancceString(
-            mySharedPreferance.Product_image_path
+            mySharedPreferance.product_image_path
         ) + "/" + arrayList[position].optString("image")
         Picasso.get().load(imgpath)
             .placeholder(R.mipmap.default_image_thumbnail).into(holder.iv_item)

@@ -237,7 +237,7 @@ class ProductListAdapter(private val mcontext: Context, arrayList: ArrayList<JSO
                             Picasso.get()
                                 .load(
                                     mySharedPreferance!!.getPreferancceString(
-                                        mySharedPreferance!!.getProduct_image_path()
+                                        mySharedPreferance!!.product_image_path
                                     )
                                             + "/" + arrayList!!.get(position).optJSONArray("variant").optJSONObject(i)
                                         .optString("variant_image")
@@ -248,7 +248,7 @@ class ProductListAdapter(private val mcontext: Context, arrayList: ArrayList<JSO
                             Picasso.get()
                                 .load(
                                     mySharedPreferance!!.getPreferancceString(
-                                        mySharedPreferance!!.getProduct_image_path()
+                                        mySharedPreferance!!.product_image_path
                                     )
                                             + "/" + arrayList!!.get(position).optJSONArray("product_image").optString(0)
                                 )

@@ -224,7 +224,7 @@ class WishListAdapter(private val mcontext: Context, arrayList: ArrayList<JSONOb
                 // A variant image name of one character or less falls back to the product's first
                 // image.
                 if (arrayList.get(position).optJSONArray("variant").optJSONObject(p)
-                        .optString("variant_image").length() > 1) {
+                        .optString("variant_image").length > 1) {
                     val imgurl = mySharedPreferance.getPreferancceString(mySharedPreferance.product_image_path)+"/"+
                             arrayList.get(position).optJSONArray("variant").optJSONObject(p)
                                 .optString("variant_image")

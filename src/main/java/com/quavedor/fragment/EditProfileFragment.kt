@@ -83,7 +83,7 @@ class EditProfileFragment : Fragment() {
         }
         requireView().findViewById<MaterialButton>(R.id.btn_update).setOnClickListener {
             // The update is never sent while offline; the user only sees the toast.
-            if (!(activity as DashBoardActivity).isInternetActive) {
+            if (!(activity as DashBoardActivity).isInternetActive()) {
                 (activity as DashBoardActivity).shocustomtoastmessage(
                     "Please make sure you have an active connection."
                 )

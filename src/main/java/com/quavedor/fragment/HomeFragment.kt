@@ -599,7 +599,7 @@ class HomeFragment : Fragment(),
      */
     private fun add_cart(data: String, position: Int, vPos: Int) {
 
-        val auth_tokenn: MutableMap<String, String> = HashMap()
+        val auth_tokenn: HashMap<String, String> = HashMap()
         auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         var product_id = arrRecommendList[position].optString("product_id")
         auth_tokenn["product_id"] = product_id
@@ -613,7 +613,7 @@ class HomeFragment : Fragment(),
         // while the request map keeps it.
         System.out.println("hashmap===================>"+(auth_tokenn - "token"))
 
-        (activity as DashBoardActivity).getViewModel().addtoCartProduct(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.addtoCartProduct(auth_tokenn)
             .observe(this, object : Observer<Resource<Any?>> {
                 // The fragment is the lifecycle owner, so results arrive only while it is at least
                 // started, and the observer is removed when it is destroyed. Each call adds its
@@ -673,7 +673,7 @@ class HomeFragment : Fragment(),
      * variant vPos, set earlier by add_cart.
      */
     private fun update_cart(qu: String, type: String, position: Int, vPos: Int) {
-        val auth_tokenn: MutableMap<String, String> = HashMap()
+        val auth_tokenn: HashMap<String, String> = HashMap()
         auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         var product_id = arrRecommendList[position].optString("product_id")
         auth_tokenn["product_id"] = product_id
@@ -688,7 +688,7 @@ class HomeFragment : Fragment(),
 
         System.out.println("hashmap===================>"+(auth_tokenn - "token"))
 
-        (activity as DashBoardActivity).getViewModel().updateCartProduct(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.updateCartProduct(auth_tokenn)
             .observe(this, object : Observer<Resource<Any?>> {
                 override fun onChanged(t: Resource<Any?>?) {
                     if (t != null) {
@@ -749,12 +749,12 @@ class HomeFragment : Fragment(),
      */
     private fun delete_cart(s: String, position: Int, vPos: Int) {
 
-        val auth_tokenn: MutableMap<String, String> = HashMap()
+        val auth_tokenn: HashMap<String, String> = HashMap()
         auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         auth_tokenn["cart_id"] = s.toString()
         val usertoken = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)
 
-        (activity as DashBoardActivity).getViewModel().delete_cart(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.delete_cart(auth_tokenn)
             .observe(this, object : Observer<Resource<Any?>> {
                 override fun onChanged(t: Resource<Any?>?) {
                     if (t != null) {
@@ -916,12 +916,12 @@ class HomeFragment : Fragment(),
      * Deletes cart line s for a new arrival. On success cart entry 0 of variant vPos shows "0".
      */
     private fun delete_cart_newarrival(s: String, position: Int, vPos: Int) {
-        val auth_tokenn: MutableMap<String, String> = HashMap()
+        val auth_tokenn: HashMap<String, String> = HashMap()
         auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         auth_tokenn["cart_id"] = s.toString()
         val usertoken = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)
 
-        (activity as DashBoardActivity).getViewModel().delete_cart(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.delete_cart(auth_tokenn)
             .observe(this, object : Observer<Resource<Any?>> {
                 override fun onChanged(t: Resource<Any?>?) {
                     if (t != null) {
@@ -964,7 +964,7 @@ class HomeFragment : Fragment(),
      * from the response is stored for later update and delete calls.
      */
     private fun add_cart_new_arrival(data: String, position: Int, vPos: Int) {
-        val auth_tokenn: MutableMap<String, String> = HashMap()
+        val auth_tokenn: HashMap<String, String> = HashMap()
         auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         var product_id = arrNewArraivalList[position].optString("product_id")
         auth_tokenn["product_id"] = product_id
@@ -976,7 +976,7 @@ class HomeFragment : Fragment(),
         auth_tokenn["product_variant_id"] = product_variant_id
         System.out.println("hashmap===================>"+(auth_tokenn - "token"))
 
-        (activity as DashBoardActivity).getViewModel().addtoCartProduct(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.addtoCartProduct(auth_tokenn)
             .observe(this, object : Observer<Resource<Any?>> {
                 override fun onChanged(t: Resource<Any?>?) {
                     if (t != null) {
@@ -1025,7 +1025,7 @@ class HomeFragment : Fragment(),
      * becomes "5" on plus and "3" on minus.
      */
     private fun update_cart_new_arrival(qu: String, type: String, position: Int, vPos: Int) {
-        val auth_tokenn: MutableMap<String, String> = HashMap()
+        val auth_tokenn: HashMap<String, String> = HashMap()
         auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         var product_id = arrNewArraivalList[position].optString("product_id")
         auth_tokenn["product_id"] = product_id
@@ -1040,7 +1040,7 @@ class HomeFragment : Fragment(),
 
         System.out.println("hashmap===================>"+(auth_tokenn - "token"))
 
-        (activity as DashBoardActivity).getViewModel().updateCartProduct(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.updateCartProduct(auth_tokenn)
             .observe(this, object : Observer<Resource<Any?>> {
                 override fun onChanged(t: Resource<Any?>?) {
                     if (t != null) {

@@ -80,7 +80,7 @@ class MyAddressFragment : Fragment(), MyAddressListAdapter.OnItemClickListener {
         arrAddressList.clear()
         // Without a connection no request is made, and only the no-internet panel is shown. The
         // retry button calls address_list once connectivity is back.
-        if ((activity as DashBoardActivity).isInternetActive) {
+        if ((activity as DashBoardActivity).isInternetActive()) {
             address_list()
         } else {
             requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility = View.GONE
@@ -99,7 +99,7 @@ class MyAddressFragment : Fragment(), MyAddressListAdapter.OnItemClickListener {
         println("======================>$calling_from")
 
         requireView().findViewById<TextView>(R.id.tv_ad_continue).setOnClickListener {
-            if (!(activity as DashBoardActivity).isInternetActive) {
+            if (!(activity as DashBoardActivity).isInternetActive()) {
                 (activity as DashBoardActivity).shocustomtoastmessage("Please make sure you have an active connection.")
             } else {
                 // Reuses the add-address click handler so both buttons navigate the same way.
@@ -108,7 +108,7 @@ class MyAddressFragment : Fragment(), MyAddressListAdapter.OnItemClickListener {
         }
 
         requireView().findViewById<TextView>(R.id.tv_retry_my_address).setOnClickListener {
-            if (!(activity as DashBoardActivity).isInternetActive) {
+            if (!(activity as DashBoardActivity).isInternetActive()) {
                 (activity as DashBoardActivity).shocustomtoastmessage("Please make sure you have an active connection.")
             } else {
                 address_list()
@@ -174,7 +174,7 @@ class MyAddressFragment : Fragment(), MyAddressListAdapter.OnItemClickListener {
      * arrAddressList.
      */
     override fun OnItemClick(id: String, position: Int) {
-        if (!(activity as DashBoardActivity).isInternetActive) {
+        if (!(activity as DashBoardActivity).isInternetActive()) {
             (activity as DashBoardActivity).shocustomtoastmessage("Please make sure you have an active connection.")
         } else {
             delete_address(id, position)
@@ -186,7 +186,7 @@ class MyAddressFragment : Fragment(), MyAddressListAdapter.OnItemClickListener {
      */
     override fun OnDefaultSelect(id: String, data: String, pos: Int) {
 
-        if (!(activity as DashBoardActivity).isInternetActive) {
+        if (!(activity as DashBoardActivity).isInternetActive()) {
             (activity as DashBoardActivity).shocustomtoastmessage("Please make sure you have an active connection.")
         } else {
             make_default_address(id, pos)

@@ -142,7 +142,7 @@ class UpdateAddressFragment : Fragment() {
         }
 
         println("hashmap=====================>>"+hashMap)
-        (activity as DashBoardActivity).getViewModel().UpdateAddress(hashMap).observe(
+        (activity as DashBoardActivity).viewModel.UpdateAddress(hashMap).observe(
             this,object : Observer<Resource<Any?>> {
                 override fun onChanged(it: Resource<Any?>?) {
                     if (it != null) {

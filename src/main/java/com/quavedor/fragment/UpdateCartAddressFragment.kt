@@ -143,7 +143,7 @@ class UpdateCartAddressFragment : Fragment() {
         }
         println("hashmap=====================>>$map")
 
-        (activity as DashBoardActivity).getViewModel().UpdateAddress(map)
+        (activity as DashBoardActivity).viewModel.UpdateAddress(map)
             .observe(this, Observer {
                 if (it != null) {
                     println("data===================>>" + it.data.toString() + "   status===========>>" + it.status + "  code=======>" + it.responsecode)

@@ -123,7 +123,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
         page =1
         productListAdapter.paginate(object : WishListAdapter.UpdateData {
             override fun get(position: Int) {
-                if ((activity as DashBoardActivity).isInternetActive) {
+                if ((activity as DashBoardActivity).isInternetActive()) {
                     // page is raised before product_list() runs, so the request handling sees the
                     // next page number, and page 1 is not cleared.
                     page++
@@ -151,7 +151,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
         })
         edt_search.setOnEditorActionListener(TextView.OnEditorActionListener { v: TextView?, actionId: Int, event: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                if ((activity as DashBoardActivity).isInternetActive) {
+                if ((activity as DashBoardActivity).isInternetActive()) {
                     page =1
                     // The query is trimmed, so surrounding spaces don't change what is stored.
                     search_value = edt_search.text.toString().trim()
@@ -173,7 +173,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                 // a real empty field triggers the reload. Clearing the search resets search_value
                 // and fetches again, but page is not reset here.
                 if("${p0}".length==0){
-                    if ((activity as DashBoardActivity).isInternetActive) {
+                    if ((activity as DashBoardActivity).isInternetActive()) {
                         search_value = ""
                         product_list()
                     }else{
@@ -194,7 +194,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
 
         })
         tv_retry.setOnClickListener {
-            if (!(activity as DashBoardActivity).isInternetActive) {
+            if (!(activity as DashBoardActivity).isInternetActive()) {
                 (activity as DashBoardActivity).shocustomtoastmessage("Please make sure you have an active connection.")
             } else {
                 page =1
@@ -341,7 +341,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
     }
 
     override fun OnCartItemClick(quant: String, type: String,position :Int,v_pos:Int) {
-        if (!(activity as DashBoardActivity).isInternetActive) {
+        if (!(activity as DashBoardActivity).isInternetActive()) {
             (activity as DashBoardActivity).shocustomtoastmessage("Please make sure you have an active connection.")
         }else {
             // Only "add" creates a cart entry. Every other type goes to update_cart, which changes
@@ -355,7 +355,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
     }
 
     override fun OnDeleteItemClick(id: String, data: String,position :Int,v_pos:Int) {
-        if (!(activity as DashBoardActivity).isInternetActive) {
+        if (!(activity as DashBoardActivity).isInternetActive()) {
             (activity as DashBoardActivity).shocustomtoastmessage("Please make sure you have an active connection.")
         }else {
             delete_cart(id,position,v_pos)
@@ -538,7 +538,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
         // setText runs the TextWatcher above, so with an empty search_value the afterTextChanged
         // path also calls product_list() before the call below.
         edt_search.setText(search_value)
-        if ((activity as DashBoardActivity).isInternetActive) {
+        if ((activity as DashBoardActivity).isInternetActive()) {
             // The wish list is fetched each time the fragment starts, as long as a connection is
             // active.
             product_list()
