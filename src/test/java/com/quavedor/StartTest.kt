@@ -28,10 +28,12 @@ class StartTest {
         /** Runs the launcher and each activity it opens, as Android would, until one opens no other. */
         fun start(): Activity {
             Shop.host
+            // The provider through which Picasso gets its context, as Android would create it from the manifest.
+            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
             var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             while (true) {
                 var next = shadowOf(activity).nextStartedActivity
-                val end = System.currentTimeMillis() + 20000
+                val end = System.currentTimeMillis() + if (activity is SplashActivity) 20000 else 2000
                 while (next == null && System.currentTimeMillis() < end) {
                     Shop.waitUntil(seconds = 1) { true }
                     next = shadowOf(activity).nextStartedActivity
