@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.quavedor.activity.LoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +22,7 @@ class StartTest {
     fun startWithoutStoredLoginEndsOnTheLoginScreen() {
         val screen = start()
         assertEquals(LoginActivity::class.java, screen.javaClass)
+        for (field in listOf(R.id.edt_mail, R.id.edt_pwd, R.id.btn_sign_in)) assertTrue(screen.findViewById<View>(field).isShown)
         println(describe(screen))
     }
 
