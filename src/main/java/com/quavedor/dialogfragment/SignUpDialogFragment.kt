@@ -109,7 +109,7 @@ class SignUpDialogFragment : DialogFragment() {
             showsnackbar("Enter Valid Email")
             requireView().findViewById<TextInputEditText>(R.id.edt_email).requestFocus()
             return false
-        } else if (text(R.id.edt_pwd).length >= 5) {
+        } else if (requireView().findViewById<TextInputEditText>(R.id.edt_pwd).text.toString().length >= 5) {
             return true
         } else {
             showsnackbar("Password length should be 6")
