@@ -6,6 +6,8 @@ Usage: python3 stubs/shop_server.py PORT   (listens on 127.0.0.1:PORT until kill
 Users, tokens, carts, wish lists, addresses, orders, returns, reviews and notifications live in memory;
 the catalogue is read from shop_data.json beside this file. Every path of ApiService is served under /api/;
 GET /images/<name> answers a picture. Errors answer a non-2xx status with {"error": "..."}.
+Stub only, not in ApiService: POST /api/stub/order/status with order_id and status (1 placed .. 6 delivered,
+8 cancelled) moves any user's order on as the shop's staff would; the tests deliver orders with it.
 """
 import itertools
 import json
@@ -647,6 +649,15 @@ def scratch(r):
         fail(409, "The gift of order %s was already revealed: %s" % (o["order_display_id"], o["_gift"]))
     o["gift_scratched"], o["gift_text"] = "1", o["_gift"]
     return {"message": "You won: %s" % o["_gift"], "gift_text": o["_gift"], "gift_scratched": "1", "order_id": o["order_id"]}
+
+
+@route("POST", "stub/order/status", auth=False)
+def order_status(r):
+    order_id, status = need(r, "order_id", "status")
+    o = next((o for u in USERS.values() for o in u["orders"] if o["order_id"] == order_id), None)
+    o = o or fail(404, "Order %s does not exist" % order_id)
+    o["status"] = str(whole(status, "status", 1, 8))
+    return {"message": "Order %s is now at status %s" % (o["order_display_id"], o["status"]), "status": o["status"]}
 
 
 # ---------- notifications, contact ----------

@@ -49,13 +49,7 @@ class RateDialogFragment(order_data: JSONObject, order_id: String) : DialogFragm
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.tv_product_name).text = rate_order_data.optString("product_name")
-        requireView().findViewById<MaterialButton>(R.id.tv_submit).setOnClickListener {
-            if (requireView().findViewById<RatingBar>(R.id.rb_rate).rating < 1) {
-                (activity as DashBoardActivity).shocustomtoastmessage("Select a rating")
-            } else {
-                submit_details()
-            }
-        }
+        requireView().findViewById<MaterialButton>(R.id.tv_submit).setOnClickListener { submit_details() }
     }
 
     fun setOnItemClickListener(itemClickListener: OnItemClickListener) {

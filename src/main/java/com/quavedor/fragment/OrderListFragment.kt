@@ -98,8 +98,8 @@ class OrderListFragment : Fragment() {
                         if (page == 1) {
                             arrOrderList.clear()
                         }
-                        for (i in 0 until data_.optJSONArray("order").length()) {
-                            arrOrderList.add(data_.optJSONArray("order").getJSONObject(i))
+                        for (i in 0 until data_.optJSONArray("order_list").length()) {
+                            arrOrderList.add(data_.optJSONArray("order_list").getJSONObject(i))
                         }
                         orderListAdapter.notifyDataSetChanged()
                         requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility = View.GONE
