@@ -5,7 +5,7 @@ base https://shop.example/api/), for the start command and the tests. Standard l
 Usage: python3 stubs/shop_server.py PORT   (listens on 127.0.0.1:PORT until killed; PORT 0 takes a free one)
 Users, tokens, carts, wish lists, addresses, orders, returns, reviews and notifications live in memory;
 the catalogue is read from shop_data.json beside this file. Every path of ApiService is served under /api/;
-GET /images/<name> answers a picture. Errors answer a non-2xx status with {"error": "..."}.
+GET /images/<name> (or /store/<name>, the app's path of a profile picture) answers a picture. Errors answer a non-2xx status with {"error": "..."}.
 """
 import itertools
 import json
@@ -99,9 +99,9 @@ def route(method, path, auth=True):
 # ---------- views built from state ----------
 
 def profile(u, r):
-    pic = u["profile_picture"]
+    # The picture's bare name: the app puts its own store address in front of it.
     return {"user_id": u["user_id"], "first_name": u["first_name"], "last_name": u["last_name"], "email": u["email"],
-            "phone": u["phone"], "profile_picture": "%s/%s" % (r.images(), pic) if pic else ""}
+            "phone": u["phone"], "profile_picture": u["profile_picture"]}
 
 
 def discount(v):
@@ -714,8 +714,8 @@ class Handler(BaseHTTPRequestHandler):
 
     def serve(self, method):
         url = urlsplit(self.path)
-        if method == "GET" and url.path.startswith("/images/"):
-            name = url.path[len("/images/"):]
+        if method == "GET" and url.path.startswith(("/images/", "/store/")):
+            name = url.path.split("/", 2)[2]
             with LOCK:
                 body, ctype = UPLOADS.get(name) or (png(name), "image/png")
             return self.send(200, body, ctype)

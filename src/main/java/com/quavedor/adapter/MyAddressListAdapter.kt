@@ -72,9 +72,9 @@ class MyAddressListAdapter(mcontext: Context, arrayList: ArrayList<JSONObject>) 
     }
 
     override fun onBindViewHolder(holder: MyAddressListAdapter.DataObjectHolder, position: Int) {
-        // Row clicks are consumed without any action
+        // A row click makes that address the default.
         holder.ll_total_cell.setOnClickListener {
-
+            itemClickListener!!.OnDefaultSelect(arrayList.get(position).optString("address_id"), arrayList.get(position).toString(), position)
         }
         // optString gives "" for a missing key, so only an explicit "1" marks the row primary.
         // Both branches set the state so a reused holder clears an old check.

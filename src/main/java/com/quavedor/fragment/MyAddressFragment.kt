@@ -273,14 +273,14 @@ class MyAddressFragment : Fragment(), MyAddressListAdapter.OnItemClickListener {
 
                             val jsonObject = JSONObject(it.data.toString())
                             // Exactly one entry ends up flagged. For example, with 3 addresses and
-                            // position 1, the isSelected flags become false, true, false. The
+                            // position 1, the is_primary flags become "0", "1", "0". The
                             // adapter reads the flags after notifyDataSetChanged.
                             for (i in 0 until arrAddressList.size) {
                                 println("position===>$position")
                                 if (i == position) {
-                                    arrAddressList[position].put("isSelected", true)
+                                    arrAddressList[position].put("is_primary", "1")
                                 } else {
-                                    arrAddressList[i].put("isSelected", false)
+                                    arrAddressList[i].put("is_primary", "0")
                                 }
 
                                 requireView().findViewById<RelativeLayout>(R.id.rl_no_data).visibility = View.GONE

@@ -54,7 +54,7 @@ class NotificationListFragment : Fragment() {
             if (resource != null) {
                 when (resource.status) {
                     Status.SUCCESS -> {
-                        val notifications = JSONObject(resource.data.toString()).optJSONArray("notification")
+                        val notifications = JSONObject(resource.data.toString()).optJSONArray("notification_list")
                         arrNotificationList.clear()
                         for (i in 0 until notifications.length()) {
                             arrNotificationList.add(notifications.getJSONObject(i))
