@@ -66,6 +66,7 @@ class CartAddressListAdapter(private val mcontext: Context, private var arrayLis
             }
             // Every row is rebound so the previously checked toggle clears as well.
             notifyDataSetChanged()
+            itemClickListener!!.OnDefaultSelect(arrayList[position].optString("address_id"), arrayList[position].toString(), position)
 
         }
 
