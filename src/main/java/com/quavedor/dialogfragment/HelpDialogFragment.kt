@@ -43,13 +43,7 @@ class HelpDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<MaterialButton>(R.id.tv_submit).setOnClickListener {
-            if (text(R.id.edt_subject).isEmpty() || text(R.id.edt_message).isEmpty()) {
-                (activity as DashBoardActivity).shocustomtoastmessage("Enter subject and message")
-            } else {
-                submit_details()
-            }
-        }
+        requireView().findViewById<MaterialButton>(R.id.tv_submit).setOnClickListener { submit_details() }
     }
 
     private fun text(id: Int) = requireView().findViewById<EditText>(id).text.toString().trim()
