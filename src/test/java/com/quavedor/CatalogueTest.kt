@@ -1,0 +1,254 @@
+package com.quavedor
+
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar
+import com.quavedor.activity.DashBoardActivity
+import com.quavedor.dialogfragment.AvailableQuantitesDialogFragment
+import com.quavedor.dialogfragment.DrawerDialogFragment
+import com.quavedor.dialogfragment.FilterDialogFragment
+import com.quavedor.dialogfragment.ImagePreviewDialogFragment
+import com.quavedor.dialogfragment.ProductDetailsDialogFragment
+import com.quavedor.fragment.AllCategoryFragment
+import com.quavedor.fragment.BrandListTotalFragment
+import com.quavedor.fragment.ProductListFragment
+import com.quavedor.fragment.ReviewBasketFragment
+import com.quavedor.fragment.SubCategoryFragment
+import com.quavedor.fragment.WishListFragment
+import com.quavedor.utils.MySharedPreferance
+import com.solvira.utils.mFragmentManager
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs J10 to J15: categories, sub-categories, brands, product list, product details, wish list. */
+@RunWith(RobolectricTestRunner::class)
+class CatalogueTest {
+    private lateinit var email: String
+    private lateinit var a: DashBoardActivity
+
+    private fun start() {
+        email = Shop.newUser()
+        val prefs = MySharedPreferance(RuntimeEnvironment.getApplication())
+        prefs.savePreferancce(prefs.email, email)
+        prefs.savePreferancce(prefs.password, "secret1")
+        a = StartTest.start() as DashBoardActivity
+    }
+
+    private inline fun <reified T : Fragment> screen(): T {
+        Shop.waitUntil(T::class.java.simpleName) { a.currentFragment is T && a.currentFragment.view != null }
+        return a.currentFragment as T
+    }
+
+    private inline fun <reified T : DialogFragment> dialog(fm: androidx.fragment.app.FragmentManager): T {
+        Shop.waitUntil(T::class.java.simpleName) { fm.fragments.any { it is T && it.view != null } }
+        return fm.fragments.first { it is T } as T
+    }
+
+    private fun row(rv: RecyclerView, i: Int): View {
+        rv.scrollToPosition(i)
+        Shop.waitUntil("row $i") { rv.findViewHolderForAdapterPosition(i) != null }
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun texts(rv: RecyclerView, id: Int) =
+        (0 until rv.adapter!!.itemCount).map { row(rv, it).findViewById<TextView>(id).text.toString() }
+
+    private fun rowOf(rv: RecyclerView, id: Int, text: String) = row(rv, texts(rv, id).indexOf(text))
+
+    private fun Fragment.rv(id: Int) = requireView().findViewById<RecyclerView>(id)
+    private fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
+    private fun View.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** The product list's names once it shows `count` rows. */
+    private fun products(list: ProductListFragment, count: Int): List<String> {
+        Shop.waitUntil("$count products") { list.rv(R.id.rv_product).adapter!!.itemCount == count && !list.arrProductList.isEmpty() }
+        return texts(list.rv(R.id.rv_product), R.id.tv_item_name)
+    }
+
+    private fun server(path: String) = Shop.call("GET", path, "token" to Shop.token(email))
+
+    private fun cart() = server("cart").getJSONArray("cart_list").let { l ->
+        (0 until l.length()).map { l.getJSONObject(it).let { c -> c.getString("product_variant_id") + "x" + c.getString("quantity") } }
+    }
+
+    @Test
+    fun j10_categoryTabExpandsACategoryAndOpensTheProductsOfASubCategory() {
+        start()
+        a.findViewById<View>(R.id.ll_cat).performClick()
+        val rv = screen<AllCategoryFragment>().rv(R.id.rv_all_category)
+        Shop.waitUntil("categories") { rv.adapter!!.itemCount == 3 }
+        assertEquals(listOf("Fruits & Vegetables", "Grocery & Staples", "Beverages"), texts(rv, R.id.tv_item_category))
+        row(rv, 1).click(R.id.ll_main_layout)
+        Shop.waitUntil("expanded") { row(rv, 1).findViewById<View>(R.id.rr_sub_layout).visibility == View.VISIBLE }
+        val subs = row(rv, 1).findViewById<RecyclerView>(R.id.rv_sub_category)
+        assertEquals(listOf("Atta & Flours", "Rice & Dals"), texts(subs, R.id.tv_sub_cat_name))
+        rowOf(subs, R.id.tv_sub_cat_name, "Rice & Dals").performClick()
+        assertEquals(listOf("Basmati Rice", "Toor Dal"), products(screen(), 2))
+    }
+
+    @Test
+    fun j11_homeCategoryShowsItsSubCategoriesAndATapOpensTheirProducts() {
+        start()
+        val home = a.currentFragment
+        rowOf(home.rv(R.id.rv_categories), R.id.tv_cat_name, "Beverages").click(R.id.rr_root)
+        val sub = screen<SubCategoryFragment>()
+        assertEquals("Beverages", sub.requireView().findViewById<TextView>(R.id.tv_category_name).text.toString())
+        rowOf(sub.rv(R.id.rv_sub_category), R.id.tv_sub_cat_name, "Tea & Coffee").performClick()
+        assertEquals(listOf("Green Tea", "Instant Coffee"), products(screen(), 2))
+    }
+
+    @Test
+    fun j12_allBrandsListsEveryBrandAndATapOpensItsProducts() {
+        start()
+        a.currentFragment.click(R.id.bt_all_brand_view_more)
+        val rv = screen<BrandListTotalFragment>().rv(R.id.rv_total_brand)
+        assertEquals(listOf("Green Farm", "Golden Mill", "Brew House", "Fizz Co"), texts(rv, R.id.tv_cat_name))
+        rowOf(rv, R.id.tv_cat_name, "Golden Mill").performClick()
+        assertEquals(listOf("Whole Wheat Atta", "Basmati Rice", "Toor Dal"), products(screen(), 3))
+    }
+
+    /** Search, then the filter: a brand ticked and the price's upper thumb dragged down to Rs. 120. */
+    @Test
+    fun j13_productListSearchesAndFiltersByBrandAndPrice() {
+        start()
+        val search = a.currentFragment.requireView().findViewById<EditText>(R.id.edt_search)
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val list = screen<ProductListFragment>()
+        assertEquals(9, products(list, 9).size)
+        list.requireView().findViewById<EditText>(R.id.edt_search).apply { setText("tea") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals(listOf("Green Tea"), products(list, 1))
+
+        list.requireView().findViewById<EditText>(R.id.edt_search).setText("")
+        products(list, 9)
+        list.click(R.id.ll_filter)
+        val filter = dialog<FilterDialogFragment>(a.supportFragmentManager)
+        rowOf(filter.rv(R.id.rv_sub_category), R.id.tv_sub_cat_name, "Green Farm").click(R.id.ll_root)
+        row(filter.rv(R.id.rv_category), 1).click(R.id.ll_total)
+        val bar = filter.requireView().findViewById<CrystalRangeSeekbar>(R.id.rangeSeekbar3)
+        Shop.waitUntil("seek bar laid out") { bar.width > 0 }
+        val r = 10 * bar.resources.displayMetrics.density
+        drag(bar, bar.width - r, r + (bar.width - 2 * r) * 120 / 5000)
+        assertEquals("Rs.120", filter.requireView().findViewById<TextView>(R.id.tv_max).text.toString())
+        filter.click(R.id.tv_apply)
+        assertEquals(listOf("Bananas", "Tomatoes"), products(list, 2))
+    }
+
+    private fun drag(bar: View, from: Float, to: Float) {
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, bar.height / 2f, 0))
+        }
+    }
+
+    /** New arrivals: add, more, less, remove, and another variant picked and added; checked on the server's cart. */
+    @Test
+    fun j13_productListChangesTheCartAndPicksAVariant() {
+        start()
+        a.currentFragment.click(R.id.tv_view_more_new_arrival)
+        val list = screen<ProductListFragment>()
+        assertEquals(listOf("Bananas", "Red Apples", "Basmati Rice", "Green Tea"), products(list, 4))
+        val rv = list.rv(R.id.rv_product)
+        /** Taps a button of the first row; the row then shows `count` and the server's cart holds `expected`. */
+        fun tap(id: Int, count: String, vararg expected: String) {
+            row(rv, 0).click(id)
+            Shop.waitUntil("count $count") { row(rv, 0).findViewById<TextView>(R.id.tv_value).text.toString() == count }
+            assertEquals(expected.toList(), cart())
+        }
+        tap(R.id.bt_add, "1", "1001x1")
+        tap(R.id.ll_add, "2", "1001x2")
+        tap(R.id.ll_minus, "1", "1001x1")
+        tap(R.id.ll_minus, "0")
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById<View>(R.id.bt_add).visibility)
+
+        row(rv, 0).click(R.id.rr_dropdown)
+        val variants = dialog<AvailableQuantitesDialogFragment>(a.supportFragmentManager)
+        row(variants.rv(R.id.rv_quantites), 1).click(R.id.ll_total_cell)
+        variants.click(R.id.bt_done)
+        Shop.waitUntil("variant shown") { row(rv, 0).findViewById<TextView>(R.id.tv_variant).text.toString() == "Pack-12 pcs" }
+        assertEquals("Rs. 85.00", row(rv, 0).findViewById<TextView>(R.id.tv_final_price).text.toString())
+        tap(R.id.bt_add, "1", "1002x1")
+    }
+
+    private fun shadowIdle() = Shop.waitUntil { true }
+
+    /** From the list: details, favourite on and off, add a size, the tooltip, the image preview, then the basket. */
+    @Test
+    fun j14_productDetailsShowsTheProductAndChangesFavouritesAndCart() {
+        start()
+        a.currentFragment.click(R.id.tv_view_more_new_arrival)
+        val list = screen<ProductListFragment>()
+        products(list, 4)
+        row(list.rv(R.id.rv_product), 0).click(R.id.ll_root)
+        val d = dialog<ProductDetailsDialogFragment>(list.childFragmentManager)
+        fun text(id: Int) = d.requireView().findViewById<TextView>(id).text.toString()
+        assertEquals(listOf("Bananas", "Green Farm", "Rs. 45.00", "Rs. 50.00", "10% off", "Ripe yellow bananas"),
+            listOf(R.id.tv_item_name, R.id.tv_brand_name, R.id.tv_new_price, R.id.tv_old_price, R.id.tv_discount, R.id.tv_product_info).map(::text))
+        assertEquals(2, d.rv(R.id.rv_availabe_size).adapter!!.itemCount)
+
+        fun wish() = server("wishlist").getJSONArray("product").length()
+        d.click(R.id.ll_favourite)
+        Shop.waitUntil("saved") { text(R.id.tv_save_for_later) == "Saved" }
+        assertEquals(1, wish())
+        d.click(R.id.ll_favourite)
+        Shop.waitUntil("unsaved") { text(R.id.tv_save_for_later) == "Save for later " }
+        assertEquals(0, wish())
+
+        row(d.rv(R.id.rv_availabe_size), 1).click(R.id.bt_add)
+        Shop.waitUntil("in cart") { cart() == listOf("1002x1") }
+
+        d.click(R.id.ll_disclaimer)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
+
+        d.click(R.id.iv_product_image)
+        val preview = dialog<ImagePreviewDialogFragment>(list.childFragmentManager)
+        assertEquals(2, preview.requireView().findViewById<ViewPager>(R.id.viewpager_preview).adapter!!.count)
+        preview.dismiss()
+
+        d.click(R.id.ll_go_to_basket)
+        screen<ReviewBasketFragment>()
+    }
+
+    /** Nothing in the app opens PRODUCT_DETAILS_FRAGMENT; built by mFragmentManager it shows the product it is given. */
+    @Test
+    fun j14_productDetailsFragmentShowsTheProductItIsGiven() {
+        start()
+        a.callFragment(mFragmentManager.PRODUCT_DETAILS_FRAGMENT, Bundle().apply { putString("product_id", "104") })
+        val f = a.currentFragment
+        Shop.waitUntil("details") { f.childFragmentManager.fragments.any { it.view != null } }
+        val d = f.childFragmentManager.fragments[0] as ProductDetailsDialogFragment
+        assertEquals("Whole Wheat Atta", d.requireView().findViewById<TextView>(R.id.tv_item_name).text.toString())
+    }
+
+    @Test
+    fun j15_wishListShowsFavouritesAndAddsThemToTheCart() {
+        start()
+        Shop.call("POST", "wishlist/add", "token" to Shop.token(email), "product_id" to "104")
+        a.findViewById<View>(R.id.iv_menu).performClick()
+        val drawer = dialog<DrawerDialogFragment>(a.supportFragmentManager)
+        rowOf(drawer.rv(R.id.rv_left_menu), R.id.tv_option, "My Favourite").performClick()
+        val wish = screen<WishListFragment>()
+        val rv = wish.rv(R.id.rv_product)
+        Shop.waitUntil("favourites") { rv.adapter!!.itemCount == 1 }
+        assertEquals(listOf("Whole Wheat Atta"), texts(rv, R.id.tv_item_name))
+        row(rv, 0).click(R.id.bt_add)
+        Shop.waitUntil("added") { cart() == listOf("1006x1") }
+        shadowIdle()
+        row(rv, 0).click(R.id.ll_add)
+        Shop.waitUntil("more") { cart() == listOf("1006x2") }
+    }
+}
