@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar
@@ -26,7 +27,6 @@ import com.quavedor.fragment.SubCategoryFragment
 import com.quavedor.fragment.WishListFragment
 import com.quavedor.utils.MySharedPreferance
 import com.solvira.utils.mFragmentManager
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,7 +54,7 @@ class CatalogueTest {
         return a.currentFragment as T
     }
 
-    private inline fun <reified T : DialogFragment> dialog(fm: androidx.fragment.app.FragmentManager): T {
+    private inline fun <reified T : DialogFragment> dialog(fm: FragmentManager): T {
         Shop.waitUntil(T::class.java.simpleName) { fm.fragments.any { it is T && it.view != null } }
         return fm.fragments.first { it is T } as T
     }
@@ -74,9 +74,16 @@ class CatalogueTest {
     private fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
 
+    /** Starts and opens a product list with a Home button. */
+    private fun homeList(button: Int): ProductListFragment {
+        start()
+        a.currentFragment.click(button)
+        return screen()
+    }
+
     /** The product list's names once it shows `count` rows. */
     private fun products(list: ProductListFragment, count: Int): List<String> {
-        Shop.waitUntil("$count products") { list.rv(R.id.rv_product).adapter!!.itemCount == count && !list.arrProductList.isEmpty() }
+        Shop.waitUntil("$count products") { list.rv(R.id.rv_product).adapter!!.itemCount == count }
         return texts(list.rv(R.id.rv_product), R.id.tv_item_name)
     }
 
@@ -122,19 +129,25 @@ class CatalogueTest {
         assertEquals(listOf("Whole Wheat Atta", "Basmati Rice", "Toor Dal"), products(screen(), 3))
     }
 
-    /** Search, then the filter: a brand ticked and the price's upper thumb dragged down to Rs. 120. */
+    /** A search from Home pages on scroll (28 a page); the list's own search replaces it. */
     @Test
-    fun j13_productListSearchesAndFiltersByBrandAndPrice() {
+    fun j13_productListPagesOnScrollAndSearches() {
         start()
-        val search = a.currentFragment.requireView().findViewById<EditText>(R.id.edt_search)
-        search.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        a.currentFragment.requireView().findViewById<EditText>(R.id.edt_search).apply { setText("soda") }
+            .onEditorAction(EditorInfo.IME_ACTION_DONE)
         val list = screen<ProductListFragment>()
-        assertEquals(9, products(list, 9).size)
+        products(list, 28)
+        assertEquals("Fizz Soda 29", products(list, 29).last())
+        assertEquals("29 Item(s)", list.requireView().findViewById<TextView>(R.id.tv_total_item).text.toString())
         list.requireView().findViewById<EditText>(R.id.edt_search).apply { setText("tea") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertEquals(listOf("Green Tea"), products(list, 1))
+    }
 
-        list.requireView().findViewById<EditText>(R.id.edt_search).setText("")
-        products(list, 9)
+    /** Featured products filtered: a brand ticked and the price's upper thumb dragged down to Rs. 120. */
+    @Test
+    fun j13_productListFiltersByBrandAndPrice() {
+        val list = homeList(R.id.tv_view_more_recommend)
+        assertEquals(listOf("Bananas", "Tomatoes", "Whole Wheat Atta", "Green Tea"), products(list, 4))
         list.click(R.id.ll_filter)
         val filter = dialog<FilterDialogFragment>(a.supportFragmentManager)
         rowOf(filter.rv(R.id.rv_sub_category), R.id.tv_sub_cat_name, "Green Farm").click(R.id.ll_root)
@@ -158,21 +171,13 @@ class CatalogueTest {
     /** New arrivals: add, more, less, remove, and another variant picked and added; checked on the server's cart. */
     @Test
     fun j13_productListChangesTheCartAndPicksAVariant() {
-        start()
-        a.currentFragment.click(R.id.tv_view_more_new_arrival)
-        val list = screen<ProductListFragment>()
+        val list = homeList(R.id.tv_view_more_new_arrival)
         assertEquals(listOf("Bananas", "Red Apples", "Basmati Rice", "Green Tea"), products(list, 4))
         val rv = list.rv(R.id.rv_product)
-        /** Taps a button of the first row; the row then shows `count` and the server's cart holds `expected`. */
-        fun tap(id: Int, count: String, vararg expected: String) {
-            row(rv, 0).click(id)
-            Shop.waitUntil("count $count") { row(rv, 0).findViewById<TextView>(R.id.tv_value).text.toString() == count }
-            assertEquals(expected.toList(), cart())
-        }
-        tap(R.id.bt_add, "1", "1001x1")
-        tap(R.id.ll_add, "2", "1001x2")
-        tap(R.id.ll_minus, "1", "1001x1")
-        tap(R.id.ll_minus, "0")
+        tap(rv, R.id.bt_add, "1", "1001x1")
+        tap(rv, R.id.ll_add, "2", "1001x2")
+        tap(rv, R.id.ll_minus, "1", "1001x1")
+        tap(rv, R.id.ll_minus, "0")
         assertEquals(View.VISIBLE, row(rv, 0).findViewById<View>(R.id.bt_add).visibility)
 
         row(rv, 0).click(R.id.rr_dropdown)
@@ -181,17 +186,20 @@ class CatalogueTest {
         variants.click(R.id.bt_done)
         Shop.waitUntil("variant shown") { row(rv, 0).findViewById<TextView>(R.id.tv_variant).text.toString() == "Pack-12 pcs" }
         assertEquals("Rs. 85.00", row(rv, 0).findViewById<TextView>(R.id.tv_final_price).text.toString())
-        tap(R.id.bt_add, "1", "1002x1")
+        tap(rv, R.id.bt_add, "1", "1002x1")
     }
 
-    private fun shadowIdle() = Shop.waitUntil { true }
+    /** Taps a button of the list's first row; the row then shows `count` and the server's cart holds `expected`. */
+    private fun tap(rv: RecyclerView, id: Int, count: String, vararg expected: String) {
+        row(rv, 0).click(id)
+        Shop.waitUntil("count $count") { row(rv, 0).findViewById<TextView>(R.id.tv_value).text.toString() == count }
+        assertEquals(expected.toList(), cart())
+    }
 
     /** From the list: details, favourite on and off, add a size, the tooltip, the image preview, then the basket. */
     @Test
     fun j14_productDetailsShowsTheProductAndChangesFavouritesAndCart() {
-        start()
-        a.currentFragment.click(R.id.tv_view_more_new_arrival)
-        val list = screen<ProductListFragment>()
+        val list = homeList(R.id.tv_view_more_new_arrival)
         products(list, 4)
         row(list.rv(R.id.rv_product), 0).click(R.id.ll_root)
         val d = dialog<ProductDetailsDialogFragment>(list.childFragmentManager)
@@ -245,10 +253,7 @@ class CatalogueTest {
         val rv = wish.rv(R.id.rv_product)
         Shop.waitUntil("favourites") { rv.adapter!!.itemCount == 1 }
         assertEquals(listOf("Whole Wheat Atta"), texts(rv, R.id.tv_item_name))
-        row(rv, 0).click(R.id.bt_add)
-        Shop.waitUntil("added") { cart() == listOf("1006x1") }
-        shadowIdle()
-        row(rv, 0).click(R.id.ll_add)
-        Shop.waitUntil("more") { cart() == listOf("1006x2") }
+        tap(rv, R.id.bt_add, "1", "1006x1")
+        tap(rv, R.id.ll_add, "2", "1006x2")
     }
 }
