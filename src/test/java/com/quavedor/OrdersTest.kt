@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -47,13 +48,13 @@ class OrdersTest {
         return StartTest.start() as DashBoardActivity
     }
 
-    /** Opens the "My order" tab and answers its list once the first page shows. */
+    /** Opens the "My order" tab and answers its list once the first page shows (its rows and the footer). */
     private fun myOrders(dash: DashBoardActivity, rows: Int): RecyclerView {
         dash.findViewById<View>(R.id.ll_order).performClick()
         Shop.waitUntil("the order list") { dash.supportFragmentManager.fragments.any { it is OrderListFragment } }
         val list = dash.supportFragmentManager.fragments.filterIsInstance<OrderListFragment>().single()
         val rv = list.requireView().findViewById<RecyclerView>(R.id.rv_order)
-        Shop.waitUntil("$rows orders") { rv.adapter!!.itemCount == rows && rv.findViewHolderForAdapterPosition(0) != null }
+        Shop.waitUntil("$rows orders") { rv.adapter!!.itemCount == rows + 1 && rv.findViewHolderForAdapterPosition(0) != null }
         return rv
     }
 
@@ -112,7 +113,7 @@ class OrdersTest {
         assertEquals("Order Placed", text(newest, R.id.tv_order_status))
         assertEquals("1 Item(s)", text(newest, R.id.tv_no_items))
         // Scrolling near the end asks for the next page, which holds the first order.
-        Shop.waitUntil("the second page") { rv.scrollBy(0, 300); rv.adapter!!.itemCount == 29 }
+        Shop.waitUntil("the second page") { rv.scrollBy(0, 300); rv.adapter!!.itemCount == 30 }
         Shop.waitUntil("the last row") { rv.scrollBy(0, 300); rv.findViewHolderForAdapterPosition(28) != null }
         assertEquals(orders.first().getString("order_display_id"), text(rv.findViewHolderForAdapterPosition(28)!!.itemView, R.id.tv_order_id))
         val summary = openSummary(dash, rv, 28)
@@ -161,5 +162,33 @@ class OrdersTest {
         Shop.waitUntil("the server's answer") { toast() == "rating must be a whole number from 1 to 5" }
         assertEquals(dialog, dash.supportFragmentManager.findFragmentByTag("RateDialogFragment"))
         assertEquals(0, details(orders[0]).getJSONObject(0).getJSONObject("customer_rating").length())
+    }
+
+    @Test
+    fun aCancelledOrderShowsNoRewardInTheListNorInItsSummary() {
+        val dash = startWithOrders(2, "1008", "1008", "1008")
+        Shop.call("POST", "stub/order/status", "order_id" to orders[0].getString("order_id"), "status" to "8")
+        val rv = myOrders(dash, 2)
+        val (placed, cancelled) = (0..1).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(View.VISIBLE, placed.findViewById<View>(R.id.tv_reward).visibility)
+        assertEquals("Order Cancelled", text(cancelled, R.id.tv_order_status))
+        val reward = cancelled.findViewById<View>(R.id.tv_reward).visibility
+        val summary = openSummary(dash, rv, 1)
+        val giftIcon = summary.requireView().findViewById<View>(R.id.iv_notification).visibility
+        assertEquals(listOf(View.GONE, View.GONE), listOf(reward, giftIcon))
+    }
+
+    @Test
+    fun theSummaryAndReturnDialogCloseWhenTheScreenIsRecreated() {
+        startWithOrders(1, "1008")
+        Shop.call("POST", "stub/order/status", "order_id" to orders[0].getString("order_id"), "status" to "6")
+        val screen = Robolectric.buildActivity(DashBoardActivity::class.java).setup()
+        val summary = openSummary(screen.get(), myOrders(screen.get(), 1), 0)
+        item(summary, 0)!!.findViewById<View>(R.id.tv_return).performClick()
+        Shop.waitUntil("the return dialog") { screen.get().supportFragmentManager.findFragmentByTag("ReturnDialogFragment") != null }
+        screen.recreate()
+        Shop.waitUntil("both dialogs to close") {
+            screen.get().supportFragmentManager.fragments.none { it is OrderSummaryFragment || it is ReturnDialogFragment }
+        }
     }
 }

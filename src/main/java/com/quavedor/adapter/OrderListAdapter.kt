@@ -72,7 +72,7 @@ class OrderListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is FooterProgressbar){
             if (updateLoader)
-                holder.ll_loader.visibility = View.GONE
+                holder.ll_loader.visibility = View.VISIBLE
             else holder.ll_loader.visibility = View.GONE
         }else {
             // Request the next page when the list is five items from its end
@@ -161,8 +161,8 @@ class OrderListAdapter(
                 // Tapping the reward throws if setOnItemClickListener was never called.
                 holder.tv_reward.setOnClickListener { if (itemClickListener != null) itemClickListener!!.OnItemClick(arrayList[position].toString(),position) else throw java.lang.NullPointerException() }
                 // optString gives "" for a missing key, so the reward stays hidden. A text of two
-                // characters or fewer also hides it.
-                if (arrayList[position].optString("gift_text").toString().length > 2) {
+                // characters or fewer, or a cancelled order, also hides it.
+                if (arrayList[position].optString("gift_text").toString().length > 2 && arrayList[position].optString("status") != "8") {
                     holder.tv_reward.visibility = View.VISIBLE
                 } else {
                     holder.tv_reward.visibility = View.GONE
@@ -174,7 +174,8 @@ class OrderListAdapter(
     }
 
     override fun getItemCount(): Int {
-        return arrayList.size
+        // One more than the orders, for the footer with the page loader.
+        return arrayList.size + 1
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.dialog_return.view.*
 
 import org.json.JSONObject
 
-class ReturnDialogFragment(order_data: JSONObject) : DialogFragment() {
+class ReturnDialogFragment(order_data: JSONObject = JSONObject()) : DialogFragment() {
     internal lateinit var v: View
     internal lateinit var dialog: Dialog
     internal var itemClickListener: OnItemClickListener? = null
@@ -47,6 +47,12 @@ class ReturnDialogFragment(order_data: JSONObject) : DialogFragment() {
         "I changed my mind",
         "Size or fit isssues"
     )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system re-creates has lost its order and listener, so it closes itself.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Back press just closes the dialog, the same as a touch outside it.

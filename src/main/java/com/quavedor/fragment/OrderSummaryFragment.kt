@@ -34,9 +34,9 @@ import org.json.JSONObject
 
 /**
  * Shows one order as a dialog. The order JSON comes through the constructor, and its order_id is
- * used to fetch the full details.
+ * used to fetch the full details; a dialog the system re-creates has lost it and closes itself.
  */
-class OrderSummaryFragment(dataobj: JSONObject) : DialogFragment(), OrderSummaryListAdapter.OnItemClickListener {
+class OrderSummaryFragment(dataobj: JSONObject = JSONObject()) : DialogFragment(), OrderSummaryListAdapter.OnItemClickListener {
 
     internal lateinit var v: View
     internal lateinit var dialog: Dialog
@@ -48,12 +48,18 @@ class OrderSummaryFragment(dataobj: JSONObject) : DialogFragment(), OrderSummary
     internal lateinit var mySharedPreferance: MySharedPreferance
     internal lateinit var animation_zoom_in: Animation
     internal lateinit var slide_out_buttom: Animation
+    internal lateinit var animator: ObjectAnimator
     init {
 
         orderdetailsObj=dataobj
 
     }
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * Back and outside touches both dismiss the dialog.
@@ -129,10 +135,9 @@ class OrderSummaryFragment(dataobj: JSONObject) : DialogFragment(), OrderSummary
 if(orderdetailsObj.optString("status")=="8"){
     requireView().findViewById<ImageView>(R.id.iv_notification).visibility = View.GONE
 }
-        // The icon shows only when gift_text has more than two characters; a missing key reads as
-        // empty and hides it. This check decides the visibility, whatever the status check above
-        // set.
-        if (orderdetailsObj.optString("gift_text").toString().length>2){
+        // The icon shows only when gift_text has more than two characters and the order is not
+        // cancelled; a missing key reads as empty and hides it.
+        if (orderdetailsObj.optString("gift_text").toString().length>2 && orderdetailsObj.optString("status")!="8"){
             requireView().findViewById<ImageView>(R.id.iv_notification).visibility = View.VISIBLE
         }
         else{
@@ -156,9 +161,9 @@ if(orderdetailsObj.optString("status")=="8"){
         // The progress panel starts hidden and only appears once a LOADING state arrives.
         requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility = View.GONE
         val v = requireView().findViewById<ImageView>(R.id.pp)
-        // The image spins a full turn around its Y axis every 5000 ms and keeps repeating with no
-        // end set.
-        val animator = ObjectAnimator.ofFloat(v, "rotationY", 0.0f, 360f)
+        // The image spins a full turn around its Y axis every 5000 ms and keeps repeating until
+        // the view is destroyed.
+        animator = ObjectAnimator.ofFloat(v, "rotationY", 0.0f, 360f)
         animator.duration = 5000
         animator.repeatCount = ObjectAnimator.INFINITE
         animator.interpolator = AccelerateDecelerateInterpolator()
@@ -192,6 +197,11 @@ if(orderdetailsObj.optString("status")=="8"){
 
         })
 
+    }
+
+    override fun onDestroyView() {
+        animator.cancel()
+        super.onDestroyView()
     }
 
     private fun loadbillitem(){

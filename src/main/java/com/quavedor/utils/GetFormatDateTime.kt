@@ -418,7 +418,7 @@ object GetFormatDateTime {
      * and "0" if either time fails to parse.
      */
     fun getTimeDifference(str_time1: String, str_time2: String): String {
-        val format = SimpleDateFormat("hh:mm:ss")
+        val format = SimpleDateFormat("HH:mm:ss")
         var diffHours: Long = 0
         try {
             val d1: Date?
@@ -472,10 +472,11 @@ object GetFormatDateTime {
 
     fun getDate(date: String): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd")
-        // The input is read as midnight UTC. newFormat keeps the default time zone and locale, so
-        // the weekday and date it prints follow the device settings.
+        // The input is read as midnight UTC and printed in UTC as well, so the date stays the
+        // input's in every time zone; the weekday and month names follow the default locale.
         sdf.timeZone = TimeZone.getTimeZone("Etc/UTC")
         val newFormat = SimpleDateFormat("EEEE,MMM dd,yyyy")
+        newFormat.timeZone = sdf.timeZone
         try {
             val currentDatePlus = sdf.parse(date)
             println("currentDatePlus =========>" + currentDatePlus)
@@ -494,6 +495,7 @@ object GetFormatDateTime {
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         sdf.timeZone = TimeZone.getTimeZone("Etc/UTC")
         val newFormat = SimpleDateFormat("MMM dd,yyyy")
+        newFormat.timeZone = sdf.timeZone
         try {
             val currentDatePlus = sdf.parse(date)
             println("currentDatePlus =========>" + currentDatePlus)
@@ -578,6 +580,7 @@ object GetFormatDateTime {
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         sdf.timeZone = TimeZone.getTimeZone("Etc/UTC")
         val newFormat = SimpleDateFormat("MM,dd,yyyy")
+        newFormat.timeZone = sdf.timeZone
         try {
             val currentDatePlus = sdf.parse(date)
             println("currentDatePlus =========>" + currentDatePlus)
@@ -636,6 +639,7 @@ object GetFormatDateTime {
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         sdf.timeZone = TimeZone.getTimeZone("Etc/UTC")
         val newFormat = SimpleDateFormat("MM,dd,yyyy")
+        newFormat.timeZone = sdf.timeZone
         try {
             val currentDatePlus = sdf.parse(date)
             println("currentDatePlus =========>" + currentDatePlus)
