@@ -2,8 +2,12 @@ package com.quavedor
 
 import android.Manifest
 import android.app.Activity
+import android.app.Instrumentation
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import android.widget.ToggleButton
@@ -17,10 +21,12 @@ import com.quavedor.fragment.NotificationListFragment
 import com.quavedor.fragment.ProfileFragment
 import com.quavedor.fragment.UpdateAddressFragment
 import com.quavedor.utils.MySharedPreferance
+import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +35,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 import java.net.URL
 
 /** J22-J25: profile, password, edit profile with a picture, my addresses, notifications; each from the start. */
@@ -83,6 +92,26 @@ class AccountTest {
         val rv = v.findViewById<RecyclerView>(id)
         Shop.waitUntil("$count rows") { rv.adapter?.itemCount == count && (0 until count).all { rv.findViewHolderForAdapterPosition(it) != null } }
         return (0 until count).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    private val fields = arrayOf("contact_no" to "9876543210", "address_line_2" to "Main Road", "city" to "Pune",
+        "state" to "MH", "pincode" to "411001", "landmark" to "Park", "address_type" to "1")
+
+    private fun server() = Shop.call("GET", "address/get", "token" to token()).getJSONArray("address_list")
+        .let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+
+    /** The app goes to the background and comes back: the activity, and its fragments with it, stop and start again. */
+    private fun leaveAndReturn() = Instrumentation().run {
+        callActivityOnPause(dash); callActivityOnStop(dash); callActivityOnRestart(dash); callActivityOnStart(dash); callActivityOnResume(dash)
+    }
+
+    /** What the app prints while the block runs. */
+    private fun printed(block: () -> Unit): String {
+        val out = System.out
+        val log = ByteArrayOutputStream()
+        System.setOut(PrintStream(log, true))
+        try { block() } finally { System.setOut(out) }
+        return log.toString()
     }
 
     @Test
@@ -146,11 +175,7 @@ class AccountTest {
 
     @Test
     fun myAddressesSetDefaultEditDeleteAndAdd() {
-        val fields = arrayOf("contact_no" to "9876543210", "address_line_2" to "Main Road", "city" to "Pune",
-            "state" to "MH", "pincode" to "411001", "landmark" to "Park", "address_type" to "1")
         start { t -> for (n in listOf("A", "B")) Shop.call("POST", "address/add", "token" to t, "name" to n, *fields) }
-        fun server() = Shop.call("GET", "address/get", "token" to token()).getJSONArray("address_list")
-            .let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
         var v = drawer("My Address")
         assertTrue(dash.currentFragment is MyAddressFragment)
 
@@ -159,6 +184,10 @@ class AccountTest {
         waitToast("Default address set")
         assertEquals(listOf("0", "1"), server().map { it.getString("is_primary") })
         assertEquals(listOf(false, true), rows(v, R.id.rv_my_address, 2).map { it.findViewById<ToggleButton>(R.id.tb_radio).isChecked })
+        // A's toggle makes A the default again.
+        rows(v, R.id.rv_my_address, 2)[0].tap(R.id.tb_radio)
+        Shop.waitUntil("A the default") { server().map { it.getString("is_primary") } == listOf("1", "0") }
+        Shop.waitUntil("A's toggle checked") { rows(v, R.id.rv_my_address, 2).map { it.findViewById<ToggleButton>(R.id.tb_radio).isChecked } == listOf(true, false) }
 
         // Edit B's city.
         rows(v, R.id.rv_my_address, 2)[1].tap(R.id.iv_edit)
@@ -196,6 +225,64 @@ class AccountTest {
         val added = server()[1]
         assertEquals("12, Rose Towers", added.getString("address_line_1"))
         assertEquals("2", added.getString("address_type"))
+    }
+
+    @Test
+    fun twoDeletesBeforeTheFirstAnswerRemoveTheirOwnRows() {
+        start { t -> for (n in listOf("A", "B")) Shop.call("POST", "address/add", "token" to t, "name" to n, *fields) }
+        val v = drawer("My Address")
+        val r = rows(v, R.id.rv_my_address, 2)
+        r[0].tap(R.id.iv_delete)
+        // A's delete is sent and answered, but the answer waits on the main looper while B's delete is tapped.
+        while (v.findViewById<View>(R.id.rr_progress).visibility != View.VISIBLE) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        while (server().size == 2) Thread.sleep(10)
+        r[1].tap(R.id.iv_delete)
+        Shop.waitUntil("no rows") { v.findViewById<RecyclerView>(R.id.rv_my_address).adapter!!.itemCount == 0 }
+        assertEquals(0, server().size)
+    }
+
+    @Test
+    fun anEditKeepsTheFirstLineWhatIsTypedAndTheTokenOutOfTheLog() {
+        start { t -> Shop.call("POST", "address/add", "token" to t, "name" to "A", "address_line_1" to "Rose Towers", *fields) }
+        var v = drawer("My Address")
+        fun edit() {
+            rows(v, R.id.rv_my_address, 1)[0].tap(R.id.iv_edit)
+            v = screen()
+            assertTrue(dash.currentFragment is UpdateAddressFragment)
+        }
+        // A first line without ", " is the house field alone.
+        edit()
+        assertEquals(listOf("Rose Towers", ""), listOf(v.text(R.id.edt_house_no), v.text(R.id.edt_apartment_name)))
+        // A one-character house number, an apartment name with a comma and a city, typed before leaving the app and coming back.
+        v.type(R.id.edt_house_no, "5")
+        v.type(R.id.edt_apartment_name, "Rose Towers, Block B")
+        v.type(R.id.edt_city, "Nashik")
+        leaveAndReturn()
+        val log = printed { v.tap(R.id.btn_save) }
+        Shop.waitUntil("the list") { dash.currentFragment is MyAddressFragment }
+        assertFalse(log.contains(token()))
+        assertEquals(listOf("5, Rose Towers, Block B", "Nashik"), server()[0].let { listOf(it.getString("address_line_1"), it.getString("city")) })
+        v = screen()
+        edit()
+        assertEquals(listOf("5", "Rose Towers, Block B"), listOf(v.text(R.id.edt_house_no), v.text(R.id.edt_apartment_name)))
+    }
+
+    @Test
+    fun aTakenPhotoIsWrittenToTheAppsOwnFiles() {
+        start()
+        drawer("My Account").let { Shop.waitUntil("the profile") { it.text(R.id.tv_email) == email }; it.tap(R.id.btn_edit_profile) }
+        val v = screen()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The root of external storage can't be written to (here it is a plain file).
+        ShadowEnvironment.setExternalStorageDirectory(File(dash.cacheDir, "storage").apply { writeText("") }.toPath())
+        v.tap(R.id.profile_image)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val camera = shadowOf(dash).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        shadowOf(dash).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        // The cropper gets the photo as a written file.
+        val crop = shadowOf(dash).nextStartedActivityForResult.intent
+        assertTrue(File(CropImage.getActivityResult(crop).uri.path!!).length() > 0)
     }
 
     @Test

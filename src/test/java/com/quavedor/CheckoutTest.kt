@@ -2,6 +2,7 @@ package com.quavedor
 
 import android.view.View
 import android.widget.TextView
+import android.widget.ToggleButton
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.quavedor.activity.DashBoardActivity
@@ -15,12 +16,15 @@ import com.quavedor.fragment.UpdateCartAddressFragment
 import com.quavedor.utils.MySharedPreferance
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 
 /** Checkout (J16-J19): basket, delivery address, payment with coupons, cash and online orders, the order placed. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +93,15 @@ class CheckoutTest {
 
     private fun lastOrder() = post("order/list").getJSONArray("order_list").getJSONObject(0)
 
+    /** What the app prints while the block runs. */
+    private fun printed(block: () -> Unit): String {
+        val out = System.out
+        val log = ByteArrayOutputStream()
+        System.setOut(PrintStream(log, true))
+        try { block() } finally { System.setOut(out) }
+        return log.toString()
+    }
+
     @Test
     fun basketChangesQuantitiesDeletesAndContinuesToTheAddresses() {
         start("1001" to 1, "1002" to 1)
@@ -151,6 +164,37 @@ class CheckoutTest {
         assertEquals(saved.getJSONObject(0).getString("address_id"), data.getString("address"))
         assertEquals("1", data.getString("vendor_id"))
         assertEquals("30.00", data.getString("delivery_charge"))
+    }
+
+    @Test
+    fun anEditedAddressKeepsItsFirstLineAndItsToggleMakesItTheDefault() {
+        start("1001" to 1)
+        post("address/add", "name" to "Bob Roy", "contact_no" to "9123456780", "address_line_1" to "Hill Villa", "address_line_2" to "2 Hill Rd",
+            "city" to "Goa", "state" to "GA", "pincode" to "403001", "landmark" to "Lake", "address_type" to "2")
+        var rv = toAddresses().v<RecyclerView>(R.id.rv_my_address)
+        fun saved() = get("address/get").getJSONArray("address_list").getJSONObject(1)
+        fun edit(): UpdateCartAddressFragment {
+            row(rv, 1).findViewById<View>(R.id.iv_edit).performClick()
+            return screen()
+        }
+        // A first line without ", " is saved unchanged; the token stays out of the log.
+        val first = edit()
+        val log = printed { first.click(R.id.btn_save) }
+        rv = screen<CartAddressFragment>().v(R.id.rv_my_address)
+        assertEquals("Hill Villa", saved().getString("address_line_1"))
+        assertFalse(log.contains(token))
+        // A one-character house number is kept.
+        edit().let {
+            it.v<TextView>(R.id.edt_house_no).text = "7"
+            it.v<TextView>(R.id.edt_apartment_name).text = "Sea View"
+            it.click(R.id.btn_save)
+        }
+        rv = screen<CartAddressFragment>().v(R.id.rv_my_address)
+        assertEquals("7, Sea View", saved().getString("address_line_1"))
+        // The toggle makes the address the default and chooses it.
+        row(rv, 1).findViewById<View>(R.id.tb_radio).performClick()
+        Shop.waitUntil("default set") { saved().getString("is_primary") == "1" }
+        Shop.waitUntil("toggle checked") { (0..1).map { row(rv, it).findViewById<ToggleButton>(R.id.tb_radio).isChecked } == listOf(false, true) }
     }
 
     /** Opens "View coupon", checks the vendor's coupons of today are listed, applies the one at index i. */

@@ -76,6 +76,12 @@ class CartAddressListAdapter(private val mcontext: Context, private var arrayLis
 
         } else
             holder.tb_radio.isChecked = false
+        // The toggle makes its address the default, which also chooses it; it shows the stored
+        // state again until the server answers.
+        holder.tb_radio.setOnClickListener {
+            notifyItemChanged(position)
+            itemClickListener!!.OnDefaultSelect(arrayList[position].optString("address_id"), arrayList[position].toString(), position)
+        }
 
 
         // Codes 1, 2 and 3 map to labels. Any other code leaves the layout's text unchanged.
@@ -91,7 +97,7 @@ class CartAddressListAdapter(private val mcontext: Context, private var arrayLis
         holder.tv_name.setText(arrayList[position].optString("name"))
         holder.tv_contact.setText(arrayList[position].optString("contact_no"))
         var address = ""
-        if(arrayList[position].optString("address_line_1").toString().length>1){
+        if(arrayList[position].optString("address_line_1").toString().length>0){
             address = arrayList[position].optString("address_line_1")+", "+arrayList[position].optString("address_line_2")+
                 "\n"+arrayList[position].optString("city")+", "+arrayList[position].optString("state")+".\n"+
                 "PIN: "+arrayList[position].optString("pincode")+". \n"+"Landmark: "+arrayList[position].optString("landmark")

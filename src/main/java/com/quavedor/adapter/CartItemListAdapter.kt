@@ -164,7 +164,7 @@ class CartItemListAdapter(private val mcontext: Context, arrayList: ArrayList<JS
                 }
                 else{
 
-                    val displayValue ="There are only "+arrayList[position].optString("quantity").toString()+" items avaiable now"
+                    val displayValue ="There are only "+arrayList[position].optString("availability").toString()+" items avaiable now"
                     (mcontext as DashBoardActivity).shocustomtoastmessage(displayValue)
 
                 }

@@ -83,6 +83,12 @@ class MyAddressListAdapter(mcontext: Context, arrayList: ArrayList<JSONObject>) 
         } else {
             holder.tb_radio.isChecked = false
         }
+        // The toggle makes its address the default too; it shows the stored state again until the
+        // server answers.
+        holder.tb_radio.setOnClickListener {
+            notifyItemChanged(position)
+            itemClickListener!!.OnDefaultSelect(arrayList.get(position).optString("address_id"), arrayList.get(position).toString(), position)
+        }
 
         // Codes 1, 2 and 3 map to Home, Office and Other. Any other value leaves whatever text the
         // view already held.
@@ -100,7 +106,7 @@ class MyAddressListAdapter(mcontext: Context, arrayList: ArrayList<JSONObject>) 
         holder.tv_contact.setText(arrayList.get(position).optString("contact_no"))
 
         var sAddress=""
-        if(arrayList.get(position).optString("address_line_1").toString().length>1) {
+        if(arrayList.get(position).optString("address_line_1").toString().length>0) {
             sAddress=(arrayList.get(position).optString("address_line_1")+", "+arrayList.get(position).optString("address_line_2") + "\n" + arrayList.get(position).optString("city")+", "+ arrayList.get(position).optString("state")+".\nPIN: "+ arrayList.get(position).optString("pincode")+". "+"\nLandmark: "+ arrayList.get(position).optString("landmark"))
         }else{
             sAddress=(arrayList.get(position).optString("address_line_2") + "\n" + arrayList.get(position).optString("city")+", "+ arrayList.get(position).optString("state")+".\nPIN: "+ arrayList.get(position).optString("pincode")+". "+"\nLandmark: "+ arrayList.get(position).optString("landmark"))

@@ -29,6 +29,7 @@ class CartAddressFragment : Fragment(), CartAddressListAdapter.OnItemClickListen
     private lateinit var mySharedPreferance: MySharedPreferance
     internal lateinit var arrAddressList: ArrayList<JSONObject>
     internal lateinit var myAddressListAdapter: CartAddressListAdapter
+    internal lateinit var objAnimator: ObjectAnimator
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -71,8 +72,8 @@ class CartAddressFragment : Fragment(), CartAddressListAdapter.OnItemClickListen
         requireView().findViewById<RelativeLayout>(R.id.rr_no_internet).visibility = View.GONE
 
         // Spins the pp image a full turn around the Y axis every 5000 ms, repeating endlessly
-        // while the view exists.
-        val objAnimator = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(R.id.pp), "rotationY", 0.0f,360f)
+        // while the view exists; onDestroyView cancels it.
+        objAnimator = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(R.id.pp), "rotationY", 0.0f,360f)
         objAnimator.duration = 5000
 
         objAnimator.repeatCount = ValueAnimator.INFINITE
@@ -171,14 +172,14 @@ class CartAddressFragment : Fragment(), CartAddressListAdapter.OnItemClickListen
 
     /**
      * Loads the user's addresses with the stored access token. The observer is tied to this
-     * fragment's lifecycle, and the Done button appears only after a successful load.
+     * fragment's view lifecycle, and the Done button appears only after a successful load.
      */
     private fun address_list() {
         val access_token: String =
             mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
 
         (activity as DashBoardActivity).viewModel.getAddressData(access_token.toString())
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 // Null emissions are ignored. LOADING shows the progress overlay, and SUCCESS or
                 // ERROR hides it.
                 if (it != null) {
@@ -294,10 +295,9 @@ class CartAddressFragment : Fragment(), CartAddressListAdapter.OnItemClickListen
                     println("data===================>>" + it.data + "   status===========>>" + it.status + "  code=======>" + it.responsecode)
                     when (it.status) {
                         Status.SUCCESS -> {
-                            // pos is the adapter position captured at click time, so it must still
-                            // point to the deleted entry when the response arrives. removeAt
-                            // throws if pos is out of range.
-                            arrAddressList.removeAt(pos)
+                            // Removed by its address_id, as the positions may have moved since the
+                            // click, e.g. after another delete was answered first.
+                            arrAddressList.removeAll { entry -> entry.optString("address_id") == address_id }
 
                             requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility =
                                 View.GONE
@@ -488,5 +488,10 @@ class CartAddressFragment : Fragment(), CartAddressListAdapter.OnItemClickListen
                 }
             }
         )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        objAnimator.cancel()
     }
 }

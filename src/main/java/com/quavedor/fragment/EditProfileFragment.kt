@@ -11,7 +11,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
@@ -361,7 +360,7 @@ class EditProfileFragment : Fragment() {
         // The file name is the current time in milliseconds, e.g. "<millis>.jpg", so repeated
         // captures do not overwrite each other.
         destination = File(
-            Environment.getExternalStorageDirectory(),
+            context!!.filesDir,
             "${System.currentTimeMillis()}.jpg"
         )
         var fo: FileOutputStream

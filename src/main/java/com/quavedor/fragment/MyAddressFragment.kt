@@ -214,10 +214,9 @@ class MyAddressFragment : Fragment(), MyAddressListAdapter.OnItemClickListener {
                     when (it.status) {
                         Status.SUCCESS -> {
 
-                            // Removes by index, so `position` must still match this entry's place
-                            // in arrAddressList when the response arrives. Any change to the list
-                            // in between would remove a different entry.
-                            arrAddressList.removeAt(position)
+                            // Removes by address_id, as the entry's place in arrAddressList may have
+                            // changed since the click, e.g. after another delete was answered first.
+                            arrAddressList.removeAll { entry -> entry.optString("address_id") == address_id }
 
                             requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility = View.GONE
                             val jsonObject = JSONObject(it.data.toString())

@@ -115,7 +115,7 @@ class PaymentDetailsFragment : Fragment(), OptionsBottomSheetFragment.ItemClickL
                                 if (!(activity as DashBoardActivity).isInternetActive()) {
                                     (activity as DashBoardActivity).shocustomtoastmessage("Please make sure you have an active connection.")
                                 } else {
-                                    rr_no_internet.visibility = View.VISIBLE
+                                    rr_progress.visibility = View.VISIBLE
                                     process_order()
                                 }
                             }

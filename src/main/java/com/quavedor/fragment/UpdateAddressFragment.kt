@@ -29,6 +29,9 @@ class UpdateAddressFragment : Fragment() {
      var address_type:String="0"
     @set:JvmName("setId")
     var id_2:String=""
+    internal lateinit var pal: ObjectAnimator
+    // Set once onStart has filled this view, so a later start keeps what the user typed.
+    private var filled:Boolean=false
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -44,7 +47,7 @@ class UpdateAddressFragment : Fragment() {
         mySharedPreferance = MySharedPreferance(context!!)
         rr_progress.visibility= View.GONE
         //============progress bar=================*//
-        val pal = ObjectAnimator.ofFloat(pp, "rotationY", 0f, 360f)
+        pal = ObjectAnimator.ofFloat(pp, "rotationY", 0f, 360f)
         pal.duration = 5000
         pal.repeatCount = ObjectAnimator.INFINITE
         pal.interpolator = AccelerateDecelerateInterpolator()
@@ -52,6 +55,7 @@ class UpdateAddressFragment : Fragment() {
         // "0" means no type is chosen, and checkValidation rejects it. The tabs set 1 for home, 2
         // for office and 3 for others.
         address_type="0"
+        filled=false
         btn_save.setOnClickListener {
             if (checkValidation()){
                 update_address()
@@ -112,18 +116,18 @@ class UpdateAddressFragment : Fragment() {
         hashMap["token"]= mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         hashMap["name"]= edt_contact_name.text.toString().trim()
         hashMap["contact_no"]= edt_contact.text.toString().trim()
-        // Values of one character or less are not sent. If both this field and the apartment field
-        // are that short, address_line_1 is left out of the request.
-        if (edt_house_no.text.toString().trim().length>1){
+        // Empty values are not sent. If both this field and the apartment field are empty,
+        // address_line_1 is left out of the request.
+        if (edt_house_no.text.toString().trim().length>0){
             hashMap["address_line_1"]= edt_house_no.text.toString().trim()
         }
 
-        if (edt_apartment_name.text.toString().trim().length>1){
+        if (edt_apartment_name.text.toString().trim().length>0){
             hashMap["address_line_1"]= edt_apartment_name.text.toString().trim()
         }
         // When both parts are present, this overwrites the single value set above with "house,
         // apartment", the form onStart splits again.
-        if (edt_apartment_name.text.toString().trim().length>1&&edt_house_no.text.toString().trim().length>1){
+        if (edt_apartment_name.text.toString().trim().length>0&&edt_house_no.text.toString().trim().length>0){
             hashMap["address_line_1"]= edt_house_no.text.toString().trim()+", "+edt_apartment_name.text.toString().trim()
         }
         hashMap["address_line_2"]= edt_street_details.text.toString().trim()
@@ -141,7 +145,7 @@ class UpdateAddressFragment : Fragment() {
             hashMap["is_default"]= "0"
         }
 
-        println("hashmap=====================>>"+hashMap)
+        println("hashmap=====================>>"+(hashMap - "token"))
         (activity as DashBoardActivity).viewModel.UpdateAddress(hashMap).observe(
             this,object : Observer<Resource<Any?>> {
                 override fun onChanged(it: Resource<Any?>?) {
@@ -251,16 +255,18 @@ class UpdateAddressFragment : Fragment() {
     }
 
     /**
-     * This runs on every start, so the fields and address type are refilled from jsonObject each
-     * time the fragment becomes visible, replacing anything typed before.
+     * The fields and address type are filled from jsonObject on the first start of each view; a
+     * later start, e.g. on coming back to the app, keeps anything typed before.
      */
     override fun onStart() {
         super.onStart()
+        if (filled) return
+        filled=true
         edt_contact.setText(jsonObject.optString("contact_no"))
-        // This splits the "house, apartment" form that update_address builds. For "12, Rose
-        // Towers" the apartment field gets "Rose Towers" and the house field gets "12". Without ",
-        // " both fields get the whole string.
-        edt_apartment_name.setText(jsonObject.optString("address_line_1").substringAfterLast(", "))
+        // This splits the "house, apartment" form that update_address builds at its first ", ". For
+        // "12, Rose Towers" the apartment field gets "Rose Towers" and the house field gets "12".
+        // Without ", " the house field gets the whole string and the apartment field stays empty.
+        edt_apartment_name.setText(jsonObject.optString("address_line_1").substringAfter(", ", ""))
         edt_house_no.setText(jsonObject.optString("address_line_1").substringBefore(", "))
         edt_street_details.setText(jsonObject.optString("address_line_2"))
         edt_area_details.setText(jsonObject.optString("landmark"))
@@ -292,6 +298,11 @@ class UpdateAddressFragment : Fragment() {
         else{
             cb_address.isChecked=false
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        pal.cancel()
     }
 
 }

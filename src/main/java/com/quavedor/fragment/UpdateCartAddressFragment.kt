@@ -31,6 +31,9 @@ class UpdateCartAddressFragment : Fragment() {
      */
     @set:JvmName("setId")
     var id_2: String = ""
+    internal lateinit var circularanimation: ObjectAnimator
+    // Set once onStart has filled this view, so a later start keeps what the user typed.
+    private var filled: Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -46,9 +49,9 @@ class UpdateCartAddressFragment : Fragment() {
 
         //progressbar
         rr_progress.visibility = View.GONE
-        // One full Y-axis turn every 5000 ms, repeating forever; it runs even while rr_progress is
-        // hidden.
-        val circularanimation: ObjectAnimator =
+        // One full Y-axis turn every 5000 ms, repeating until the view is destroyed; it runs even
+        // while rr_progress is hidden.
+        circularanimation =
             ObjectAnimator.ofFloat(pp, "rotationY", 0f, 360f).apply {
                 duration = 5000
                 repeatCount = ObjectAnimator.INFINITE
@@ -60,6 +63,7 @@ class UpdateCartAddressFragment : Fragment() {
 
         // Reset to "0" before onStart reads the stored type.
         address_type = "0"
+        filled = false
         btn_save.setOnClickListener {
             if (checkValidation()) {
                 update_address()
@@ -111,17 +115,17 @@ class UpdateCartAddressFragment : Fragment() {
         )
         map.put("name", edt_contact_name.text.toString().trim())
         map.put("contact_no", edt_contact.text.toString().trim())
-        // Each part counts only if it is longer than one character after trimming. Later puts
-        // overwrite earlier ones, so the combined form below wins when both qualify. If neither
-        // qualifies, address_line_1 is not sent.
-        if (edt_house_no.text.toString().trim().length > 1) {
+        // Each part counts only if it is not empty after trimming. Later puts overwrite earlier
+        // ones, so the combined form below wins when both qualify. If neither qualifies,
+        // address_line_1 is not sent.
+        if (edt_house_no.text.toString().trim().length > 0) {
             map.put("address_line_1", edt_house_no.text.toString().trim())
         }
-        if (edt_apartment_name.text.toString().trim().length > 1) {
+        if (edt_apartment_name.text.toString().trim().length > 0) {
             map.put("address_line_1", edt_apartment_name.text.toString().trim())
         }
         // Joined with ", " so that onStart can split the line back into the two fields.
-        if (edt_apartment_name.text.toString().trim().length > 1 && edt_house_no.text.toString().trim().length > 1) {
+        if (edt_apartment_name.text.toString().trim().length > 0 && edt_house_no.text.toString().trim().length > 0) {
             map.put("address_line_1",
                 "" + edt_house_no.text.toString()
                     .trim() + ", " + edt_apartment_name.text.toString()
@@ -141,7 +145,7 @@ class UpdateCartAddressFragment : Fragment() {
         } else {
             map.put("is_default", "0")
         }
-        println("hashmap=====================>>$map")
+        println("hashmap=====================>>" + (map - "token"))
 
         (activity as DashBoardActivity).viewModel.UpdateAddress(map)
             .observe(this, Observer {
@@ -233,11 +237,13 @@ class UpdateCartAddressFragment : Fragment() {
     }
 
     /**
-     * Runs after onViewCreated, so jsonObject is assigned by now; it refills every field and the
-     * type from that JSON on each start.
+     * Runs after onViewCreated, so jsonObject is assigned by now; it fills every field and the
+     * type from that JSON on the first start of each view, and a later start keeps what was typed.
      */
     override fun onStart() {
         super.onStart()
+        if (filled) return
+        filled = true
 
         // The house number is the part before the first ", ", e.g. "12, Rose Court" gives "12". If
         // there is no ", ", the whole line is used.
@@ -251,9 +257,9 @@ class UpdateCartAddressFragment : Fragment() {
         edt_city.setText(jsonObject.optString("city"))
         edt_state.setText(jsonObject.optString("state"))
         edt_pincode.setText(jsonObject.optString("pincode"))
-        // The apartment name is the part after the last ", ", e.g. "12, Rose Court" gives "Rose
-        // Court". If there is no ", ", the whole line is used.
-        edt_apartment_name.setText(jsonObject.optString("address_line_1").toString().substringAfterLast(", "))
+        // The apartment name is the part after the first ", ", e.g. "12, Rose Court" gives "Rose
+        // Court". If there is no ", ", it stays empty.
+        edt_apartment_name.setText(jsonObject.optString("address_line_1").toString().substringAfter(", ", ""))
         id_2 = jsonObject.optString("address_id")
 
         // Only "1", "2" and "3" select a type. Any other value leaves address_type at "0", and
@@ -281,6 +287,11 @@ class UpdateCartAddressFragment : Fragment() {
             cb_address.isChecked = false
         }
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        circularanimation.cancel()
     }
 
 }
