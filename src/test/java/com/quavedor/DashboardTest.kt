@@ -26,7 +26,9 @@ import com.quavedor.fragment.ProfileFragment
 import com.quavedor.fragment.ReviewBasketFragment
 import com.quavedor.fragment.SubCategoryFragment
 import com.quavedor.fragment.WishListFragment
+import com.quavedor.utils.ConnectivityReceiver
 import com.quavedor.utils.MySharedPreferance
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +36,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,6 +64,9 @@ class DashboardTest {
     private fun RecyclerView.row(i: Int): View { scrollToPosition(i); idle(); return findViewHolderForAdapterPosition(i)!!.itemView }
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.txtvw)?.text?.toString()
     private fun dialog(tag: String) = a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+    private fun arrival(i: Int = 0) = home().view<RecyclerView>(R.id.rv_grocery_new_arrival).row(i)
+    private fun recommended(i: Int = 0) = home().view<RecyclerView>(R.id.rv_grocery_recommend).row(i)
+    private fun cached(key: String) = JSONArray(prefs.getPreferancceString(key))
     private fun cart() = Shop.call("GET", "cart", "token" to prefs.getPreferancceString(prefs.access_token)!!)
         .getJSONArray("cart_list").let { l -> (0 until l.length()).associate { l.getJSONObject(it).run { getString("product_variant_id") to getString("quantity") } } }
 
@@ -105,6 +111,11 @@ class DashboardTest {
         a.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION)); idle()
         assertEquals("You dont have internet connection now.",
             a.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        // A dashboard created and destroyed leaves no connectivity receiver behind.
+        fun receivers() = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.count { it.broadcastReceiver is ConnectivityReceiver }
+        val before = receivers()
+        Robolectric.buildActivity(DashBoardActivity::class.java).setup().destroy()
+        assertEquals(before, receivers())
     }
 
     @Test
@@ -167,7 +178,6 @@ class DashboardTest {
         dialog("HelpDialogFragment")!!.dismiss()
         opens(SubCategoryFragment::class.java) { tap(home().view<RecyclerView>(R.id.rv_categories).row(0)) }
         // New arrivals: add, one more, one less, remove; the server's cart and the badge follow.
-        fun arrival() = home().view<RecyclerView>(R.id.rv_grocery_new_arrival).row(0)
         fun step(id: Int, want: String?) {
             tap(arrival().findViewById(id))
             Shop.waitUntil("quantity $want") { arrival().findViewById<TextView>(R.id.tv_value).text.toString() == (want ?: "0") }
@@ -180,13 +190,13 @@ class DashboardTest {
         step(R.id.ll_minus, null)
         Shop.waitUntil("badge") { a.findViewById<View>(R.id.tv_cart_count).visibility == View.GONE }
         // Recommended: choose the second variant in the variants dialog, then add it.
-        fun recommended() = home().view<RecyclerView>(R.id.rv_grocery_recommend).row(0)
-        tap(recommended().findViewById(R.id.rr_dropdown))
-        val variants = dialog("AvailableQuantitesDialogFragment")!!
-        tap(variants.view<RecyclerView>(R.id.rv_quantites).row(1).findViewById(R.id.ll_total_cell))
-        tap(variants.view(R.id.bt_done))
+        secondVariant(recommended())
         tap(recommended().findViewById(R.id.bt_add))
         Shop.waitUntil("variant in cart") { cart() == mapOf("1002" to "1") }
+        // The cached arrays keep every product in its place, the blocked Mangoes (100) before the rest included.
+        fun ids(key: String) = cached(key).let { l -> (0 until l.length()).map { l.getJSONObject(it).getString("product_id") } }
+        assertEquals(listOf("100", "101", "102", "105", "107"), ids(prefs.new_arrival_product))
+        assertEquals(listOf("100", "101", "103", "104", "107"), ids(prefs.recommended_product))
         tap(recommended().findViewById(R.id.rr_root))
         assertTrue(home().childFragmentManager.findFragmentByTag("ProductDetailsDialogFragment")!!.isAdded)
         (home().childFragmentManager.findFragmentByTag("ProductDetailsDialogFragment") as DialogFragment).dismiss()
@@ -194,12 +204,39 @@ class DashboardTest {
         assertEquals(2, home().view<RecyclerView>(R.id.rv_spotlight).adapter!!.itemCount)
         val brand = opens(ProductListFragment::class.java) { tap(home().view<RecyclerView>(R.id.rv_brand).row(0)) }
         assertEquals("1", JSONObject(brand.requireArguments().getString("total_data")!!).getString("brand_id"))
+        // Bananas' product_image as a plain name, as the adapter's first read takes it: the rebuilt home still shows it.
+        prefs.savePreferancce(prefs.new_arrival_product,
+            cached(prefs.new_arrival_product).apply { getJSONObject(1).put("product_image", "p101_a.png") }.toString())
         opens(AllCategoryFragment::class.java) { tap(home().view(R.id.view_more_all_categories)) }
+        assertEquals("Bananas", arrival().findViewById<TextView>(R.id.tv_item_name).text.toString())
         opens(BrandListTotalFragment::class.java) { tap(home().view(R.id.bt_all_brand_view_more)) }
         val arrivals = opens(ProductListFragment::class.java) { tap(home().view(R.id.tv_view_more_new_arrival)) }
         assertEquals("1", JSONObject(arrivals.requireArguments().getString("total_data")!!).getString("isArrival"))
         val featured = opens(ProductListFragment::class.java) { tap(home().view(R.id.tv_view_more_recommend)) }
         assertEquals("1", JSONObject(featured.requireArguments().getString("total_data")!!).getString("isfeatured"))
         assertFalse(a.isFinishing)
+    }
+
+    /** Picks a row's second variant in the variants dialog. */
+    private fun secondVariant(row: View) {
+        tap(row.findViewById(R.id.rr_dropdown))
+        val variants = dialog("AvailableQuantitesDialogFragment")!!
+        tap(variants.view<RecyclerView>(R.id.rv_quantites).row(1).findViewById(R.id.ll_total_cell))
+        tap(variants.view(R.id.bt_done))
+    }
+
+    @Test
+    fun j9HomeChangesTheQuantityOfTheChosenVariant() {
+        start()
+        secondVariant(arrival(0))
+        tap(arrival(0).findViewById(R.id.bt_add))
+        Shop.waitUntil("added") { cart() == mapOf("1002" to "1") }
+        tap(arrival(0).findViewById(R.id.ll_add))
+        Shop.waitUntil("one more") { cart() == mapOf("1002" to "2") }
+        secondVariant(recommended(2))
+        tap(recommended(2).findViewById(R.id.bt_add))
+        Shop.waitUntil("added") { cart()["1007"] == "1" }
+        tap(recommended(2).findViewById(R.id.ll_add))
+        Shop.waitUntil("one more") { cart() == mapOf("1002" to "2", "1007" to "2") }
     }
 }

@@ -67,6 +67,7 @@ class DashBoardActivity : AppCompatActivity(), LeftMenuListAdapter.OnItemClickLi
     var fragmentCommunicator: FragmentCommunicator? = null
     lateinit var viewModel: MainViewModel
         private set
+    private lateinit var connectivityReceiver: ConnectivityReceiver
     /**
      * Request code that links startUpdateFlowForResult to its result in onActivityResult.
      */
@@ -77,7 +78,7 @@ class DashBoardActivity : AppCompatActivity(), LeftMenuListAdapter.OnItemClickLi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dash_board)
         mySharedPreferance = MySharedPreferance(this)
-        var connectivityReceiver = ConnectivityReceiver()
+        connectivityReceiver = ConnectivityReceiver()
         registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         iv_menu.setOnClickListener {
             DrawerDialogFragment().show(supportFragmentManager, "DrawerDialogFragment")
@@ -545,6 +546,15 @@ class DashBoardActivity : AppCompatActivity(), LeftMenuListAdapter.OnItemClickLi
         // The listener is set on the companion's shared slot. Setting it on every resume points
         // connectivity callbacks at the activity that is currently in front.
         ConnectivityReceiver.connectivityReceiverListener = this
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(connectivityReceiver)
+        // Clears the shared slot unless a newer activity has already taken it.
+        if (ConnectivityReceiver.connectivityReceiverListener == this) {
+            ConnectivityReceiver.connectivityReceiverListener = null
+        }
+        super.onDestroy()
     }
 
     /**

@@ -193,7 +193,8 @@ class GroceryNewArrivalsAdapter(
                     mySharedPreferance.getPreferancceString(mySharedPreferance.product_image_path).toString()
 
                 // A variant image longer than one character replaces the product image loaded
-                // above. Otherwise the first element of the product_image array is used.
+                // above. Otherwise the first element of the product_image array is used, or
+                // product_image itself when it is a plain name.
                 if (arrayList[position].optJSONArray("variant")
                         .optJSONObject(i).optString("variant_image").length > 1
                 ) {
@@ -209,9 +210,9 @@ class GroceryNewArrivalsAdapter(
                 } else {
                     var images = ""
                     images =
-                        mySharedPreferance.getPreferancceString(mySharedPreferance.product_image_path) + "/" + arrayList[position].optJSONArray(
+                        mySharedPreferance.getPreferancceString(mySharedPreferance.product_image_path) + "/" + (arrayList[position].optJSONArray(
                             "product_image"
-                        ).optString(0)
+                        )?.optString(0) ?: arrayList[position].optString("product_image"))
 
 
                     Picasso.get().load(images).placeholder(R.mipmap.default_image_thumbnail)

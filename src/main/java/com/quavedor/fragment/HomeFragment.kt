@@ -545,7 +545,8 @@ class HomeFragment : Fragment(),
                         arrRecommendList[position].optJSONArray("variant")
                             .optJSONObject(i).optJSONArray("cart")
                             .put(0, vdataObject.optJSONArray("cart").optJSONObject(0))
-                        recommendJsonarray.put(position, arrRecommendList[position])
+                        recommendJsonarray.put((0 until recommendJsonarray.length()).first { recommendJsonarray.optJSONObject(it)
+                            .optString("product_id") == arrRecommendList[position].optString("product_id") }, arrRecommendList[position])
                         // The whole array is written back so the changed cart is read again the
                         // next time this screen is built.
                         mySharedPreferance.savePreferancce(
@@ -640,7 +641,8 @@ class HomeFragment : Fragment(),
 
                                 // Keeps the cached recommended products in line with the cart so a
                                 // rebuilt screen shows the same counts.
-                                recommendJsonarray.put(position, arrRecommendList[position])
+                                recommendJsonarray.put((0 until recommendJsonarray.length()).first { recommendJsonarray.optJSONObject(it)
+                                    .optString("product_id") == arrRecommendList[position].optString("product_id") }, arrRecommendList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.recommended_product,
                                     recommendJsonarray.toString()
@@ -679,7 +681,7 @@ class HomeFragment : Fragment(),
         auth_tokenn["product_id"] = product_id
         auth_tokenn["quantity"] = qu.toString()
         var product_variant_id =
-            arrRecommendList[position].optJSONArray("variant").optJSONObject(0).optString("product_variant_id")
+            arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos).optString("product_variant_id")
         auth_tokenn["product_variant_id"] = product_variant_id
         var vendor_id = arrRecommendList[position].optString("vendor_id")
         auth_tokenn["vendor_id"] = vendor_id
@@ -716,7 +718,8 @@ class HomeFragment : Fragment(),
                                         .optJSONArray("cart").optJSONObject(0)
                                         .put("cart_quantity", (qu_temp - 1).toString())
                                 }
-                                recommendJsonarray.put(position, arrRecommendList[position])
+                                recommendJsonarray.put((0 until recommendJsonarray.length()).first { recommendJsonarray.optJSONObject(it)
+                                    .optString("product_id") == arrRecommendList[position].optString("product_id") }, arrRecommendList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.recommended_product,
                                     recommendJsonarray.toString()
@@ -767,7 +770,8 @@ class HomeFragment : Fragment(),
                                 // quantity of "0". The entry and its cart_id stay in place.
                                 arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos).optJSONArray("cart")
                                     .optJSONObject(0).put("cart_quantity", "0")
-                                recommendJsonarray.put(position, arrRecommendList[position])
+                                recommendJsonarray.put((0 until recommendJsonarray.length()).first { recommendJsonarray.optJSONObject(it)
+                                    .optString("product_id") == arrRecommendList[position].optString("product_id") }, arrRecommendList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.recommended_product,
                                     recommendJsonarray.toString()
@@ -865,7 +869,8 @@ class HomeFragment : Fragment(),
                         arrNewArraivalList[position].optJSONArray("variant")
                             .optJSONObject(i).optJSONArray("cart")
                             .put(0, vdataObject.optJSONArray("cart").optJSONObject(0))
-                        newarrivalJsonarray.put(position, arrNewArraivalList[position])
+                        newarrivalJsonarray.put((0 until newarrivalJsonarray.length()).first { newarrivalJsonarray.optJSONObject(it)
+                            .optString("product_id") == arrNewArraivalList[position].optString("product_id") }, arrNewArraivalList[position])
                         mySharedPreferance.savePreferancce(
                             mySharedPreferance.new_arrival_product,
                             newarrivalJsonarray.toString()
@@ -932,7 +937,8 @@ class HomeFragment : Fragment(),
                                 (activity as DashBoardActivity).shocustomtoastmessage(reportsmodel_List.optString("message"))
                                 arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos)
                                     .optJSONArray("cart").optJSONObject(0).put("cart_quantity", "0")
-                                newarrivalJsonarray.put(position, arrNewArraivalList[position])
+                                newarrivalJsonarray.put((0 until newarrivalJsonarray.length()).first { newarrivalJsonarray.optJSONObject(it)
+                                    .optString("product_id") == arrNewArraivalList[position].optString("product_id") }, arrNewArraivalList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.new_arrival_product,
                                     newarrivalJsonarray.toString()
@@ -992,7 +998,8 @@ class HomeFragment : Fragment(),
                                     .optJSONArray("cart").optJSONObject(0)
                                     .put("cart_id", reportsmodel_List.optString("cart_id").toString())
 
-                                newarrivalJsonarray.put(position, arrNewArraivalList[position])
+                                newarrivalJsonarray.put((0 until newarrivalJsonarray.length()).first { newarrivalJsonarray.optJSONObject(it)
+                                    .optString("product_id") == arrNewArraivalList[position].optString("product_id") }, arrNewArraivalList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.new_arrival_product,
                                     newarrivalJsonarray.toString()
@@ -1031,7 +1038,7 @@ class HomeFragment : Fragment(),
         auth_tokenn["product_id"] = product_id
         auth_tokenn["quantity"] = qu.toString()
         var product_variant_id =
-            arrNewArraivalList[position].optJSONArray("variant").optJSONObject(0).optString("product_variant_id")
+            arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos).optString("product_variant_id")
         auth_tokenn["product_variant_id"] = product_variant_id
         var vendor_id = arrNewArraivalList[position].optString("vendor_id")
         auth_tokenn["vendor_id"] = vendor_id
@@ -1063,7 +1070,8 @@ class HomeFragment : Fragment(),
                                         .optJSONArray("cart").optJSONObject(0)
                                         .put("cart_quantity", (qu_temp - 1).toString())
                                 }
-                                newarrivalJsonarray.put(position, arrNewArraivalList[position])
+                                newarrivalJsonarray.put((0 until newarrivalJsonarray.length()).first { newarrivalJsonarray.optJSONObject(it)
+                                    .optString("product_id") == arrNewArraivalList[position].optString("product_id") }, arrNewArraivalList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.new_arrival_product,
                                     newarrivalJsonarray.toString()
