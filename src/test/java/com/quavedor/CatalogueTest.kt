@@ -242,18 +242,80 @@ class CatalogueTest {
         assertEquals("Whole Wheat Atta", d.requireView().findViewById<TextView>(R.id.tv_item_name).text.toString())
     }
 
+    /** Adds, then shows no page loader in the footer once it is drawn again. */
     @Test
     fun j15_wishListShowsFavouritesAndAddsThemToTheCart() {
         start()
         Shop.call("POST", "wishlist/add", "token" to Shop.token(email), "product_id" to "104")
+        val wish = wishList()
+        val rv = wish.rv(R.id.rv_product)
+        assertEquals(listOf("Whole Wheat Atta"), names(wish, 1))
+        tap(rv, R.id.bt_add, "1", "1006x1")
+        tap(rv, R.id.ll_add, "2", "1006x2")
+        rv.adapter!!.notifyItemChanged(1)
+        assertEquals(View.GONE, row(rv, 1).findViewById<View>(R.id.ll_loader).visibility)
+    }
+
+    /** The whole list comes back on every fetch: scrolled to its end and on a cleared search it replaces the rows. */
+    @Test
+    fun j15_wishListFetchedAgainKeepsEachRowOnce() {
+        start()
+        val token = Shop.token(email)
+        fun save(id: Int) = Shop.call("POST", "wishlist/add", "token" to token, "product_id" to "$id")
+        ((101..108) + (201..212)).forEach { save(it) }
+        val wish = wishList()
+        Shop.waitUntil("20 items") { wish.total() == "20 Item(s)" }
+        save(213)
+        (0..20).forEach { row(wish.rv(R.id.rv_product), it) }
+        assertEquals("Fizz Soda 13", names(wish, 21).last())
+        save(214)
+        wish.requireView().findViewById<EditText>(R.id.edt_search).apply { setText("x"); setText("") }
+        assertEquals("Fizz Soda 14", names(wish, 22).last())
+    }
+
+    /** Green Tea's 25 bags: 3 in stock, 2 in the cart; plus adds the third, a second plus is refused, minus leaves 2. */
+    @Test
+    fun j15_wishListAddsTheLastUnitAndRefusesMore() {
+        start()
+        val token = Shop.token(email)
+        Shop.call("POST", "wishlist/add", "token" to token, "product_id" to "107")
+        Shop.call("POST", "cart/add", "token" to token, "product_variant_id" to "1010", "quantity" to "2")
+        val wish = wishList()
+        names(wish, 1)
+        val rv = wish.rv(R.id.rv_product)
+        tap(rv, R.id.ll_add, "3", "1010x3")
+        row(rv, 0).click(R.id.ll_add)
+        assertEquals("There are only 3 items avaiable now", toast())
+        tap(rv, R.id.ll_minus, "2", "1010x2")
+    }
+
+    /** A fetch that fails (the session has ended) hides the full-screen progress again. */
+    @Test
+    fun j15_wishListHidesTheProgressWhenTheFetchFails() {
+        start()
+        val wish = wishList()
+        Shop.waitUntil("empty list") { wish.total() == "0 Item(s)" }
+        val prefs = MySharedPreferance(RuntimeEnvironment.getApplication())
+        prefs.savePreferancce(prefs.access_token, "ended")
+        wish.requireView().findViewById<EditText>(R.id.edt_search).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        Shop.waitUntil("error") { toast() == "Your session has ended; log in again" }
+        assertEquals(View.GONE, wish.requireView().findViewById<View>(R.id.rr_progress).visibility)
+    }
+
+    private fun wishList(): WishListFragment {
         a.findViewById<View>(R.id.iv_menu).performClick()
         val drawer = dialog<DrawerDialogFragment>(a.supportFragmentManager)
         rowOf(drawer.rv(R.id.rv_left_menu), R.id.tv_option, "My Favourite").performClick()
-        val wish = screen<WishListFragment>()
-        val rv = wish.rv(R.id.rv_product)
-        Shop.waitUntil("favourites") { rv.adapter!!.itemCount == 1 }
-        assertEquals(listOf("Whole Wheat Atta"), texts(rv, R.id.tv_item_name))
-        tap(rv, R.id.bt_add, "1", "1006x1")
-        tap(rv, R.id.ll_add, "2", "1006x2")
+        return screen()
     }
+
+    private fun WishListFragment.total() = requireView().findViewById<TextView>(R.id.tv_total_item).text.toString()
+
+    /** The wish list's names once it counts `count` items (a loader footer follows them). */
+    private fun names(wish: WishListFragment, count: Int): List<String> {
+        Shop.waitUntil("$count items") { wish.total() == "$count Item(s)" }
+        return (0 until count).map { row(wish.rv(R.id.rv_product), it).findViewById<TextView>(R.id.tv_item_name).text.toString() }
+    }
+
+    private fun toast() = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.txtvw)?.text?.toString()
 }

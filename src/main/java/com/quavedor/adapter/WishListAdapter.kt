@@ -128,7 +128,7 @@ class WishListAdapter(private val mcontext: Context, arrayList: ArrayList<JSONOb
 
             if(updateLoader)
             {
-                holder.ll_loader.visibility=View.GONE
+                holder.ll_loader.visibility=View.VISIBLE
             }else{
                 holder.ll_loader.visibility=View.GONE
 
@@ -291,13 +291,13 @@ class WishListAdapter(private val mcontext: Context, arrayList: ArrayList<JSONOb
                 itemholder.ll_add.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // Quantity type "2" is capped by the variant's "quantity". The count is
-                        // raised before the check, so with quantity 5 the request goes out for 4
-                        // but not for 5.
+                        // raised only after the check, so with quantity 5 the request goes out for
+                        // 5 but not for 6.
                         if(arrayList.get(position).optJSONArray("variant").optJSONObject(p_variant).optString("quantity_type").toString() =="2") {
-                            minteger++
 
                             if(minteger < Integer.parseInt(arrayList.get(position).optJSONArray("variant").optJSONObject(p_variant).optString("quantity")))
                             {
+                                minteger++
                                 // itemClickListener must be set before any tap, since every click
                                 // handler asserts it non-null.
                                 itemClickListener!!.OnCartItemClick(minteger.toString(),"plus",position,p_variant)
@@ -385,7 +385,7 @@ class WishListAdapter(private val mcontext: Context, arrayList: ArrayList<JSONOb
 
 
     override fun getItemCount(): Int {
-        return arrayList.size
+        return arrayList.size + 1
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -45,7 +45,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
     internal lateinit var mySharedPreferance: MySharedPreferance
 
      /**
-      * Page numbers start at 1, and page 1 clears the list on success.
+      * Page numbers start at 1. The wish list request sends no page, so every result replaces the list.
       */
      internal var page = 1
 
@@ -91,8 +91,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                     maximum_price =max
                     mySharedPreferance.savePreferancce(mySharedPreferance.min_price,minimum_price)
                     mySharedPreferance.savePreferancce(mySharedPreferance.max_price,maximum_price)
-                    // The page is reset so the filtered result replaces the list instead of being
-                    // appended.
+                    // The page is reset along with the filter. The result replaces the list.
                     page =1
                     product_list()
 
@@ -124,8 +123,8 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
         productListAdapter.paginate(object : WishListAdapter.UpdateData {
             override fun get(position: Int) {
                 if ((activity as DashBoardActivity).isInternetActive()) {
-                    // page is raised before product_list() runs, so the request handling sees the
-                    // next page number, and page 1 is not cleared.
+                    // The server answers the whole list, so this fetch replaces the rows rather than
+                    // adding a page.
                     page++
                     product_list()
                 } else {
@@ -204,8 +203,8 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
     }
 
     /**
-     * Requests the wish list with the access token alone. The current page only decides whether
-     * the result replaces or extends arrProductList.
+     * Requests the wish list with the access token alone. The whole list comes back each time and
+     * replaces arrProductList.
      */
     fun product_list() {
 
@@ -228,12 +227,10 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                         Status.SUCCESS -> {
                             productListAdapter.loader(false)
                             productListAdapter.updateAgain(false)
-                            val responsedata = JSONObject("${it.data}")
                             if (it.data != null) {
-                                // A first-page load replaces the list. Later pages append to it.
-                                if (page == 1) {
-                                    arrProductList.clear()
-                                }
+                                val responsedata = JSONObject("${it.data}")
+                                // The response holds the whole list, so it replaces the rows.
+                                arrProductList.clear()
                                 try {
 
                                     mySharedPreferance.savePreferancce(
@@ -241,7 +238,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                                     )
                                     // A response without a "product" array throws on length(). The
                                     // catch below handles it, so the list stays as it was after
-                                    // the page-1 clear.
+                                    // the clear.
                                     val data_length = responsedata.optJSONArray("product").length()
                                     // blocked products are left out of the wish list
                                     for (i in 0..data_length - 1) {
@@ -255,23 +252,23 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                                     productListAdapter.notifyDataSetChanged()
                                     rr_progress.visibility =View.GONE
                                     rr_no_internet.visibility =View.GONE
-                                    // The count is taken after blocked products are filtered out,
-                                    // and across all pages loaded so far.
+                                    // The count is taken after blocked products are filtered out.
                                     tv_total_item.text ="${arrProductList.size} Item(s)"
                                     rl_no_data.visibility =View.GONE
                                     // The empty view and the server message appear only when the
-                                    // first page yields nothing. An empty later page keeps the
-                                    // rows already shown.
-                                    if (page ==1 && arrProductList.size==0) {
+                                    // list yields nothing.
+                                    if (arrProductList.size==0) {
                                         rl_no_data.visibility =View.VISIBLE
                                         (activity as DashBoardActivity).shocustomtoastmessage("${responsedata.optString("message")}")
                                     }
 
                                 } catch (e: Exception) {
-                                    // Any exception while reading the response only stops the
-                                    // loader. The list keeps whatever it held at that point.
+                                    // Any exception while reading the response stops the loader
+                                    // and the progress. The list shows whatever it held at that point.
                                     productListAdapter.loader(false)
                                     productListAdapter.updateAgain(false)
+                                    productListAdapter.notifyDataSetChanged()
+                                    rr_progress.visibility =View.GONE
                                     e.printStackTrace()
                                 }
                             }
@@ -280,6 +277,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                         Status.ERROR -> {
                             productListAdapter.loader(false)
                             productListAdapter.updateAgain(false)
+                            rr_progress.visibility = View.GONE
                             (activity as DashBoardActivity).shocustomtoastmessage("${it.message}")
 
                         }
@@ -326,7 +324,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
         fragment.setOnItemClickListener(object : ProductDetailsDialogFragment.OnItemClickListener {
             override fun OnItemClick(vdata: String,positio:Int) {
                 JSONObject(vdata)
-                // The list reloads with the current page number, so page is left unchanged here.
+                // The reload replaces the whole list, so page is left unchanged here.
                 product_list()
 
             }
@@ -393,6 +391,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                     when (it!!.status) {
 
                         Status.SUCCESS -> {
+                            productListAdapter.loader(false)
                             val jsonObject = JSONObject("${it.data}")
                             (activity as DashBoardActivity).shocustomtoastmessage("${jsonObject.optString("message")}")
                             // This relies on the variant's cart array already holding an entry at
@@ -407,6 +406,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                             (activity as DashBoardActivity).showCartCount(jsonObject.optString("cart_count").toString())
                         }
                         Status.ERROR -> {
+                            productListAdapter.loader(false)
                             (activity as DashBoardActivity).shocustomtoastmessage("${it.message}")
                             rr_progress.visibility = View.GONE
                         }
