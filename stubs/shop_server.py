@@ -8,6 +8,8 @@ the catalogue is read from shop_data.json beside this file. Every path of ApiSer
 GET /images/<name> (or /store/<name>, the app's path of a profile picture) answers a picture. Errors answer a non-2xx status with {"error": "..."}.
 Stub only, not in ApiService: POST /api/stub/order/status with order_id and status (1 placed .. 6 delivered,
 8 cancelled) moves any user's order on as the shop's staff would; the tests deliver orders with it.
+GET /api/stub/mail with email answers the last code (sign-up or password reset) mailed to that address: the
+codes are not in the API's answers but go to the user's mailbox, and the tests read them there.
 """
 import itertools
 import json
@@ -36,6 +38,7 @@ TOKENS = {}     # access token -> e-mail
 UPLOADS = {}    # image name -> (bytes, content type)
 RATINGS = {}    # product_id -> {order_item_id: rating}
 MESSAGES = []   # contact-us messages
+MAIL = {}       # e-mail -> last code mailed to it (stub/mail)
 LOCK = threading.Lock()
 IDS = itertools.count(1)
 ORDER_NO = itertools.count(1)
@@ -242,7 +245,8 @@ def register(r):
                     "reset_otp": "", "first_name": r.p.get("first_name", ""), "last_name": r.p.get("last_name", ""),
                     "phone": r.p.get("phone", ""), "profile_picture": "", "cart": [], "wishlist": [],
                     "addresses": [], "orders": [], "notifications": [], "delivery_address_id": ""}
-    return {"message": "Registered; verify %s with the code" % email, "otp": otp, "email": email}
+    MAIL[email] = otp
+    return {"message": "Registered; verify %s with the code mailed to it" % email, "email": email}
 
 
 @route("POST", "verify", auth=False)
@@ -250,7 +254,7 @@ def verify(r):
     email, otp = need(r, "email", "otp")
     u = USERS.get(email.lower()) or fail(404, "No sign-up for %s; sign up first" % email)
     if otp != u["otp"]:
-        fail(400, "Wrong code for %s; enter the code given at sign-up" % email)
+        fail(400, "Wrong code for %s; enter the code mailed at sign-up" % email)
     u["verified"] = True
     return {"message": "E-mail verified; you can log in now"}
 
@@ -273,7 +277,8 @@ def forget_password(r):
     email, = need(r, "email")
     u = USERS.get(email.lower()) or fail(404, "No account with %s; check the e-mail or sign up" % email)
     u["reset_otp"] = "%06d" % random.randint(0, 999999)
-    return {"message": "A code to reset the password was issued for %s" % u["email"], "OTP": u["reset_otp"]}
+    MAIL[u["email"]] = u["reset_otp"]
+    return {"message": "A code to reset the password was mailed to %s" % u["email"]}
 
 
 @route("POST", "forgetpassword/update", auth=False)
@@ -658,6 +663,13 @@ def order_status(r):
     o = o or fail(404, "Order %s does not exist" % order_id)
     o["status"] = str(whole(status, "status", 1, 8))
     return {"message": "Order %s is now at status %s" % (o["order_display_id"], o["status"]), "status": o["status"]}
+
+
+@route("GET", "stub/mail", auth=False)
+def mail(r):
+    email, = need(r, "email")
+    otp = MAIL.get(email.lower()) or fail(404, "No mail was sent to %s" % email)
+    return {"email": email.lower(), "otp": otp, "message": "Your code is %s" % otp}
 
 
 # ---------- notifications, contact ----------

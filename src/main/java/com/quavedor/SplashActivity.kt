@@ -65,9 +65,11 @@ class SplashActivity : AppCompatActivity() {
         viewModel = ViewModelProviders.of(this, ViewModelFactory(ApiHelper(RetrofitBuilder.apiService))
         ).get(MainViewModel::class.java)
 
-        // A stored password means the user logged in before: log in again automatically
-        if (mySharedPreferance.getPreferancceString(mySharedPreferance.password).toString().length>1){
-            login()
+        // No password is kept on the device; one stored by an earlier version goes
+        mySharedPreferance.deletePreferenceValue(mySharedPreferance.password)
+        // A stored access token means the user logged in before: enter again with it
+        if (mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString().length>1){
+            master_data(mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString())
         }else{
             Handler().postDelayed({
                 val i = Intent(this@SplashActivity, LoginActivity::class.java)
@@ -167,6 +169,11 @@ class SplashActivity : AppCompatActivity() {
 
                     }
                     Status.ERROR -> {
+                        // The stored token was refused or the server is out of reach: go to the login screen
+                        val i = Intent(this@SplashActivity, LoginActivity::class.java)
+                        startActivity(i)
+                        finish()
+                        overridePendingTransition(R.anim.slide_in, R.anim.slide_out_left)
                     }
                     Status.LOADING -> {
                     }

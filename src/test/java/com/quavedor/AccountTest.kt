@@ -43,8 +43,7 @@ class AccountTest {
     private fun start(setUp: (String) -> Unit = {}) {
         email = Shop.newUser()
         setUp(Shop.token(email))
-        prefs.savePreferancce(prefs.email, email)
-        prefs.savePreferancce(prefs.password, "secret1")
+        Shop.storeLogin(prefs, email)
         dash = StartTest.start() as DashBoardActivity
     }
 
@@ -103,8 +102,8 @@ class AccountTest {
         v.tap(R.id.btn_change_password)
         waitToast("Password changed")
         assertTrue(Shop.call("POST", "login", "email" to email, "password" to "secret2").has("access_token"))
-        // The next start logs in again with the stored password.
-        assertEquals("secret2", prefs.getPreferancceString(prefs.password))
+        // No password is kept on the device; the next start enters with the stored token.
+        assertEquals("", prefs.getPreferancceString(prefs.password))
     }
 
     @Test

@@ -44,8 +44,7 @@ class CatalogueTest {
     private fun start() {
         email = Shop.newUser()
         val prefs = MySharedPreferance(RuntimeEnvironment.getApplication())
-        prefs.savePreferancce(prefs.email, email)
-        prefs.savePreferancce(prefs.password, "secret1")
+        Shop.storeLogin(prefs, email)
         a = StartTest.start() as DashBoardActivity
     }
 

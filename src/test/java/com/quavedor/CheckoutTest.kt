@@ -31,8 +31,7 @@ class CheckoutTest {
     /** Logs in from the start; the server holds the given variants (id to quantity) in the cart and one address. */
     private fun start(vararg cart: Pair<String, Int>) {
         val prefs = MySharedPreferance(RuntimeEnvironment.getApplication())
-        prefs.savePreferancce(prefs.email, Shop.newUser())
-        prefs.savePreferancce(prefs.password, "secret1")
+        Shop.storeLogin(prefs, Shop.newUser())
         a = StartTest.start() as DashBoardActivity
         token = prefs.getPreferancceString(prefs.access_token)!!
         for ((variant, qty) in cart) post("cart/add", "product_variant_id" to variant, "quantity" to "$qty")

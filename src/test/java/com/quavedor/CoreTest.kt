@@ -46,6 +46,17 @@ class CoreTest {
     }
 
     @Test
+    fun aRefusedMasterDataRequestEmitsTheServersMessageAndCode() {
+        val seen = ArrayList<Resource<Any?>>()
+        ViewModelFactory(ApiHelper(RetrofitBuilder.apiService)).create(MainViewModel::class.java)
+            .getMasterData("ended").observeForever { seen.add(it) }
+        Shop.waitUntil("an answer") { seen.size == 2 }
+        assertEquals(Status.ERROR, seen[1].status)
+        assertEquals(401, seen[1].responsecode)
+        assertEquals("Your session has ended; log in again", seen[1].message)
+    }
+
+    @Test
     fun anUnreachableServerEmitsCodeOne() {
         RetrofitBuilder.apiService
         val nowhere = RetrofitBuilder.retrofitInstance!!.newBuilder().client(OkHttpClient())

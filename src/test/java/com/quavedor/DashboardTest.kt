@@ -48,8 +48,7 @@ class DashboardTest {
 
     /** Runs the start with a stored login of a new user (or the one given) and keeps the dashboard it opens. */
     private fun start(email: String = Shop.newUser()) {
-        prefs.savePreferancce(prefs.email, email)
-        prefs.savePreferancce(prefs.password, "secret1")
+        Shop.storeLogin(prefs, email)
         a = StartTest.start() as DashBoardActivity
     }
 

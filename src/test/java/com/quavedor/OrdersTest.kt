@@ -42,8 +42,7 @@ class OrdersTest {
                 "payment_method" to "2"))
         }
         val prefs = MySharedPreferance(RuntimeEnvironment.getApplication())
-        prefs.savePreferancce(prefs.email, email)
-        prefs.savePreferancce(prefs.password, "secret1")
+        Shop.storeLogin(prefs, email)
         return StartTest.start() as DashBoardActivity
     }
 

@@ -1,6 +1,7 @@
 package com.quavedor
 
 import android.os.Looper
+import com.quavedor.utils.MySharedPreferance
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -39,15 +40,26 @@ object Shop {
     private var users = 0
 
     /** Registers and verifies a new user through the stub; answers its e-mail. The password is "secret1". */
-    fun newUser(): String {
-        val email = "user${++users}.${System.nanoTime()}@example.com"
-        val otp = call("POST", "register", "email" to email, "password" to "secret1", "first_name" to "Ann",
-            "last_name" to "Lee", "phone" to "9876543210").getString("otp")
-        call("POST", "verify", "email" to email, "otp" to otp)
+    fun newUser(domain: String = "example.com"): String {
+        val email = "user${++users}.${System.nanoTime()}@$domain"
+        call("POST", "register", "email" to email, "password" to "secret1", "first_name" to "Ann",
+            "last_name" to "Lee", "phone" to "9876543210")
+        call("POST", "verify", "email" to email, "otp" to mail(email))
         return email
     }
 
+    /** The code in the last mail the shop sent to [email] (the stub's outbox), as the user reads it. */
+    fun mail(email: String) = call("GET", "stub/mail", "email" to email).getString("otp")
+
     fun token(email: String) = call("POST", "login", "email" to email, "password" to "secret1").getString("access_token")
+
+    /** Stores what the login screen keeps after logging [email] in (no password): the next start enters with it. */
+    fun storeLogin(prefs: MySharedPreferance, email: String) {
+        val answer = call("POST", "login", "email" to email, "password" to "secret1")
+        prefs.savePreferancce(prefs.email, email)
+        prefs.savePreferancce(prefs.access_token, answer.getString("access_token"))
+        prefs.savePreferancce(prefs.profile_data, answer.getJSONObject("profile").toString())
+    }
 
     /** Runs the main looper until the condition holds, while the app's network calls finish on their threads. */
     fun waitUntil(what: String = "condition", seconds: Int = 20, condition: () -> Boolean) {

@@ -9,12 +9,15 @@ import androidx.fragment.app.DialogFragment
 import org.robolectric.RuntimeEnvironment
 import com.quavedor.activity.DashBoardActivity
 import com.quavedor.activity.LoginActivity
+import com.quavedor.dialogfragment.SignUpVerifyDialogFragment
 import com.quavedor.utils.MySharedPreferance
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -24,19 +27,21 @@ class SignInTest {
     private val prefs = MySharedPreferance(RuntimeEnvironment.getApplication())
 
     @Test
-    fun startWithStoredLoginLogsInAgainAndOpensTheDashboard() {
+    fun startWithAStoredTokenReEntersWithItDropsAnOldStoredPasswordAndOpensTheDashboard() {
         val email = Shop.newUser()
-        prefs.savePreferancce(prefs.email, email)
+        Shop.storeLogin(prefs, email)
+        val token = prefs.getPreferancceString(prefs.access_token)
         prefs.savePreferancce(prefs.password, "secret1")
         val screen = StartTest.start()
         assertEquals(DashBoardActivity::class.java, screen.javaClass)
-        assertTrue(prefs.getPreferancceString(prefs.access_token)!!.isNotEmpty())
+        assertEquals(token, prefs.getPreferancceString(prefs.access_token))
+        assertEquals("", prefs.getPreferancceString(prefs.password))
         assertTrue(prefs.getPreferancceString(prefs.category)!!.contains("category_name"))
     }
 
     @Test
-    fun loginChecksFieldsShowsTheServerErrorStoresTheLoginAndPrefillsTheEmailNextStart() {
-        val email = Shop.newUser()
+    fun loginChecksFieldsShowsTheServerErrorStoresTheLoginButNoPasswordAndPrefillsTheEmailNextStart() {
+        val email = Shop.newUser("mail.shop-2.example.com")
         val login = StartTest.start() as LoginActivity
         val mail = login.findViewById<EditText>(R.id.edt_mail)
         val pwd = login.findViewById<EditText>(R.id.edt_pwd)
@@ -51,24 +56,24 @@ class SignInTest {
         signIn(email, "secret1", "")
         Shop.waitUntil("dashboard") { opened(login) == DashBoardActivity::class.java.name }
         assertEquals(email, prefs.getPreferancceString(prefs.email))
-        assertEquals("secret1", prefs.getPreferancceString(prefs.password))
+        assertEquals("", prefs.getPreferancceString(prefs.password))
         assertTrue(prefs.getPreferancceString(prefs.access_token)!!.isNotEmpty())
         assertTrue(prefs.getPreferancceString(prefs.profile_data)!!.contains(email))
         assertTrue(prefs.getPreferancceString(prefs.banner)!!.startsWith("["))
 
-        // The password changes elsewhere: the next start's own login is refused and the login screen has the e-mail.
-        val otp = Shop.call("POST", "forgetpassword", "email" to email).getString("OTP")
-        Shop.call("POST", "forgetpassword/update", "email" to email, "otp" to otp, "password" to "other12")
+        // The session ends elsewhere: the next start's master data call with the token is refused, and the login
+        // screen has the e-mail.
+        Shop.call("POST", "logout", "token" to prefs.getPreferancceString(prefs.access_token)!!)
         val next = StartTest.start() as LoginActivity
         assertEquals(email, next.findViewById<EditText>(R.id.edt_mail).text.toString())
     }
 
     @Test
-    fun signUpRegistersVerifiesTheCodeLogsInAndOpensTheDashboard() {
+    fun signUpRegistersVerifiesTheMailedCodeLogsInAndOpensTheDashboard() {
         val taken = Shop.newUser()
         val login = StartTest.start() as LoginActivity
         val form = tap(login, R.id.tv_sign_up, "SignUpDialogFragment")
-        val email = "new.${System.nanoTime()}@example.com"
+        val email = "New.${System.nanoTime()}@Mail.Shop-2.Example.com"
         fun submit(m: String, shows: String) {
             form.findViewById<EditText>(R.id.edt_email).setText(m)
             form.findViewById<View>(R.id.tv_submit).performClick()
@@ -82,31 +87,40 @@ class SignInTest {
         submit(taken, "An account with $taken already exists; log in, or use Forgot password")
         submit(email, "")
         Shop.waitUntil("verify dialog") { login.supportFragmentManager.findFragmentByTag("SignUpVerifyDialogFragment") != null }
+        val v = (login.supportFragmentManager.findFragmentByTag("SignUpVerifyDialogFragment") as DialogFragment).requireView()
+        // The code is in the mail only: the dialog neither shows nor sends it by itself.
+        assertEquals("Enter the code mailed to $email", v.findViewById<TextView>(R.id.tv_title).text.toString())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        assertEquals("", v.findViewById<EditText>(R.id.editTextone).text.toString())
+        assertNull(opened(login))
+        val code = Shop.mail(email)
+        typeCode(v, if (code == "000000") "111111" else "000000", R.id.tv_apply)
+        val wrong = "Wrong code for $email; enter the code mailed at sign-up"
+        Shop.waitUntil(wrong) { wrong in snackbars(v.rootView) }
+        typeCode(v, code, R.id.tv_apply)
         Shop.waitUntil("dashboard") { opened(login) == DashBoardActivity::class.java.name }
         assertEquals(email, prefs.getPreferancceString(prefs.email))
-        assertEquals("pass123", prefs.getPreferancceString(prefs.password))
+        assertEquals("", prefs.getPreferancceString(prefs.password))
         val profile = Shop.call("POST", "login", "email" to email, "password" to "pass123").getJSONObject("profile")
         assertEquals("Bea Roy 9123456780", profile.getString("first_name") + " " + profile.getString("last_name") + " " + profile.getString("phone"))
     }
 
     @Test
-    fun forgotPasswordShowsTheCodeRefusesAWrongOneAndSetsTheNewPassword() {
+    fun forgotPasswordMailsTheCodeRefusesAWrongOneAndSetsTheNewPassword() {
         val email = Shop.newUser()
         val login = StartTest.start() as LoginActivity
         val v = tap(login, R.id.tv_forgot_password, "ForgotPasswordDialogFragment")
-        v.findViewById<EditText>(R.id.edt_email).setText(email)
+        v.findViewById<EditText>(R.id.edt_email).setText(email.uppercase())
         v.findViewById<View>(R.id.tv_submit).performClick()
         val shown = v.findViewById<TextView>(R.id.tv_otp)
-        Shop.waitUntil("code") { shown.text.startsWith("Your otp: ") }
-        val otp = shown.text.removePrefix("Your otp: ").toString()
+        Shop.waitUntil("prompt") { shown.text.toString() == "Enter the code mailed to ${email.uppercase()}" }
+        val otp = Shop.mail(email)
         fun submit(code: String) {
-            listOf(R.id.editTextone, R.id.editTexttwo, R.id.editTextthree, R.id.editTextfour, R.id.editTextfive, R.id.editTextsix)
-                .forEachIndexed { i, id -> v.findViewById<EditText>(id).setText(code[i].toString()) }
             v.findViewById<EditText>(R.id.edt_pwd).setText("fresh12")
-            v.findViewById<View>(R.id.tv_submit).performClick()
+            typeCode(v, code, R.id.tv_submit)
         }
         submit(if (otp == "000000") "111111" else "000000")
-        val wrong = "Wrong code; enter the code from Forgot password for $email"
+        val wrong = "Wrong code; enter the code from Forgot password for ${email.uppercase()}"
         Shop.waitUntil(wrong) { wrong in snackbars(v.rootView) }
         submit(otp)
         Shop.waitUntil("dismissed") { login.supportFragmentManager.findFragmentByTag("ForgotPasswordDialogFragment") == null }
@@ -119,6 +133,24 @@ class SignInTest {
         val login = StartTest.start() as LoginActivity
         login.send_otp()
         Shop.waitUntil("toast") { ShadowToast.getTextOfLatestToast() == "onCodeSent" }
+    }
+
+    @Test
+    fun theVerifyDialogClosesWhenItsScreenIsRecreated() {
+        Shop.host
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        SignUpVerifyDialogFragment("ann@example.com", "123456", "pass123").show(screen.get().supportFragmentManager, "SignUpVerifyDialogFragment")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        screen.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("SignUpVerifyDialogFragment"))
+    }
+
+    /** Types [code] into the six code boxes of the dialog view [v] and taps [button]. */
+    private fun typeCode(v: View, code: String, button: Int) {
+        listOf(R.id.editTextone, R.id.editTexttwo, R.id.editTextthree, R.id.editTextfour, R.id.editTextfive, R.id.editTextsix)
+            .forEachIndexed { i, id -> v.findViewById<EditText>(id).setText(code[i].toString()) }
+        v.findViewById<View>(button).performClick()
     }
 
     /** Taps the view [id] of the login screen and answers the view of the dialog it opens under [tag]. */

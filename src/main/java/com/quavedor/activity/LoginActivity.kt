@@ -158,7 +158,6 @@ class LoginActivity : AppCompatActivity() {
                         toast.setView(layout)
                         mySharedPreferance.savePreferancce(mySharedPreferance.email,edt_mail.getText().toString().trim())
                         mySharedPreferance.savePreferancce(mySharedPreferance.access_token,jsonObject.optString("access_token"))
-                        mySharedPreferance.savePreferancce(mySharedPreferance.password,edt_pwd.getText().toString().trim())
                         mySharedPreferance.savePreferancce(mySharedPreferance.profile_data,jsonObject.optJSONObject("profile").toString())
                         master_data(jsonObject.optString("access_token"))
                         ll_root.setEnabled(true)
@@ -194,7 +193,7 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
-    var emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
+    var emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"
     fun emailValidator(email: String): Boolean {
         val pattern: Pattern
         val matcher: Matcher

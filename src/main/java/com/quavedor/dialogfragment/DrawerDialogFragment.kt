@@ -253,9 +253,10 @@ class DrawerDialogFragment : DialogFragment(), LeftMenuListAdapter.OnItemClickLi
                         val jsonObject = JSONObject(data)
                         (activity as DashBoardActivity).shocustomtoastmessage(jsonObject.optString("message"))
                         // The login screen starts before this activity finishes, so the task never
-                        // has no screen. The stored email is cleared to "".
+                        // has no screen. The stored email and access token are cleared to "".
                         startActivity(Intent(activity!!, LoginActivity::class.java))
                         mySharedPreferance.savePreferancce(mySharedPreferance.email, "")
+                        mySharedPreferance.savePreferancce(mySharedPreferance.access_token, "")
                         activity!!.finish()
                     }
                     Status.LOADING -> {

@@ -45,7 +45,7 @@ class ForgotPasswordDialogFragment: DialogFragment() {
     internal lateinit var slide_out_buttom: Animation
     internal lateinit var v: View
     private lateinit var viewModel: MainViewModel
-    var emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
+    var emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"
     var returncause= arrayOf("Select a Reason", "Damages & Missing product","Item Not as Described","Functional & quality issue")
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -184,7 +184,7 @@ class ForgotPasswordDialogFragment: DialogFragment() {
                             requireView().findViewById<TextInputLayout>(R.id.tl_pwd).visibility=View.VISIBLE
                             requireView().findViewById<LinearLayout>(R.id.layout_otp).visibility = View.VISIBLE
                             requireView().findViewById<TextInputEditText>(R.id.edt_email).isEnabled=false
-                            requireView().findViewById<TextView>(R.id.tv_otp).text ="Your otp: ${`object`.optString("OTP")}"
+                            requireView().findViewById<TextView>(R.id.tv_otp).text ="Enter the code mailed to ${hashMap["email"]}"
                         }
                         Status.LOADING -> {
                             requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility= View.VISIBLE
@@ -232,6 +232,11 @@ class ForgotPasswordDialogFragment: DialogFragment() {
         else if(requireView().findViewById<EditText>(R.id.editTextsix).text.toString().length < 1){
             this.showsnackbar("Enter code")
             requireView().findViewById<EditText>(R.id.editTextsix).requestFocus()
+            return false
+        }
+        else if(requireView().findViewById<TextInputEditText>(R.id.edt_pwd).text.toString().trim().length < 5){
+            this.showsnackbar("Password length should be 6")
+            requireView().findViewById<TextInputEditText>(R.id.edt_pwd).requestFocus()
             return false
         }
         return true

@@ -31,7 +31,7 @@ import org.json.JSONObject
 class SignUpDialogFragment : DialogFragment() {
     internal lateinit var dialog: Dialog
     private lateinit var viewModel: MainViewModel
-    var emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
+    var emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         dialog = object : Dialog(activity!!, R.style.DialogTransparentTheme) {

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
@@ -40,7 +39,7 @@ import java.util.Objects
 
 import org.json.JSONObject
 
-class SignUpVerifyDialogFragment(signup_email: String, optString: String, signpassord: String) : DialogFragment() {
+class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = "", signpassord: String = "") : DialogFragment() {
     internal lateinit var dialog: Dialog
     private var click_count: Int = 0
     private lateinit var viewModel: MainViewModel
@@ -51,6 +50,12 @@ class SignUpVerifyDialogFragment(signup_email: String, optString: String, signpa
     var otp = optString
     var pwd = signpassord
     internal lateinit var v: View
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the framework, the dialog has lost the sign-up's e-mail and password: it closes
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         dialog = object : Dialog(activity!!, R.style.DialogTransparentTheme) {
@@ -109,20 +114,8 @@ class SignUpVerifyDialogFragment(signup_email: String, optString: String, signpa
         ).get(MainViewModel::class.java)
 
 
-        requireView().findViewById<TextView>(R.id.tv_title).setText("Your OTP is:  " + otp)
-
-        requireView().findViewById<EditText>(R.id.editTextone).setText(otp!!.get(0).toString())
-        requireView().findViewById<EditText>(R.id.editTexttwo).setText(otp!!.get(1).toString())
-        requireView().findViewById<EditText>(R.id.editTextthree).setText(otp!!.get(2).toString())
-        requireView().findViewById<EditText>(R.id.editTextfour).setText(otp!!.get(3).toString())
-        requireView().findViewById<EditText>(R.id.editTextfive).setText(otp!!.get(4).toString())
-        requireView().findViewById<EditText>(R.id.editTextsix).setText(otp!!.get(5).toString())
-
-        requireView().findViewById<RelativeLayout>(R.id.rr_progress).setVisibility(View.VISIBLE)
-        // verify automatically with the prefilled code
-        Handler().postDelayed({
-            verifypassword()
-        }, 2000)
+        // The user types the code from the mail
+        requireView().findViewById<TextView>(R.id.tv_title).setText("Enter the code mailed to " + email)
         mySharedPreferance.savePreferancce(mySharedPreferance.password, "")
 
     }
@@ -222,7 +215,7 @@ class SignUpVerifyDialogFragment(signup_email: String, optString: String, signpa
     private fun verifypassword() {
         val map = HashMap<String, String>()
         map["email"] = email
-        map["otp"] = otp
+        map["otp"] = requireView().findViewById<EditText>(R.id.editTextone).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTexttwo).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextthree).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextfour).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextfive).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextsix).text.toString().trim()
         println("hashmap=====================>>$map")
         viewModel.getRegisterVerifyCodeData(map, "application/json").observe(this, Observer {
             it?.let { resource ->
@@ -319,7 +312,6 @@ class SignUpVerifyDialogFragment(signup_email: String, optString: String, signpa
                         val responsedata = JSONObject("${resource.data}")
                         mySharedPreferance.savePreferancce(mySharedPreferance.email, email)
                         mySharedPreferance.savePreferancce(mySharedPreferance.access_token, responsedata.optString("access_token"))
-                        mySharedPreferance.savePreferancce(mySharedPreferance.password, pwd)
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.profile_data,
                                 responsedata.optJSONObject("profile").toString()

@@ -107,8 +107,6 @@ class ProfileFragment : Fragment() {
                 when (resource.status) {
                     Status.SUCCESS -> {
                         requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility = View.GONE
-                        // The stored password is the one the splash screen logs in again with.
-                        mySharedPreferance.savePreferancce(mySharedPreferance.password, map["new_password"].toString())
                         requireView().findViewById<EditText>(R.id.edt_old_password).setText("")
                         requireView().findViewById<EditText>(R.id.edt_new_password).setText("")
                         (activity as DashBoardActivity).shocustomtoastmessage(JSONObject(resource.data.toString()).optString("message"))

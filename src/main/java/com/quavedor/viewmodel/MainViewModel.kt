@@ -74,8 +74,8 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
         try {
             var jsonResponse : String
             var response = mainRepository.getMasterResponse(token)
-            // When the body is null, nothing follows the loading value, so observers keep that
-            // state.
+            // When the body is null (an HTTP error), the error body's message follows the loading
+            // value, as in getLogin.
             if(response.body()!=null)
             {
                 val responseBody =  response.body()!!.string()
@@ -83,6 +83,13 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
                 println("Service Response ==>$jsonResponse")
 
                 emit(Resource.success(data = jsonResponse, code = response.code()))
+            }else{
+                val error = RetrofitBuilder.retrofitInstance!!.responseBodyConverter<ErrorModel>(
+                    ErrorModel::class.java,
+                    arrayOfNulls<Annotation>(
+                        0
+                    )).convert(response.errorBody())!!
+                emit(Resource.error(data = null, message = error.error, code = response.code()))
             }
         } catch (exception: Exception) {
             emit(
