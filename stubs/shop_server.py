@@ -445,6 +445,8 @@ def cart_add(r):
 def cart_update(r):
     cart_id, qty = need(r, "cart_id", "quantity")
     line = find_line(r.u, cart_id)
+    if r.p.get("product_variant_id", line["product_variant_id"]) != line["product_variant_id"]:
+        fail(400, "Cart line %s holds another product variant" % cart_id)
     p, v = VARIANTS[line["product_variant_id"]]
     qty = whole(qty, "quantity")
     check_stock(p, v, qty)

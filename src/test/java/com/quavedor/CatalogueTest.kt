@@ -27,13 +27,17 @@ import com.quavedor.fragment.SubCategoryFragment
 import com.quavedor.fragment.WishListFragment
 import com.quavedor.utils.MySharedPreferance
 import com.solvira.utils.mFragmentManager
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Jobs J10 to J15: categories, sub-categories, brands, product list, product details, wish list. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +52,17 @@ class CatalogueTest {
         prefs.savePreferancce(prefs.password, "secret1")
         a = StartTest.start() as DashBoardActivity
     }
+
+    /** Starts, then runs the dashboard anew under a controller of its own, to stop, start or recreate it. */
+    private fun dashboard(): ActivityController<DashBoardActivity> {
+        start()
+        return Robolectric.buildActivity(DashBoardActivity::class.java, a.intent).setup().also { a = it.get() }
+    }
+
+    /** A fragment's own list of rows, to give a row data that the stub never serves. */
+    @Suppress("UNCHECKED_CAST")
+    private fun Fragment.rows(name: String) =
+        javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this) as ArrayList<JSONObject>
 
     private inline fun <reified T : Fragment> screen(): T {
         Shop.waitUntil(T::class.java.simpleName) { a.currentFragment is T && a.currentFragment.view != null }
@@ -100,6 +115,11 @@ class CatalogueTest {
         val rv = screen<AllCategoryFragment>().rv(R.id.rv_all_category)
         Shop.waitUntil("categories") { rv.adapter!!.itemCount == 3 }
         assertEquals(listOf("Fruits & Vegetables", "Grocery & Staples", "Beverages"), texts(rv, R.id.tv_item_category))
+        // A category that comes without a sub_category array stays folded.
+        screen<AllCategoryFragment>().rows("arrCategoryList")[0].remove("sub_category")
+        row(rv, 0).click(R.id.ll_main_layout)
+        Shop.waitUntil { true }
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById<View>(R.id.ll_main_layout).visibility)
         row(rv, 1).click(R.id.ll_main_layout)
         Shop.waitUntil("expanded") { row(rv, 1).findViewById<View>(R.id.rr_sub_layout).visibility == View.VISIBLE }
         val subs = row(rv, 1).findViewById<RecyclerView>(R.id.rv_sub_category)
@@ -129,16 +149,21 @@ class CatalogueTest {
         assertEquals(listOf("Whole Wheat Atta", "Basmati Rice", "Toor Dal"), products(screen(), 3))
     }
 
-    /** A search from Home pages on scroll (28 a page); the list's own search replaces it. */
+    /** A search from Home pages on scroll (28 a page); back on the screen, a cleared or a new search starts at page 1. */
     @Test
     fun j13_productListPagesOnScrollAndSearches() {
-        start()
+        val c = dashboard()
         a.currentFragment.requireView().findViewById<EditText>(R.id.edt_search).apply { setText("soda") }
             .onEditorAction(EditorInfo.IME_ACTION_DONE)
         val list = screen<ProductListFragment>()
         products(list, 28)
         assertEquals("Fizz Soda 29", products(list, 29).last())
         assertEquals("29 Item(s)", list.requireView().findViewById<TextView>(R.id.tv_total_item).text.toString())
+        c.pause().stop().restart().start().resume()
+        products(list, 28)
+        products(list, 29)
+        list.requireView().findViewById<EditText>(R.id.edt_search).setText("")
+        products(list, 28)
         list.requireView().findViewById<EditText>(R.id.edt_search).apply { setText("tea") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertEquals(listOf("Green Tea"), products(list, 1))
     }
@@ -157,6 +182,28 @@ class CatalogueTest {
         val r = 10 * bar.resources.displayMetrics.density
         drag(bar, bar.width - r, r + (bar.width - 2 * r) * 120 / 5000)
         assertEquals("Rs.120", filter.requireView().findViewById<TextView>(R.id.tv_max).text.toString())
+        filter.click(R.id.tv_apply)
+        assertEquals(listOf("Bananas", "Tomatoes"), products(list, 2))
+        // Reopened, the saved price still applies: Golden Mill has nothing featured up to Rs. 120.
+        list.click(R.id.ll_filter)
+        val again = dialog<FilterDialogFragment>(a.supportFragmentManager)
+        for (brand in listOf("Green Farm", "Golden Mill")) rowOf(again.rv(R.id.rv_sub_category), R.id.tv_sub_cat_name, brand).click(R.id.ll_root)
+        again.click(R.id.tv_apply)
+        assertEquals(emptyList<String>(), products(list, 0))
+    }
+
+    /** With more brands than the filter shows at once, Apply takes those never shown as unticked. */
+    @Test
+    fun j13_productListFilterAppliesWithMoreBrandsThanItShows() {
+        val list = homeList(R.id.tv_view_more_recommend)
+        products(list, 4)
+        val prefs = MySharedPreferance(a)
+        val brands = JSONArray(prefs.getPreferancceString(prefs.all_brand))
+        for (i in 5..40) brands.put(JSONObject().put("brand_id", "$i").put("brand_name", "Brand $i"))
+        prefs.savePreferancce(prefs.all_brand, brands.toString())
+        list.click(R.id.ll_filter)
+        val filter = dialog<FilterDialogFragment>(a.supportFragmentManager)
+        row(filter.rv(R.id.rv_sub_category), 0).click(R.id.ll_root)
         filter.click(R.id.tv_apply)
         assertEquals(listOf("Bananas", "Tomatoes"), products(list, 2))
     }
@@ -187,6 +234,38 @@ class CatalogueTest {
         Shop.waitUntil("variant shown") { row(rv, 0).findViewById<TextView>(R.id.tv_variant).text.toString() == "Pack-12 pcs" }
         assertEquals("Rs. 85.00", row(rv, 0).findViewById<TextView>(R.id.tv_final_price).text.toString())
         tap(rv, R.id.bt_add, "1", "1002x1")
+        tap(rv, R.id.ll_add, "2", "1002x2")
+    }
+
+    /** Done reports every selected variant: ids as a comma list, rows as a JSON array; unshown rows count as unselected. */
+    @Test
+    fun j13_variantDialogReportsEverySelectedVariant() {
+        start()
+        val v = Shop.call("GET", "product/get", "token" to Shop.token(email), "product_id" to "101")
+            .getJSONArray("product").getJSONObject(0).getJSONArray("variant")
+        for (i in 0 until v.length()) v.getJSONObject(i).put("isShow", true)
+        for (i in 1..20) v.put(JSONObject(v.getJSONObject(1).toString()).put("product_variant_id", "x$i").put("isShow", false))
+        val picked = ArrayList<String>()
+        val d = AvailableQuantitesDialogFragment(v, "Bananas")
+        d.setOnItemClickListener(object : AvailableQuantitesDialogFragment.OnItemClickListener {
+            override fun OnItemClick(id: String, variant: String, discount: String, total: String) { picked += listOf(id, total) }
+        })
+        d.show(a.supportFragmentManager, "variants")
+        row(dialog<AvailableQuantitesDialogFragment>(a.supportFragmentManager).rv(R.id.rv_quantites), 1)
+        d.click(R.id.bt_done)
+        assertEquals("1001,1002", picked[0])
+        assertEquals(listOf("1001", "1002"), JSONArray(picked[1]).let { j -> (0 until j.length()).map { j.getJSONObject(it).getString("product_variant_id") } })
+    }
+
+    /** A row whose variant description is not JSON still shows its own product, not what its view held before. */
+    @Test
+    fun j13_productListRowWithAnUnreadableVariantShowsItsOwnProduct() {
+        val list = homeList(R.id.tv_view_more_new_arrival)
+        products(list, 4)
+        val rows = list.rows("arrProductList")
+        rows[0] = JSONObject(rows[1].toString()).apply { getJSONArray("variant").getJSONObject(0).put("variant_description", "1 kg") }
+        list.rv(R.id.rv_product).adapter!!.notifyItemChanged(0)
+        Shop.waitUntil("row 0 rebound") { row(list.rv(R.id.rv_product), 0).findViewById<TextView>(R.id.tv_item_name).text.toString() == "Red Apples" }
     }
 
     /** Taps a button of the list's first row; the row then shows `count` and the server's cart holds `expected`. */
@@ -240,6 +319,26 @@ class CatalogueTest {
         Shop.waitUntil("details") { f.childFragmentManager.fragments.any { it.view != null } }
         val d = f.childFragmentManager.fragments[0] as ProductDetailsDialogFragment
         assertEquals("Whole Wheat Atta", d.requireView().findViewById<TextView>(R.id.tv_item_name).text.toString())
+    }
+
+    /** Recreated (as on rotation) while the variant, details and image dialogs show, the dashboard comes back without them. */
+    @Test
+    fun j14_catalogueDialogsCloseWhenTheActivityIsRecreated() {
+        val c = dashboard()
+        a.currentFragment.click(R.id.tv_view_more_new_arrival)
+        val list = screen<ProductListFragment>()
+        val rv = list.rv(R.id.rv_product)
+        products(list, 4)
+        row(rv, 0).click(R.id.rr_dropdown)
+        dialog<AvailableQuantitesDialogFragment>(a.supportFragmentManager)
+        row(rv, 0).click(R.id.ll_root)
+        dialog<ProductDetailsDialogFragment>(list.childFragmentManager).click(R.id.iv_product_image)
+        dialog<ImagePreviewDialogFragment>(list.childFragmentManager)
+        c.recreate()
+        Shop.waitUntil { true }
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        assertEquals(emptyList<String>(), all(c.get().supportFragmentManager).map { it.javaClass.simpleName }
+            .filter { it in listOf("AvailableQuantitesDialogFragment", "ProductDetailsDialogFragment", "ImagePreviewDialogFragment") })
     }
 
     @Test

@@ -142,9 +142,9 @@ class AllCategoriesListAdapter(private val mcontext: Context, arrayList: ArrayLi
             // on each bind of that row.
             arrSubcat.clear()
 
-            // An empty sub_category list shows a toast instead of expanding; this cast needs the
-            // context to be a DashBoardActivity.
-            if(arrayList[position].optJSONArray("sub_category").length() > 0) {
+            // An empty or missing sub_category list shows a toast instead of expanding; this cast
+            // needs the context to be a DashBoardActivity.
+            if((arrayList[position].optJSONArray("sub_category")?.length() ?: 0) > 0) {
                 for (j in 0..arrayList[position].optJSONArray("sub_category").length() - 1) {
                     arrSubcat.add(arrayList[position].optJSONArray("sub_category").optJSONObject(j))
                 }

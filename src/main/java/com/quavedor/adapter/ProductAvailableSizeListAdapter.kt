@@ -136,8 +136,7 @@ class ProductAvailableSizeListAdapter(private val mcontext: Context, private var
        println("===============>"+obj)
         val keys = obj.keys()
 
-        // With no keys the loop never runs, so the name, discount and MRP views keep their
-        // inflated state.
+        // With no keys the loop never runs, so the name view keeps its inflated state.
         while (keys.hasNext()) {
 
             val key = keys.next().toString()
@@ -152,19 +151,19 @@ class ProductAvailableSizeListAdapter(private val mcontext: Context, private var
 
             // This is set on every pass, so the text is complete after the last key.
             holder.tv_quantity.setText(manifestationNamesSb.toString())
+        }
 
-            holder.tv_off.setText("" + arrayList.get(position).optString("discount") + "% off ")
-            // Only the exact string "0" hides the old price and the discount badge.
-            if (arrayList.get(position).optString("discount").toString().equals("0")){
-                holder.tv_discount.visibility=View.GONE
-                holder.tv_old_price.visibility=View.GONE
-                holder.tv_mrp.setText("")
-            }
-            else{
-                holder.tv_discount.visibility=View.VISIBLE
-                holder.tv_old_price.visibility=View.VISIBLE
-                holder.tv_mrp.setText(" MRP: ")
-            }
+        holder.tv_off.setText("" + arrayList.get(position).optString("discount") + "% off ")
+        // Only the exact string "0" hides the old price and the discount badge.
+        if (arrayList.get(position).optString("discount").toString().equals("0")){
+            holder.tv_discount.visibility=View.GONE
+            holder.tv_old_price.visibility=View.GONE
+            holder.tv_mrp.setText("")
+        }
+        else{
+            holder.tv_discount.visibility=View.VISIBLE
+            holder.tv_old_price.visibility=View.VISIBLE
+            holder.tv_mrp.setText(" MRP: ")
         }
 
     }

@@ -19,6 +19,7 @@ import com.quavedor.utils.MySharedPreferance
 import com.squareup.picasso.Picasso
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -149,7 +150,7 @@ class ProductListAdapter(private val mcontext: Context, arrayList: ArrayList<JSO
     ) {
         if (holder is FooterProgressbar) {
             if (updateLoader) {
-                holder.ll_loader.visibility = View.GONE
+                holder.ll_loader.visibility = View.VISIBLE
             } else {
                 holder.ll_loader.visibility = View.GONE
             }
@@ -200,10 +201,13 @@ class ProductListAdapter(private val mcontext: Context, arrayList: ArrayList<JSO
                     if(arrayList!!.get(position).optJSONArray("variant").optJSONObject(i).optBoolean("isShow")){
                         val total = StringBuilder()
                         // variant_description holds a JSON object encoded as a string. A value
-                        // that is not valid JSON throws here and ends binding.
-                        val variantObject =
+                        // that is not valid JSON reads as no pairs, so the rest of the row still binds.
+                        val variantObject = try {
                             JSONObject(arrayList!!.get(position).optJSONArray("variant").optJSONObject(i)
                                 .optString("variant_description"))
+                        } catch (e: JSONException) {
+                            JSONObject()
+                        }
                         println("===============>$variantObject")
                         val keys1 = variantObject.keys()
                         while (keys1.hasNext()) {
@@ -276,11 +280,10 @@ class ProductListAdapter(private val mcontext: Context, arrayList: ArrayList<JSO
                         }
                         holder.tv_discount.text = arrayList!!.get(position)
                             .optJSONArray("variant").optJSONObject(i).optString("discount") + "% off"
-                        // toInt throws on a non-numeric quantity, which ends binding through the
-                        // catch below.
+                        // A non-numeric quantity counts as 0, so the rest of the row still binds.
                         var count = arrayList!!.get(position).optJSONArray("variant")
                             .optJSONObject(i).optJSONArray("cart").optJSONObject(0)
-                            .optString("cart_quantity").toInt()
+                            .optString("cart_quantity").toIntOrNull() ?: 0
                         holder.tv_value.text = count.toString()
                         // "0" means in stock. In that case, a non-zero cart quantity shows the
                         // stepper and zero shows the add button. Any other value shows only the

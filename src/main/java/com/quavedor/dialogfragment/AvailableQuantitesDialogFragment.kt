@@ -25,9 +25,9 @@ import org.json.JSONObject
 
 /**
  * Lists the given variants and reports the selected ones when Done is tapped. variantarray must be
- * non-null by the time the view is created.
+ * non-null by the time the view is created; a dialog the system restores closes itself.
  */
-class AvailableQuantitesDialogFragment(variantarray: JSONArray?, productName: String) : DialogFragment() {
+class AvailableQuantitesDialogFragment(variantarray: JSONArray? = null, productName: String = "") : DialogFragment() {
     var variantJsonarray: JSONArray? = variantarray
     var product_name: String = productName
     internal lateinit var v: View
@@ -41,6 +41,12 @@ class AvailableQuantitesDialogFragment(variantarray: JSONArray?, productName: St
 
 
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored after recreation, the dialog has lost its variants and listener.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
@@ -93,19 +99,20 @@ class AvailableQuantitesDialogFragment(variantarray: JSONArray?, productName: St
             val variant_description=StringBuilder()
 
             val discounts=StringBuilder()
-            val jsons=StringBuilder()
+            val jsons=JSONArray()
 
 
             for (i in arrQuantity.indices) {
-                // Every row must hold a boolean isSelected, or getBoolean throws JSONException.
-                if (arrQuantity.get(i).getBoolean("isSelected")) {
-                    // Selected values are appended back to back in list order with no separator,
-                    // so ids 12 and 34 arrive as 1234.
+                // A row never bound has no isSelected yet and counts as not selected.
+                if (arrQuantity.get(i).optBoolean("isSelected")) {
+                    // Selected ids are joined with commas in list order, so ids 12 and 34 arrive
+                    // as "12,34", and the selected rows are gathered in a JSON array.
+                    if (ids.length > 0) ids.append(",")
                     ids.append(arrQuantity.get(i).optString("product_variant_id"))
                     variant_description.append(arrQuantity.get(i).optString("variant_description"));
 
                     discounts.append(arrQuantity.get(i).optString("quantity_type"));
-                    jsons.append(arrQuantity.get(i).toString());
+                    jsons.put(arrQuantity.get(i));
 
                 }
             }
@@ -153,8 +160,8 @@ class AvailableQuantitesDialogFragment(variantarray: JSONArray?, productName: St
     }
 
     /**
-     * total receives the JSON text of every selected row joined without a separator. discount
-     * receives the quantity_type values.
+     * id receives the selected ids joined with commas, and total the text of a JSON array of every
+     * selected row. discount receives the quantity_type values.
      */
     interface OnItemClickListener {
         @Throws(JSONException::class)

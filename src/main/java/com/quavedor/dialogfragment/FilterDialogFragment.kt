@@ -39,8 +39,8 @@ class FilterDialogFragment : DialogFragment(), FilterCategoryListAdapter.OnItemC
     internal lateinit var dialog: Dialog
     internal lateinit var v: View
     /**
-     * These are sent on Apply. They change only through the seekbar listener or Clear all, not
-     * from the saved min_price and max_price.
+     * These are sent on Apply. They start from the saved min_price and max_price, if any, and
+     * change through the seekbar listener or Clear all.
      */
     var minprice="0"
     var maxprice="5000"
@@ -170,7 +170,7 @@ class FilterDialogFragment : DialogFragment(), FilterCategoryListAdapter.OnItemC
             // This builds the ids of the ticked brands in list order, comma-separated with no
             // leading comma. For example, ticks at indexes 1 and 4 with ids 3 and 7 give "3,7".
             for( i in 0 until arrSubCategories.size){
-                if(arrSubCategories.get(i).getBoolean("isSelected")){
+                if(arrSubCategories.get(i).optBoolean("isSelected")){
                     if (i == 0) {
                         stringBuilder.append(arrSubCategories.get(i).optString("brand_id"))
                     } else if (stringBuilder.length > 0) {
@@ -196,6 +196,8 @@ class FilterDialogFragment : DialogFragment(), FilterCategoryListAdapter.OnItemC
 
          // An empty min_price means no saved range, so the labels show the 0 to 5000 defaults.
          if(mySharedPreferance.getPreferancceString(mySharedPreferance.min_price)!=""){
+             minprice=mySharedPreferance.getPreferancceString(mySharedPreferance.min_price)!!
+             maxprice=mySharedPreferance.getPreferancceString(mySharedPreferance.max_price)!!
              requireView().findViewById<TextView>(R.id.tv_min).text="Rs."+mySharedPreferance.getPreferancceString(mySharedPreferance.min_price)
              requireView().findViewById<TextView>(R.id.tv_max).text="Rs."+mySharedPreferance.getPreferancceString(mySharedPreferance.max_price)+"+"
 

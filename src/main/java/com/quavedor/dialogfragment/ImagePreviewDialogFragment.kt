@@ -21,9 +21,9 @@ import org.json.JSONObject
 
 /**
  * Shows the strings in optJSONArray as pages of a ViewPager. The array must be non-null by the
- * time the view is created.
+ * time the view is created; a dialog the system restores closes itself.
  */
-class ImagePreviewDialogFragment(optJSONArray: JSONArray?) : DialogFragment() {
+class ImagePreviewDialogFragment(optJSONArray: JSONArray? = null) : DialogFragment() {
     var imgarray: JSONArray? = optJSONArray
     internal lateinit var v: View
     internal lateinit var dialog: Dialog
@@ -33,6 +33,12 @@ class ImagePreviewDialogFragment(optJSONArray: JSONArray?) : DialogFragment() {
 
 
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored after recreation, the dialog has lost its images.
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * Both a back press and a touch outside the dialog close it.

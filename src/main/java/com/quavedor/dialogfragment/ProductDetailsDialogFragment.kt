@@ -43,11 +43,11 @@ import org.json.JSONObject
 
 /**
  * Shows one product from the JSON passed in. Its variants feed the size list, where cart changes
- * are made, and its image names feed the thumbnail strip.
+ * are made, and its image names feed the thumbnail strip. A dialog the system restores closes itself.
  */
 class ProductDetailsDialogFragment(
-    data: JSONObject,
-    position: Int
+    data: JSONObject = JSONObject(),
+    position: Int = 0
 ) : DialogFragment(), ProductAvailableImageListAdapter.OnItemClickListener,
     ProductAvailableSizeListAdapter.OnItemClickListener {
     internal lateinit var productAvailableImageListAdapter: ProductAvailableImageListAdapter
@@ -66,6 +66,12 @@ class ProductDetailsDialogFragment(
     private lateinit var mySharedPreferance: MySharedPreferance
     internal lateinit var dialog: Dialog
     var wishlisid : String = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored after recreation, the dialog has lost its product and listener.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Back press only dismisses, and tapping outside also cancels. activity!! requires the

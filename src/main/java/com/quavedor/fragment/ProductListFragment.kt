@@ -212,10 +212,11 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
             }
 
             override fun afterTextChanged(p0: Editable?) {
-                // Only an emptied field triggers a reload, dropping the search term. Typed text
-                // waits for the Done action below.
+                // Only an emptied field triggers a reload from page 1, dropping the search term.
+                // Typed text waits for the Done action above.
                 if (p0.toString().length == 0) {
                     if ((activity as DashBoardActivity).isInternetActive()) {
+                        page = 1
                         search_value = ""
                         product_list()
                     } else {
@@ -258,7 +259,7 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
         hashMap.put("min_price", minimum_price)
         hashMap.put("max_price", maximum_price)
         // Every request asks for a fixed 28 products. page_no is 1-based and reset to 1 by a
-        // search, filter change or retry.
+        // search, filter change, retry or start.
         hashMap.put("chunk_size", "28")
         hashMap.put("page_no", "" + page)
         hashMap.put("product_id", product_id)
@@ -346,6 +347,8 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                             Status.ERROR -> {
                                 productListAdapter.loader(false)
                                 productListAdapter.updateAgain(false)
+                                // A failed next page is asked for again on a later scroll.
+                                if (page > 1) page = page - 1
                                 (activity as DashBoardActivity).shocustomtoastmessage(resource.message.toString())
                             }
                             // Progress is shown while loading and hidden once a page is applied
@@ -371,11 +374,11 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
         availableQuantitesDialogFragment!!.setOnItemClickListener(object :
             AvailableQuantitesDialogFragment.OnItemClickListener {
             override fun OnItemClick(ids: String, variant_type: String, discoun: String, data: String) {
-                // Exactly the variant whose id matches the dialog's choice gets isShow true and
-                // all others false. If no id matches, every variant ends up hidden.
+                // Each variant whose id is among the dialog's comma-separated choices gets isShow
+                // true and all others false. If no id matches, every variant ends up hidden.
                 for (i in 0 until arrProductList.get(position).optJSONArray("variant").length()) {
-                    if (arrProductList.get(position).optJSONArray("variant").optJSONObject(i)
-                            .optString("product_variant_id").equals(ids)
+                    if (ids.split(",").contains(arrProductList.get(position).optJSONArray("variant").optJSONObject(i)
+                            .optString("product_variant_id"))
                     ) {
                         arrProductList.get(position).optJSONArray("variant").optJSONObject(i).put("isShow", true)
                     } else {
@@ -505,12 +508,14 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                                     .optJSONArray("cart").optJSONObject(0)
                                     .put("cart_id", data_.optString("cart_id").toString())
                                 productListAdapter.notifyItemChanged(position)
+                                productListAdapter.loader(false)
                                 rr_progress.setVisibility(View.GONE)
                                 (activity as DashBoardActivity).showCartCount(data_.optString("cart_count").toString())
 
                             }
 
                             Status.ERROR -> {
+                                productListAdapter.loader(false)
                                 (activity as DashBoardActivity).shocustomtoastmessage(resource.message.toString())
                                 rr_progress.setVisibility(View.GONE)
                             }
@@ -535,7 +540,7 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
         hashMap.put("quantity", qu.toString())
         hashMap.put(
             "product_variant_id",
-            arrProductList.get(position).optJSONArray("variant").optJSONObject(0).optString("product_variant_id")
+            arrProductList.get(position).optJSONArray("variant").optJSONObject(vPos).optString("product_variant_id")
         )
         hashMap.put("vendor_id", arrProductList.get(position).optString("vendor_id"))
         hashMap.put(
@@ -644,10 +649,11 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
 
     override fun onStart() {
         super.onStart()
-        // The saved search text is put back into the field. A fresh load then runs on every start,
-        // so returning to this screen refreshes the list.
+        // The saved search text is put back into the field. A fresh load from page 1 then runs on
+        // every start, so returning to this screen refreshes the list.
         edt_search.setText(search_value.toString())
         if ((activity as DashBoardActivity).isInternetActive()) {
+            page = 1
             product_list()
         } else {
             rr_progress.setVisibility(View.GONE)
