@@ -37,9 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import java.net.URL
 
 /** J22-J25: profile, password, edit profile with a picture, my addresses, notifications; each from the start. */
@@ -102,15 +100,6 @@ class AccountTest {
     /** The app goes to the background and comes back: the activity, and its fragments with it, stop and start again. */
     private fun leaveAndReturn() = Instrumentation().run {
         callActivityOnPause(dash); callActivityOnStop(dash); callActivityOnRestart(dash); callActivityOnStart(dash); callActivityOnResume(dash)
-    }
-
-    /** What the app prints while the block runs. */
-    private fun printed(block: () -> Unit): String {
-        val out = System.out
-        val log = ByteArrayOutputStream()
-        System.setOut(PrintStream(log, true))
-        try { block() } finally { System.setOut(out) }
-        return log.toString()
     }
 
     @Test
@@ -257,7 +246,7 @@ class AccountTest {
         v.type(R.id.edt_apartment_name, "Rose Towers, Block B")
         v.type(R.id.edt_city, "Nashik")
         leaveAndReturn()
-        val log = printed { v.tap(R.id.btn_save) }
+        val log = Shop.printed { v.tap(R.id.btn_save) }
         Shop.waitUntil("the list") { dash.currentFragment is MyAddressFragment }
         assertFalse(log.contains(token()))
         assertEquals(listOf("5, Rose Towers, Block B", "Nashik"), server()[0].let { listOf(it.getString("address_line_1"), it.getString("city")) })

@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
 /** Checkout (J16-J19): basket, delivery address, payment with coupons, cash and online orders, the order placed. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,15 +89,6 @@ class CheckoutTest {
         row(pay.v(R.id.rv_bill_details), 6, 7).findViewById<TextView>(R.id.tv_item_value).text.toString()
 
     private fun lastOrder() = post("order/list").getJSONArray("order_list").getJSONObject(0)
-
-    /** What the app prints while the block runs. */
-    private fun printed(block: () -> Unit): String {
-        val out = System.out
-        val log = ByteArrayOutputStream()
-        System.setOut(PrintStream(log, true))
-        try { block() } finally { System.setOut(out) }
-        return log.toString()
-    }
 
     @Test
     fun basketChangesQuantitiesDeletesAndContinuesToTheAddresses() {
@@ -178,7 +167,7 @@ class CheckoutTest {
         }
         // A first line without ", " is saved unchanged; the token stays out of the log.
         val first = edit()
-        val log = printed { first.click(R.id.btn_save) }
+        val log = Shop.printed { first.click(R.id.btn_save) }
         rv = screen<CartAddressFragment>().v(R.id.rv_my_address)
         assertEquals("Hill Villa", saved().getString("address_line_1"))
         assertFalse(log.contains(token))

@@ -71,4 +71,13 @@ object Shop {
             Thread.sleep(20)
         }
     }
+
+    /** What the app prints while the block runs. */
+    fun printed(block: () -> Unit): String {
+        val out = System.out
+        val log = java.io.ByteArrayOutputStream()
+        System.setOut(java.io.PrintStream(log, true))
+        try { block() } finally { System.setOut(out) }
+        return log.toString()
+    }
 }

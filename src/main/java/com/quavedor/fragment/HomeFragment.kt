@@ -492,12 +492,12 @@ class HomeFragment : Fragment(),
             override fun OnItemClick(ids: String, variant_type: String, discoun: String, data: String) {
 
 
-                // Exactly the variants whose product_variant_id equals the chosen id get isShow
-                // true; all others get false. If no variant matches, all of them end up false.
+                // The variants whose product_variant_id is among the chosen comma-separated ids get
+                // isShow true; all others get false. If no variant matches, all of them end up false.
                 var varaintLength = arrRecommendList[position].optJSONArray("variant").length()
                 for (i in 0 until varaintLength) {
-                    if (arrRecommendList[position].optJSONArray("variant")
-                            .optJSONObject(i).optString("product_variant_id").equals(ids)
+                    if (ids.split(",").contains(arrRecommendList[position].optJSONArray("variant")
+                            .optJSONObject(i).optString("product_variant_id"))
                     ) {
                         arrRecommendList[position].optJSONArray("variant").optJSONObject(i).put("isShow", true)
                     } else {
@@ -819,12 +819,12 @@ class HomeFragment : Fragment(),
             override fun OnItemClick(ids: String, variant_type: String, discoun: String, data: String) {
 
 
-                // Exactly the matching variant ids get isShow true, all others false. If there is
-                // no match, every flag is false.
+                // The variants among the chosen comma-separated ids get isShow true, all others
+                // false. If there is no match, every flag is false.
                 var varaintLength = arrNewArraivalList[position].optJSONArray("variant").length()
                 for (i in 0 until varaintLength) {
-                    if (arrNewArraivalList[position].optJSONArray("variant")
-                            .optJSONObject(i).optString("product_variant_id").equals(ids)
+                    if (ids.split(",").contains(arrNewArraivalList[position].optJSONArray("variant")
+                            .optJSONObject(i).optString("product_variant_id"))
                     ) {
                         arrNewArraivalList[position].optJSONArray("variant").optJSONObject(i).put("isShow", true)
                     } else {

@@ -297,12 +297,12 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
         fragment.setOnItemClickListener(object : com.quavedor.dialogfragment.AvailableQuantitesDialogFragment.OnItemClickListener {
             override fun OnItemClick(ids: String, variant_type: String, discoun: String,data:String) {
 
-                // Exactly the variant whose product_variant_id equals ids gets isShow true, and
-                // every other variant gets false. If none match, all are hidden. The row's
+                // Each variant whose product_variant_id is among the comma-separated ids gets isShow
+                // true, and every other variant gets false. If none match, all are hidden. The row's
                 // JSONObject is changed in place and only that row is redrawn.
                 val var_array_count =arrProductList.get(position).optJSONArray("variant").length()
                 for (i in 0..var_array_count-1){
-                    if(arrProductList.get(position).optJSONArray("variant").optJSONObject(i).optString("product_variant_id")==ids){
+                    if(ids.split(",").contains(arrProductList.get(position).optJSONArray("variant").optJSONObject(i).optString("product_variant_id"))){
                         arrProductList.get(position).optJSONArray("variant").optJSONObject(i).put("isShow",true)
                     }else{
                         arrProductList.get(position).optJSONArray("variant").optJSONObject(i).put("isShow",false)
