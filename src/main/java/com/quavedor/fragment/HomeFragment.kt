@@ -545,8 +545,7 @@ class HomeFragment : Fragment(),
                         arrRecommendList[position].optJSONArray("variant")
                             .optJSONObject(i).optJSONArray("cart")
                             .put(0, vdataObject.optJSONArray("cart").optJSONObject(0))
-                        recommendJsonarray.put((0 until recommendJsonarray.length()).first { recommendJsonarray.optJSONObject(it)
-                            .optString("product_id") == arrRecommendList[position].optString("product_id") }, arrRecommendList[position])
+                        recommendJsonarray.put(indexOfProduct(recommendJsonarray, arrRecommendList[position]), arrRecommendList[position])
                         // The whole array is written back so the changed cart is read again the
                         // next time this screen is built.
                         mySharedPreferance.savePreferancce(
@@ -641,8 +640,7 @@ class HomeFragment : Fragment(),
 
                                 // Keeps the cached recommended products in line with the cart so a
                                 // rebuilt screen shows the same counts.
-                                recommendJsonarray.put((0 until recommendJsonarray.length()).first { recommendJsonarray.optJSONObject(it)
-                                    .optString("product_id") == arrRecommendList[position].optString("product_id") }, arrRecommendList[position])
+                                recommendJsonarray.put(indexOfProduct(recommendJsonarray, arrRecommendList[position]), arrRecommendList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.recommended_product,
                                     recommendJsonarray.toString()
@@ -718,8 +716,7 @@ class HomeFragment : Fragment(),
                                         .optJSONArray("cart").optJSONObject(0)
                                         .put("cart_quantity", (qu_temp - 1).toString())
                                 }
-                                recommendJsonarray.put((0 until recommendJsonarray.length()).first { recommendJsonarray.optJSONObject(it)
-                                    .optString("product_id") == arrRecommendList[position].optString("product_id") }, arrRecommendList[position])
+                                recommendJsonarray.put(indexOfProduct(recommendJsonarray, arrRecommendList[position]), arrRecommendList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.recommended_product,
                                     recommendJsonarray.toString()
@@ -770,8 +767,7 @@ class HomeFragment : Fragment(),
                                 // quantity of "0". The entry and its cart_id stay in place.
                                 arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos).optJSONArray("cart")
                                     .optJSONObject(0).put("cart_quantity", "0")
-                                recommendJsonarray.put((0 until recommendJsonarray.length()).first { recommendJsonarray.optJSONObject(it)
-                                    .optString("product_id") == arrRecommendList[position].optString("product_id") }, arrRecommendList[position])
+                                recommendJsonarray.put(indexOfProduct(recommendJsonarray, arrRecommendList[position]), arrRecommendList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.recommended_product,
                                     recommendJsonarray.toString()
@@ -869,8 +865,7 @@ class HomeFragment : Fragment(),
                         arrNewArraivalList[position].optJSONArray("variant")
                             .optJSONObject(i).optJSONArray("cart")
                             .put(0, vdataObject.optJSONArray("cart").optJSONObject(0))
-                        newarrivalJsonarray.put((0 until newarrivalJsonarray.length()).first { newarrivalJsonarray.optJSONObject(it)
-                            .optString("product_id") == arrNewArraivalList[position].optString("product_id") }, arrNewArraivalList[position])
+                        newarrivalJsonarray.put(indexOfProduct(newarrivalJsonarray, arrNewArraivalList[position]), arrNewArraivalList[position])
                         mySharedPreferance.savePreferancce(
                             mySharedPreferance.new_arrival_product,
                             newarrivalJsonarray.toString()
@@ -937,8 +932,7 @@ class HomeFragment : Fragment(),
                                 (activity as DashBoardActivity).shocustomtoastmessage(reportsmodel_List.optString("message"))
                                 arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos)
                                     .optJSONArray("cart").optJSONObject(0).put("cart_quantity", "0")
-                                newarrivalJsonarray.put((0 until newarrivalJsonarray.length()).first { newarrivalJsonarray.optJSONObject(it)
-                                    .optString("product_id") == arrNewArraivalList[position].optString("product_id") }, arrNewArraivalList[position])
+                                newarrivalJsonarray.put(indexOfProduct(newarrivalJsonarray, arrNewArraivalList[position]), arrNewArraivalList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.new_arrival_product,
                                     newarrivalJsonarray.toString()
@@ -998,8 +992,7 @@ class HomeFragment : Fragment(),
                                     .optJSONArray("cart").optJSONObject(0)
                                     .put("cart_id", reportsmodel_List.optString("cart_id").toString())
 
-                                newarrivalJsonarray.put((0 until newarrivalJsonarray.length()).first { newarrivalJsonarray.optJSONObject(it)
-                                    .optString("product_id") == arrNewArraivalList[position].optString("product_id") }, arrNewArraivalList[position])
+                                newarrivalJsonarray.put(indexOfProduct(newarrivalJsonarray, arrNewArraivalList[position]), arrNewArraivalList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.new_arrival_product,
                                     newarrivalJsonarray.toString()
@@ -1070,8 +1063,7 @@ class HomeFragment : Fragment(),
                                         .optJSONArray("cart").optJSONObject(0)
                                         .put("cart_quantity", (qu_temp - 1).toString())
                                 }
-                                newarrivalJsonarray.put((0 until newarrivalJsonarray.length()).first { newarrivalJsonarray.optJSONObject(it)
-                                    .optString("product_id") == arrNewArraivalList[position].optString("product_id") }, arrNewArraivalList[position])
+                                newarrivalJsonarray.put(indexOfProduct(newarrivalJsonarray, arrNewArraivalList[position]), arrNewArraivalList[position])
                                 mySharedPreferance.savePreferancce(
                                     mySharedPreferance.new_arrival_product,
                                     newarrivalJsonarray.toString()
@@ -1097,4 +1089,8 @@ class HomeFragment : Fragment(),
 
             })
     }
+
+    /** Where the product stands in the full cached array, which still holds the blocked products the lists leave out. */
+    private fun indexOfProduct(array: JSONArray, product: JSONObject) =
+        (0 until array.length()).first { array.optJSONObject(it).optString("product_id") == product.optString("product_id") }
 }
