@@ -83,20 +83,20 @@ class MainRepository(private val apiHelper: ApiHelper) {
         apiHelper.getWishListResponse(token)
 
     /**
-     * Despite the name, token here is the whole request map, passed through unchanged; the same
-     * holds for the other map parameters named token below.
+     * The request map is passed through unchanged; the same holds for the other map parameters
+     * below.
      */
-    suspend fun getProductData(token: HashMap<String, String>) = apiHelper.getProduct(token)
-    suspend fun getProductDetailsData(token: HashMap<String, String>) =
-        apiHelper.getProductDetails(token)
+    suspend fun getProductData(params: HashMap<String, String>) = apiHelper.getProduct(params)
+    suspend fun getProductDetailsData(params: HashMap<String, String>) =
+        apiHelper.getProductDetails(params)
 
-    suspend fun getDeleteAddressData(token: HashMap<String, String>) =
-        apiHelper.DeleteAddressData(token)
+    suspend fun getDeleteAddressData(params: HashMap<String, String>) =
+        apiHelper.DeleteAddressData(params)
 
     suspend fun AddtoCart(
-        token: HashMap<String, String>
+        params: HashMap<String, String>
     ) =
-        apiHelper.getaddcart(token)
+        apiHelper.getaddcart(params)
 
     /**
      * CartItem takes a plain String, unlike AddtoCart and the other cart calls, which take a map.
@@ -107,24 +107,24 @@ class MainRepository(private val apiHelper: ApiHelper) {
         apiHelper.getCartItem(token)
 
     suspend fun getdeleteCart(
-        token: HashMap<String, String>
+        params: HashMap<String, String>
     ) =
-        apiHelper.getDeleteCart(token)
+        apiHelper.getDeleteCart(params)
 
     suspend fun getUpdateCart(
-        token: HashMap<String, String>
+        params: HashMap<String, String>
     ) =
-        apiHelper.getupdatecart(token)
+        apiHelper.getupdatecart(params)
 
     suspend fun getDefaultAddressData(
-        token: HashMap<String, String>
+        params: HashMap<String, String>
     ) =
-        apiHelper.DefaultAddressData(token)
+        apiHelper.DefaultAddressData(params)
 
     suspend fun getDeliveryAddressData(
-        token: HashMap<String, String>
+        params: HashMap<String, String>
     ) =
-        apiHelper.DeliveryAddressData(token)
+        apiHelper.DeliveryAddressData(params)
 
     suspend fun getProcessOrderData(
         params: HashMap<String, String>
