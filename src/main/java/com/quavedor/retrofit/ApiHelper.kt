@@ -34,7 +34,7 @@ class ApiHelper(private val apiService: ApiService) {
     suspend fun getProductDetails(params: HashMap<String, String>): Response<ResponseBody?> = apiService.getProductDataResponse(params)
     suspend fun DeleteAddressData(params: HashMap<String, String>): Response<ResponseBody?> = apiService.getDeleteAddressData(params)
     suspend fun getaddcart(params: HashMap<String, String>): Response<ResponseBody?> = apiService.AddtoCartData(params)
-    suspend fun getCartItem(params: String): Response<ResponseBody?> = apiService.CartData(params)
+    suspend fun getCartItem(token: String): Response<ResponseBody?> = apiService.CartData(token)
     suspend fun getDeleteCart(params: HashMap<String, String>): Response<ResponseBody?> = apiService.DeleteCartData(params)
     suspend fun getupdatecart(params: HashMap<String, String>): Response<ResponseBody?> = apiService.UpdateCartData(params)
     suspend fun DefaultAddressData(params: HashMap<String, String>): Response<ResponseBody?> =apiService.setDefaultAddressData(params)
