@@ -150,12 +150,12 @@ class SplashActivity : AppCompatActivity() {
                      mySharedPreferance.savePreferancce(mySharedPreferance.banner,jsonObject.optJSONArray("banner").toString())
                      mySharedPreferance.savePreferancce(mySharedPreferance.featured_brand,jsonObject.optJSONArray("featured_brand").toString())
                      mySharedPreferance.savePreferancce(mySharedPreferance.all_brand,jsonObject.optJSONArray("all_brand").toString())
-                     mySharedPreferance.savePreferancce(mySharedPreferance.category_image_path,jsonObject.optString("category_image_path").toString())
-                     mySharedPreferance.savePreferancce(mySharedPreferance.banner_image_path,jsonObject.optString("banner_image_path").toString())
-                     mySharedPreferance.savePreferancce(mySharedPreferance.brand_image_path,jsonObject.optString("brand_image_path").toString())
-                     mySharedPreferance.savePreferancce(mySharedPreferance.product_image_path,jsonObject.optString("product_image_path").toString())
-                     mySharedPreferance.savePreferancce(mySharedPreferance.vendor_connect_link,jsonObject.optString("vendor_connect_link").toString())
-                     mySharedPreferance.savePreferancce(mySharedPreferance.cart_count,jsonObject.optString("cart_count").toString())
+                     mySharedPreferance.savePreferancce(mySharedPreferance.category_image_path,jsonObject.optString("category_image_path"))
+                     mySharedPreferance.savePreferancce(mySharedPreferance.banner_image_path,jsonObject.optString("banner_image_path"))
+                     mySharedPreferance.savePreferancce(mySharedPreferance.brand_image_path,jsonObject.optString("brand_image_path"))
+                     mySharedPreferance.savePreferancce(mySharedPreferance.product_image_path,jsonObject.optString("product_image_path"))
+                     mySharedPreferance.savePreferancce(mySharedPreferance.vendor_connect_link,jsonObject.optString("vendor_connect_link"))
+                     mySharedPreferance.savePreferancce(mySharedPreferance.cart_count,jsonObject.optString("cart_count"))
                      mySharedPreferance.savePreferancce(mySharedPreferance.new_arrival_product,jsonObject.optJSONArray("new_arrival_product").toString())
                      mySharedPreferance.savePreferancce(mySharedPreferance.recommended_product,jsonObject.optJSONArray("recommended_product").toString())
 
@@ -200,7 +200,7 @@ class SplashActivity : AppCompatActivity() {
                        mySharedPreferance.savePreferancce(mySharedPreferance.access_token,jsonObject.optString("access_token"))
                        mySharedPreferance.savePreferancce(mySharedPreferance.profile_data,jsonObject.optJSONObject("profile").toString())
 
-                        master_data(jsonObject.optString("access_token").toString())
+                        master_data(jsonObject.optString("access_token"))
 
                     }
                     Status.ERROR -> {
