@@ -533,7 +533,7 @@ class DashBoardActivity : AppCompatActivity(), LeftMenuListAdapter.OnItemClickLi
             R.layout.custom_toast,
             findViewById<ViewGroup>(R.id.custom_toast_layout)
         )
-        val text = layout.findViewById<View>(R.id.txtvw) as TextView
+        val text = layout.findViewById<TextView>(R.id.txtvw)
         text.text = msg
         val toast = Toast(applicationContext)
         toast.setGravity(Gravity.BOTTOM, 0, 140)
