@@ -601,22 +601,22 @@ class DashBoardActivity : AppCompatActivity(), LeftMenuListAdapter.OnItemClickLi
         }
     }
 
-    override fun onPaymentSuccess(p0: String?) {
-        Toast.makeText(this, "payment success" + p0, Toast.LENGTH_LONG).show()
-        println("onPaymentSuccess==========================>" + p0)
+    override fun onPaymentSuccess(razorpayPaymentId: String?) {
+        Toast.makeText(this, "payment success" + razorpayPaymentId, Toast.LENGTH_LONG).show()
+        println("onPaymentSuccess==========================>" + razorpayPaymentId)
         var sendObj = JSONObject()
-        sendObj.put("id",p0.toString())
+        sendObj.put("id",razorpayPaymentId.toString())
         sendObj.put("type","success")
         // passVal must have been called before checkout returns, or this !! throws. The receiver
         // gets {"id":<payment id>,"type":"success"}, and a null id arrives as the text "null".
         fragmentCommunicator!!.passData(sendObj.toString())
     }
 
-    override fun onPaymentError(p0: Int, p1: String?) {
-        println("onPaymentError==========================>" + p0.toString()+ " Error=======>"+p1)
-        Toast.makeText(this, "onPaymentError" + p0.toString() + p1, Toast.LENGTH_LONG).show()
+    override fun onPaymentError(code: Int, response: String?) {
+        println("onPaymentError==========================>" + code.toString()+ " Error=======>"+response)
+        Toast.makeText(this, "onPaymentError" + code.toString() + response, Toast.LENGTH_LONG).show()
         var sendObj = JSONObject()
-        sendObj.put("id",p0.toString())
+        sendObj.put("id",code.toString())
         sendObj.put("type","error")
         // Here "id" holds the numeric error code as text, not a payment id. For example, code 2
         // gives {"id":"2","type":"error"}.
