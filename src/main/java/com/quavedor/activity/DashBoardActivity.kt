@@ -470,7 +470,7 @@ class DashBoardActivity : AppCompatActivity(), LeftMenuListAdapter.OnItemClickLi
         }
     }
 
-    override fun OnItemClick(view: String, position: Int) {
+    override fun OnItemClick(itemId: String, position: Int) {
 
         // Menu taps are handled 250 ms (SPLASH_TIME_OUT) after the click.
         Handler().postDelayed({

@@ -54,8 +54,8 @@ class LeftMenuListAdapter(private val mcontext: Context, arrayList: ArrayList<JS
     }
     interface OnItemClickListener{
         /**
-         * The parameter named view receives the item's ID string.
+         * itemId receives the item's ID string.
          */
-        fun OnItemClick(view: String,position: Int)
+        fun OnItemClick(itemId: String,position: Int)
     }
 }

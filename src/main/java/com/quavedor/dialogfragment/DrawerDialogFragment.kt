@@ -160,39 +160,39 @@ class DrawerDialogFragment : DialogFragment(), LeftMenuListAdapter.OnItemClickLi
      * The branches compare against the strings "1" to "10", which match the ID values given in
      * loadleftdata. A value with no branch does nothing and leaves the drawer open.
      */
-    override fun OnItemClick(view: String, position: Int) {
+    override fun OnItemClick(itemId: String, position: Int) {
 
 
-        if (view.toString()=="2"){
+        if (itemId=="2"){
             (context as DashBoardActivity).callFragment(mFragmentManager.ORDER_LIST_FRAGMENT)
             dismiss()
         }
 
-        if (view.toString()=="1"){
+        if (itemId=="1"){
             (context as DashBoardActivity).callFragment(mFragmentManager.PROFILE_FRAGMENT)
             dismiss()
         }
 
-        if (view.toString()=="3"){
+        if (itemId=="3"){
             val bundle = Bundle()
             bundle.putString("calling_screen", "drawer")
             (context as DashBoardActivity).callFragment(mFragmentManager.MY_ADDRESS_FRAGMENT, bundle)
             dismiss()
         }
 
-        if (view.toString()=="5"){
+        if (itemId=="5"){
             (context as DashBoardActivity).callFragment(mFragmentManager.BRAND_TOTAL_FRAGMENT)
             dismiss()
         }
-        if (view.toString()=="4"){
+        if (itemId=="4"){
             (context as DashBoardActivity).callFragment(mFragmentManager.ALL_CATEGORY_FRAGMENT)
             dismiss()
         }
-        if (view.toString()=="6"){
+        if (itemId=="6"){
             (context as DashBoardActivity).callFragment(mFragmentManager.NOTIFICATION_FRAGMENT)
             dismiss()
         }
-        if (view.toString()=="8"){
+        if (itemId=="8"){
             var fragment = HelpDialogFragment()
             // The help dialog is shown through this fragment's manager before the drawer dismisses
             // itself.
@@ -202,7 +202,7 @@ class DrawerDialogFragment : DialogFragment(), LeftMenuListAdapter.OnItemClickLi
 
         // Share is the only branch that does not dismiss, so the drawer is still open when the
         // chooser closes.
-        if (view.toString()=="9"){
+        if (itemId=="9"){
             var sendIntent = Intent();
             sendIntent.action = Intent.ACTION_SEND;
             sendIntent.type = "text/plain";
@@ -210,7 +210,7 @@ class DrawerDialogFragment : DialogFragment(), LeftMenuListAdapter.OnItemClickLi
             startActivity(Intent.createChooser(sendIntent, getString(R.string.app_name)));
 
         }
-        if (view.toString()=="10"){
+        if (itemId=="10"){
             (context as DashBoardActivity).callFragment(mFragmentManager.WISH_LIST_FRAGMENT)
             dismiss()
 
