@@ -196,7 +196,7 @@ class DrawerDialogFragment : DialogFragment(), LeftMenuListAdapter.OnItemClickLi
             var fragment = HelpDialogFragment()
             // The help dialog is shown through this fragment's manager before the drawer dismisses
             // itself.
-            fragment!!.show(fragmentManager!!, "HelpDialogFragment")
+            fragment.show(fragmentManager!!, "HelpDialogFragment")
             dismiss()
         }
 
