@@ -245,9 +245,9 @@ class DrawerDialogFragment : DialogFragment(), LeftMenuListAdapter.OnItemClickLi
         hashMaprequestBody.put("token", mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString())
         println("hashmap===================>${hashMaprequestBody.keys}")
         (activity as DashBoardActivity).viewModel.logout(hashMaprequestBody)!!.observe(this, Observer { resource ->
-            if ((resource != null)) {
-                println("data===================>>" + resource!!.data + "   status===========>>" + resource!!.status + "  code=======>" + resource!!.responsecode)
-                when (resource!!.status) {
+            if (resource != null) {
+                println("data===================>>" + resource.data + "   status===========>>" + resource.status + "  code=======>" + resource.responsecode)
+                when (resource.status) {
                     Status.SUCCESS -> {
                         val data = resource.data.toString()
                         val jsonObject = JSONObject(data)
