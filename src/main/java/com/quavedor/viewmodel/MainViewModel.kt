@@ -160,26 +160,26 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
         emit(Resource.loading(data = null,0))
 
         try {
-            val jsonObject1 = mainRepository.getRegisterVerifyCodeData(hashMap,contentype)
-            println("Service Response ==>"+jsonObject1)
-            if (jsonObject1.body()!=null) {
+            val response = mainRepository.getRegisterVerifyCodeData(hashMap,contentype)
+            println("Service Response ==>"+response)
+            if (response.body()!=null) {
 
                 // The body can only be read once
-                val responseString = jsonObject1.body()!!.string()
+                val responseString = response.body()!!.string()
                 println("Service Response ==>"+responseString)
-                emit(Resource.success(data = responseString, jsonObject1.code()))
+                emit(Resource.success(data = responseString, response.code()))
             }else{
                 // Retrofit leaves body() null for non-2xx responses and puts the payload in
                 // errorBody(), so the shared instance's converter parses it into ErrorModel, with
                 // no annotations.
-                val authconverter: Converter<ResponseBody, ErrorModel> = RetrofitBuilder.retrofitInstance!!.responseBodyConverter(
+                val converter: Converter<ResponseBody, ErrorModel> = RetrofitBuilder.retrofitInstance!!.responseBodyConverter(
                     ErrorModel::class.java,
                     arrayOfNulls(0)
                 )
                 // If the conversion yields null, the !! throws and the catch below emits code 1
                 // instead.
-                val errormessage: ErrorModel = authconverter.convert(jsonObject1.errorBody())!!
-                emit(Resource.error(data = jsonObject1.errorBody(), errormessage.getError(), jsonObject1.code()))
+                val errorModel: ErrorModel = converter.convert(response.errorBody())!!
+                emit(Resource.error(data = response.errorBody(), errorModel.getError(), response.code()))
             }
 
         } catch (e: Exception) {
@@ -193,21 +193,21 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
         emit(Resource.loading(data = null,0))
 
         try {
-            val jsonObject1 = mainRepository.getProfileDataResponse(token)
-            println("Service Response ==>"+jsonObject1)
-            if (jsonObject1.body()!=null) {
+            val response = mainRepository.getProfileDataResponse(token)
+            println("Service Response ==>"+response)
+            if (response.body()!=null) {
 
                 // The body can only be read once
-                val responseString = jsonObject1.body()!!.string()
+                val responseString = response.body()!!.string()
                 println("Service Response ==>"+responseString)
-                emit(Resource.success(data = responseString, jsonObject1.code()))
+                emit(Resource.success(data = responseString, response.code()))
             }else{
-                val authconverter: Converter<ResponseBody, ErrorModel> = RetrofitBuilder.retrofitInstance!!.responseBodyConverter(
+                val converter: Converter<ResponseBody, ErrorModel> = RetrofitBuilder.retrofitInstance!!.responseBodyConverter(
                     ErrorModel::class.java,
                     arrayOfNulls(0)
                 )
-                val errormessage: ErrorModel = authconverter.convert(jsonObject1.errorBody())!!
-                emit(Resource.error(data = jsonObject1.errorBody(), errormessage.getError(), jsonObject1.code()))
+                val errorModel: ErrorModel = converter.convert(response.errorBody())!!
+                emit(Resource.error(data = response.errorBody(), errorModel.getError(), response.code()))
             }
 
         } catch (e: Exception) {
@@ -221,17 +221,17 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
         emit(Resource.loading(data = null,0))
 
         try {
-            val jsonObject1 = mainRepository.getUpdateProfileMultipartDataResponse(hashMap, bodyPart, contenttype)
-            println("Service Response ==>"+jsonObject1)
-            if (jsonObject1.body()!=null) {
+            val response = mainRepository.getUpdateProfileMultipartDataResponse(hashMap, bodyPart, contenttype)
+            println("Service Response ==>"+response)
+            if (response.body()!=null) {
 
                 // The body can only be read once
-                val responseString = jsonObject1.body()!!.string()
+                val responseString = response.body()!!.string()
                 println("Service Response ==>"+responseString)
-                emit(Resource.success(data = responseString, jsonObject1.code()))
+                emit(Resource.success(data = responseString, response.code()))
             }else{
                 // Here the error body is not parsed. Only the status code reaches the caller.
-                emit(Resource.error(data = null, "Error Occurred!", jsonObject1.code()))
+                emit(Resource.error(data = null, "Error Occurred!", response.code()))
             }
 
         } catch (e: Exception) {
