@@ -72,17 +72,15 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
 
         emit(Resource.loading(data = null,code = 0))
         try {
-            var jsonResponse : String
             var response = mainRepository.getMasterResponse(token)
             // When the body is null (an HTTP error), the error body's message follows the loading
             // value, as in getLogin.
             if(response.body()!=null)
             {
                 val responseBody =  response.body()!!.string()
-                jsonResponse = responseBody
-                println("Service Response ==>$jsonResponse")
+                println("Service Response ==>$responseBody")
 
-                emit(Resource.success(data = jsonResponse, code = response.code()))
+                emit(Resource.success(data = responseBody, code = response.code()))
             }else{
                 val error = RetrofitBuilder.retrofitInstance!!.responseBodyConverter<ErrorModel>(
                     ErrorModel::class.java,
