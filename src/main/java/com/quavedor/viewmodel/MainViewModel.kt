@@ -601,9 +601,9 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
             if (result.body() != null) {
                 // string() reads the whole body, which can be consumed only once; it is passed on
                 // as raw text, not parsed.
-                val gson = result.body()!!.string()
-                println("Service Response ==>" + gson)
-                emit(Resource.success(data = gson, code = result.code()))
+                val responseString = result.body()!!.string()
+                println("Service Response ==>" + responseString)
+                emit(Resource.success(data = responseString, code = result.code()))
             } else {
                 // RetrofitBuilder.retrofitInstance must already be set here, or this throws and
                 // the catch reports code 1.
@@ -629,9 +629,9 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
             val result = mainRepository.getdeleteCart(hashMap)
             println("Service Response ==>" + result)
             if (result.body() != null) {
-                val gson = result.body()!!.string()
-                println("Service Response ==>" + gson)
-                emit(Resource.success(data = gson, code = result.code()))
+                val responseString = result.body()!!.string()
+                println("Service Response ==>" + responseString)
+                emit(Resource.success(data = responseString, code = result.code()))
             } else {
                 val error = RetrofitBuilder.retrofitInstance!!.responseBodyConverter<ErrorModel>(
                             ErrorModel::class.java, arrayOfNulls<Annotation>(0)
@@ -649,9 +649,9 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
             val result = mainRepository.getUpdateCart(hashMap)
             println("Service Response ==>" + result)
             if (result.body() != null) {
-                val gson = result.body()!!.string()
-                println("Service Response ==>" + gson)
-                emit(Resource.success(data = gson, code = result.code()))
+                val responseString = result.body()!!.string()
+                println("Service Response ==>" + responseString)
+                emit(Resource.success(data = responseString, code = result.code()))
             } else {
                 val error = RetrofitBuilder.retrofitInstance!!.responseBodyConverter<ErrorModel>(
                     ErrorModel::class.java, arrayOfNulls<Annotation>(0)
