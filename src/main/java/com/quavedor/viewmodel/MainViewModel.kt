@@ -1286,18 +1286,18 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
             // request returns.
             emit(Resource.loading(null, 0))
             try {
-                val stringResponse: Response<ResponseBody?> =
+                val response: Response<ResponseBody?> =
                     mainRepository.online_payment(hashMap)
 
-                println("Service Response ==>" + stringResponse)
+                println("Service Response ==>" + response)
                 // Retrofit leaves body() null for non-2xx responses and fills errorBody() instead,
                 // so this check separates success from an HTTP error.
-                if (stringResponse!!.body() != null) {
+                if (response.body() != null) {
                     // string() reads the whole body and closes it. A body can be read only once,
                     // so the text is kept in resultResponse.
-                    val resultResponse = stringResponse!!.body()!!.string()
-                    println("Service Response ==>" + resultResponse.toString())
-                    emit(Resource.success(resultResponse, stringResponse.code()))
+                    val resultResponse = response.body()!!.string()
+                    println("Service Response ==>" + resultResponse)
+                    emit(Resource.success(resultResponse, response.code()))
                 } else {
                     // The error body is decoded with the converter registered on the shared
                     // Retrofit instance. The empty array means no annotations apply.
@@ -1308,9 +1308,9 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
                         )
                     emit(
                         Resource.error(
-                            stringResponse.errorBody(),
-                            converter.convert(stringResponse.errorBody())!!.error,
-                            stringResponse.code(),
+                            response.errorBody(),
+                            converter.convert(response.errorBody())!!.error,
+                            response.code(),
                         ),
                     )
                 }
@@ -1328,14 +1328,14 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
         liveData(Dispatchers.IO) {
             emit(Resource.loading(null, 0))
             try {
-                val stringResponse: Response<ResponseBody?> =
+                val response: Response<ResponseBody?> =
                     mainRepository.deletefavourite(hashMap)
 
-                println("Service Response ==>" + stringResponse)
-                if (stringResponse!!.body() != null) {
-                    val resultResponse = stringResponse!!.body()!!.string()
-                    println("Service Response ==>" + resultResponse.toString())
-                    emit(Resource.success(resultResponse, stringResponse.code()))
+                println("Service Response ==>" + response)
+                if (response.body() != null) {
+                    val resultResponse = response.body()!!.string()
+                    println("Service Response ==>" + resultResponse)
+                    emit(Resource.success(resultResponse, response.code()))
                 } else {
                     val converter: Converter<ResponseBody, ErrorModel> =
                         RetrofitBuilder.retrofitInstance!!.responseBodyConverter(
@@ -1344,9 +1344,9 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
                         )
                     emit(
                         Resource.error(
-                            stringResponse.errorBody(),
-                            converter.convert(stringResponse.errorBody())!!.error,
-                            stringResponse.code(),
+                            response.errorBody(),
+                            converter.convert(response.errorBody())!!.error,
+                            response.code(),
                         ),
                     )
                 }
@@ -1362,14 +1362,14 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
         liveData(Dispatchers.IO) {
             emit(Resource.loading(null, 0))
             try {
-                val stringResponse: Response<ResponseBody?> =
+                val response: Response<ResponseBody?> =
                     mainRepository.passwordupdate(hashMap)
 
-                println("Service Response ==>" + stringResponse)
-                if (stringResponse!!.body() != null) {
-                    val resultResponse = stringResponse!!.body()!!.string()
-                    println("Service Response ==>" + resultResponse.toString())
-                    emit(Resource.success(resultResponse, stringResponse.code()))
+                println("Service Response ==>" + response)
+                if (response.body() != null) {
+                    val resultResponse = response.body()!!.string()
+                    println("Service Response ==>" + resultResponse)
+                    emit(Resource.success(resultResponse, response.code()))
                 } else {
                     val converter: Converter<ResponseBody, ErrorModel> =
                         RetrofitBuilder.retrofitInstance!!.responseBodyConverter(
@@ -1378,9 +1378,9 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
                         )
                     emit(
                         Resource.error(
-                            stringResponse.errorBody(),
-                            converter.convert(stringResponse.errorBody())!!.error,
-                            stringResponse.code(),
+                            response.errorBody(),
+                            converter.convert(response.errorBody())!!.error,
+                            response.code(),
                         ),
                     )
                 }
