@@ -840,13 +840,13 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
                     println("eeeeeeeeeeeeeeee 1 ==>" + response.errorBody())
                     // The server's error body is parsed with the same Retrofit converters into
                     // ErrorModel, and its error field becomes the message.
-                    val errortype =
+                    val converter =
                         RetrofitBuilder.retrofitInstance!!.responseBodyConverter<ErrorModel>(
                             ErrorModel::class.java,
                             arrayOfNulls(0)
                         )
 
-                    val error = errortype.convert(response.errorBody())
+                    val error = converter.convert(response.errorBody())
                     // If the error body cannot be parsed into an ErrorModel, error!! throws and
                     // the catch below reports it with code 1 instead of the HTTP status.
                     emit (
@@ -882,13 +882,13 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
                     emit(Resource.success(data = responseBody, response.code()))
                 } else {
                     println("eeeeeeeeeeeeeeee 1 ==>" + response.errorBody())
-                    val errortype =
+                    val converter =
                         RetrofitBuilder.retrofitInstance!!.responseBodyConverter<ErrorModel>(
                             ErrorModel::class.java,
                             arrayOfNulls(0)
                         )
 
-                    val error = errortype.convert(response.errorBody())
+                    val error = converter.convert(response.errorBody())
                     emit(
                         Resource.error(
                             data = response.errorBody(),
@@ -919,13 +919,13 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
                     println("Service Response ==>" + responseBody)
                     emit(Resource.success(data = responseBody, response.code()))
                 } else {
-                    val errortype =
+                    val converter =
                         RetrofitBuilder.retrofitInstance!!.responseBodyConverter<ErrorModel>(
                             ErrorModel::class.java,
                             arrayOfNulls(0)
                         )
 
-                    val error = errortype.convert(response.errorBody())
+                    val error = converter.convert(response.errorBody())
                     emit(
                         Resource.error(
                             data = response.errorBody(),
