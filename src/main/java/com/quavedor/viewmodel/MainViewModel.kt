@@ -1212,9 +1212,9 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
                 if(resp.body()!=null) {
                     // string() reads and closes the body, so it must be read only once; the logged
                     // and emitted text share this one read.
-                    val response1 = resp.body()!!.string()
-                    println("Service Response ==>$response1")
-                    emit(Resource.success(response1,resp.code()))
+                    val responseBody = resp.body()!!.string()
+                    println("Service Response ==>$responseBody")
+                    emit(Resource.success(responseBody,resp.code()))
                 } else {
 
                     // Retrofit leaves body() null for non-2xx responses, so the error body is
@@ -1238,9 +1238,9 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
                 val resp = mainRepository.replace_product(hashMap)
                 println("Service Response ==>$resp")
                 if(resp.body()!=null) {
-                    val response1 = resp.body()!!.string()
-                    println("Service Response ==>$response1")
-                    emit(Resource.success(response1,resp.code()))
+                    val responseBody = resp.body()!!.string()
+                    println("Service Response ==>$responseBody")
+                    emit(Resource.success(responseBody,resp.code()))
                 } else {
 
                     val converter = RetrofitBuilder.retrofitInstance!!.responseBodyConverter<ErrorModel>(ErrorModel::class.java, arrayOfNulls<Annotation>(0))
@@ -1258,9 +1258,9 @@ class MainViewModel (private val mainRepository: MainRepository) : ViewModel() {
                 val resp = mainRepository.getfavourite(hashMap)
                 println("Service Response ==>$resp")
                 if(resp.body()!=null) {
-                    val response1 = resp.body()!!.string()
-                    println("Service Response ==>$response1")
-                    emit(Resource.success(response1,resp.code()))
+                    val responseBody = resp.body()!!.string()
+                    println("Service Response ==>$responseBody")
+                    emit(Resource.success(responseBody,resp.code()))
                 } else {
 
                     val converter = RetrofitBuilder.retrofitInstance!!.responseBodyConverter<ErrorModel>(ErrorModel::class.java, arrayOfNulls<Annotation>(0))
