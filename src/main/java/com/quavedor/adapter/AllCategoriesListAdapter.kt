@@ -116,9 +116,9 @@ class AllCategoriesListAdapter(private val mcontext: Context, arrayList: ArrayLi
                 for (i in 0..arrayList.size - 1) {
                     println("position===>" + position)
                     if(i ==   position  ) {
-                        (arrayList.get(position) as JSONObject).put("isSelected", true)
+                        arrayList.get(position).put("isSelected", true)
                     } else {
-                        (arrayList.get(i) as JSONObject).put("isSelected", false)
+                        arrayList.get(i).put("isSelected", false)
                     }
                 }
                 // Rebinding every row is what collapses the previously selected row and expands
@@ -131,7 +131,7 @@ class AllCategoriesListAdapter(private val mcontext: Context, arrayList: ArrayLi
         // Collapsing clears only this row's flag, leaving no row selected.
         holder.iv_collapse.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                (arrayList.get(position) as JSONObject).put("isSelected", false)
+                arrayList.get(position).put("isSelected", false)
                 notifyDataSetChanged()
             }
         })
@@ -152,8 +152,8 @@ class AllCategoriesListAdapter(private val mcontext: Context, arrayList: ArrayLi
                 holder.ll_main_layout.visibility = View.GONE
                 holder.rr_sub_layout.visibility = View.VISIBLE
                 holder.rv_sub_category.visibility = View.VISIBLE
-                val icons5 = AnimationUtils.loadAnimation(mcontext, R.anim.fade_in)
-                holder.rr_sub_layout.startAnimation(icons5)
+                val fadeIn = AnimationUtils.loadAnimation(mcontext, R.anim.fade_in)
+                holder.rr_sub_layout.startAnimation(fadeIn)
             }
             else
             {
@@ -216,16 +216,16 @@ class AllCategoriesListAdapter(private val mcontext: Context, arrayList: ArrayLi
         internal var iv_category_banner: ImageView
 
         init {
-            tv_item_category = itemView.findViewById(R.id.tv_item_category) as TextView
-            tv_cat_description = itemView.findViewById(R.id.tv_cat_description) as TextView
-            iv_item = itemView.findViewById(R.id.iv_item) as ImageView
-            rv_sub_category = itemView.findViewById(R.id.rv_sub_category) as RecyclerView
-            ll_main_layout = itemView.findViewById(R.id.ll_main_layout) as LinearLayout
-            rr_sub_layout = itemView.findViewById(R.id.rr_sub_layout) as RelativeLayout
-            iv_expand = itemView.findViewById(R.id.iv_expand) as ImageView
-            iv_collapse = itemView.findViewById(R.id.iv_collapse) as ImageView
-            tv_cat_desc = itemView.findViewById(R.id.tv_cat_desc) as TextView
-            iv_category_banner = itemView.findViewById(R.id.iv_category_banner) as ImageView
+            tv_item_category = itemView.findViewById<TextView>(R.id.tv_item_category)
+            tv_cat_description = itemView.findViewById<TextView>(R.id.tv_cat_description)
+            iv_item = itemView.findViewById<ImageView>(R.id.iv_item)
+            rv_sub_category = itemView.findViewById<RecyclerView>(R.id.rv_sub_category)
+            ll_main_layout = itemView.findViewById<LinearLayout>(R.id.ll_main_layout)
+            rr_sub_layout = itemView.findViewById<RelativeLayout>(R.id.rr_sub_layout)
+            iv_expand = itemView.findViewById<ImageView>(R.id.iv_expand)
+            iv_collapse = itemView.findViewById<ImageView>(R.id.iv_collapse)
+            tv_cat_desc = itemView.findViewById<TextView>(R.id.tv_cat_desc)
+            iv_category_banner = itemView.findViewById<ImageView>(R.id.iv_category_banner)
         }
     }
 
