@@ -90,7 +90,7 @@ class AvaliableItemListAdapter(private val mcontext: Context, arrayList: ArrayLi
 
         // Only the exact string "0" hides the struck-through price. Any other value, including a
         // missing key, keeps it visible with the "-MRP: " label.
-        if (arrayList.get(position).optString("discount").toString() == "0") {
+        if (arrayList.get(position).optString("discount") == "0") {
             holder.tv_old_price.setVisibility(View.GONE)
             holder.tv_mrp.setText(" ")
 
@@ -107,25 +107,25 @@ class AvaliableItemListAdapter(private val mcontext: Context, arrayList: ArrayLi
         val total = StringBuilder()
         // "variant_description" must hold the text of a JSON object, or this constructor throws
         // JSONException.
-        val optJson_quantity = JSONObject(arrayList.get(position).optString("variant_description"))
-        println("===============>" + optJson_quantity)
+        val variantDescription = JSONObject(arrayList.get(position).optString("variant_description"))
+        println("===============>" + variantDescription)
 
-        val iter: Iterator<*> = optJson_quantity.keys()
+        val iter: Iterator<*> = variantDescription.keys()
         while (iter.hasNext()) {
             val key = iter.next() as String
-            val value = optJson_quantity[key]
+            val value = variantDescription[key]
             val item: String
             // With more than one key each pair ends in "|". For example, {"Size":"L","Pack":"2"}
             // gives "Size-L|Pack-2|", while {"Size":"L"} gives "Size-L".
-            if (optJson_quantity.length() > 1) {
-                item = key.toString() + "-" + value.toString() + "|"
+            if (variantDescription.length() > 1) {
+                item = key + "-" + value.toString() + "|"
             } else {
-                item = key.toString() + "-" + value.toString()
+                item = key + "-" + value.toString()
             }
             total.append(item)
 
-            println("key=============>" + key + " value===============>" + optJson_quantity.optString(
-                key.toString()
+            println("key=============>" + key + " value===============>" + variantDescription.optString(
+                key
             ) + "total======>" + item
             )
             println("total=============>" + total)
