@@ -38,7 +38,7 @@ class BrandTotalListAdapter(
     }
 
     interface OnItemClickListener {
-        fun OnItemClick(str: View, position: Int)
+        fun OnItemClick(view: View, position: Int)
 
     }
 
