@@ -76,7 +76,7 @@ class GroceryAllCategoriesListAdapter(private val mcontext: Context, arrayList: 
                 val extra=Bundle()
                 // A Bundle cannot hold a JSONArray, so the array is passed as JSON text.
                 extra.putString("data",arrayList[position]!!.optJSONArray("sub_category").toString())
-                extra.putString("name",arrayList[position]!!.optString("category_name").toString())
+                extra.putString("name",arrayList[position]!!.optString("category_name"))
                 (mcontext as DashBoardActivity).callFragment(mFragmentManager.SUB_CAT_FRAGMENT,extra)
             }else{
                 (mcontext as DashBoardActivity).shocustomtoastmessage("No Item Found!!")
