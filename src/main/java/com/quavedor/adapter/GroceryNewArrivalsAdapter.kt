@@ -164,26 +164,26 @@ class GroceryNewArrivalsAdapter(
                 var outputString=StringBuilder()
                 // variant_description must be a JSON object string. Malformed or empty text makes
                 // the JSONObject constructor throw JSONException.
-                var output_array= JSONObject(arrayList.get(position).optJSONArray("variant").optJSONObject(i)
+                var variantDescription= JSONObject(arrayList.get(position).optJSONArray("variant").optJSONObject(i)
                     .optString("variant_description"))
-                println("===============>$output_array")
-                output_array.keys().forEach {
-                    val keys=it
-                    val values: String = output_array.get(it).toString()
-                    var total: String
+                println("===============>$variantDescription")
+                variantDescription.keys().forEach {
+                    val key=it
+                    val value: String = variantDescription.get(it).toString()
+                    var item: String
                     // With more than one key, every pair gets a trailing "|". For example,
                     // {"size":"1kg","pack":"2"} gives "size-1kg|pack-2|", while {"size":"1kg"}
                     // gives "size-1kg".
-                    if(output_array.length()>1)
+                    if(variantDescription.length()>1)
                     {
-                         total=keys.toString() + "-" + values.toString() + "|"
+                         item=key + "-" + value + "|"
                     }
                     else
                     {
-                         total=keys.toString() + "-" + values.toString()
+                         item=key + "-" + value
                     }
-                    outputString.append(total)
-                    println("key=============>$keys value===============>" + output_array.optString(keys.toString()) + "total======>"+total)
+                    outputString.append(item)
+                    println("key=============>$key value===============>" + variantDescription.optString(key) + "total======>"+item)
 
                     println("total=============>$outputString")
                 }
@@ -227,7 +227,7 @@ class GroceryNewArrivalsAdapter(
                 // Only the exact string "0" hides the discount. A missing discount reads as "" and
                 // is shown. The discount text below is set even when it is hidden.
                 if (arrayList[position].optJSONArray("variant").optJSONObject(i)
-                        .optString("discount").toString().equals("0")
+                        .optString("discount").equals("0")
                 ) {
                     holder.tv_discount.visibility = View.GONE
                     holder.tv_mrp.text = ""
@@ -257,7 +257,7 @@ class GroceryNewArrivalsAdapter(
                     if (!arrayList.get(position).optJSONArray("variant").optJSONObject(i)
                             .optJSONArray("cart").optJSONObject(0).optString(
                                 "cart_quantity"
-                            ).toString().equals("0")
+                            ).equals("0")
                     ) {
                         holder.bt_add.visibility = View.GONE
                         holder.ll_count.visibility = View.VISIBLE
@@ -277,7 +277,7 @@ class GroceryNewArrivalsAdapter(
                 holder.ll_add.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         if (arrayList.get(position).optJSONArray("variant").optJSONObject(i)
-                                .optString("quantity_type").toString().equals("2")
+                                .optString("quantity_type").equals("2")
                         ) {
                             // Only quantity_type "2" is capped by the variant's quantity. At the
                             // cap the message reports cartQuantity, which then equals that limit.
@@ -356,7 +356,7 @@ class GroceryNewArrivalsAdapter(
         // The outline rect is taller than the view by curveRadius, so the bottom corners fall
         // outside it and only the top corners are rounded. With radius 25, the rect runs from 0 to
         // height + 25.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val curveRadius = 25F
             holder.rr_image.outlineProvider = object : ViewOutlineProvider() {
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
