@@ -120,26 +120,25 @@ class GroceryRecommendAdapter(
             // Every variant with isShow true writes to the same views. If several are true, the
             // last one in the array wins.
             if (arrayList[position].optJSONArray("variant").optJSONObject(i).optBoolean("isShow")) {
-                var keys = arrayList[position].optJSONArray("variant").optJSONObject(i).optString("variant_description")
+                var variantDescription = arrayList[position].optJSONArray("variant").optJSONObject(i).optString("variant_description")
                 val variant_measurement:StringBuilder = java.lang.StringBuilder()
                 // variant_description holds a JSON object encoded as a string. For example,
                 // {"Weight":"500g"} gives "Weight-500g", and {"a":"1","b":"2"} gives "a-1|b-2|".
                 // Key order follows the JSONObject's iteration order.
-                val stringResult = JSONObject(keys)
+                val descriptionJson = JSONObject(variantDescription)
 
-                println("===============>$stringResult")
+                println("===============>$descriptionJson")
                 val iterator: Iterator<*> =
-                    stringResult.keys()
+                    descriptionJson.keys()
                 while (iterator.hasNext()) {
                     val key = iterator.next() as String
-                    val value = stringResult[key].toString()
-                    val value1 = key.toString()
+                    val value = descriptionJson[key].toString()
 
-                    var total = ""
-                    total = if (stringResult.length() > 1) value1.toString() + "-" +value.toString() + "|" else value1.toString() + "-" +value.toString()
-                    variant_measurement.append(total)
+                    var item = ""
+                    item = if (descriptionJson.length() > 1) key + "-" +value + "|" else key + "-" +value
+                    variant_measurement.append(item)
 
-                    println("key=============>$value1 value===============>${stringResult.optString(value1.toString())}"+"total======>"+total)
+                    println("key=============>$key value===============>${descriptionJson.optString(key)}"+"total======>"+item)
 
                     println("total=============>$variant_measurement")
                 }
@@ -167,7 +166,7 @@ class GroceryRecommendAdapter(
                 // Only the exact string "0" hides the discount and the struck-out price. Any other
                 // value shows them along with the "MRP: " label.
                 if (arrayList[position].optJSONArray("variant").optJSONObject(i).optString("discount")
-                        .toString().equals("0")
+                        .equals("0")
                 ) {
                     holder.tv_discount.visibility = View.GONE
                     holder.tv_mrp.text = ""
@@ -184,13 +183,13 @@ class GroceryRecommendAdapter(
                 // The click listeners below capture this local count. Taps change only this value
                 // and report it through the listener, and the next bind reloads it from
                 // cart_quantity. The count must be an integer string, or toInt throws.
-                var minteger = 0
-                minteger = arrayList[position].optJSONArray("variant").optJSONObject(i).optJSONArray("cart").optJSONObject(0).optString("cart_quantity").toInt()
-                holder.tv_value.text = minteger.toString()
+                var cartQuantity = 0
+                cartQuantity = arrayList[position].optJSONArray("variant").optJSONObject(i).optJSONArray("cart").optJSONObject(0).optString("cart_quantity").toInt()
+                holder.tv_value.text = cartQuantity.toString()
                 // Only "0" counts as in stock. Any other value hides both the add button and the
                 // counter.
                 if (arrayList[position].optJSONArray("variant").optJSONObject(i).optString("is_out_of_stock") == "0"){
-                    if (arrayList[position].optJSONArray("variant").optJSONObject(i).optJSONArray("cart").optJSONObject(0).optString("cart_quantity").toString() != "0") {
+                    if (arrayList[position].optJSONArray("variant").optJSONObject(i).optJSONArray("cart").optJSONObject(0).optString("cart_quantity") != "0") {
                         holder.bt_add.visibility = View.GONE
                         holder.ll_count.visibility = View.VISIBLE
                     } else {
@@ -207,23 +206,23 @@ class GroceryRecommendAdapter(
                 holder.ll_add.setOnClickListener(View.OnClickListener {
                     // Quantity type "2" caps the count at the variant's "quantity". Other types
                     // add without a limit.
-                    if (arrayList[position].optJSONArray("variant").optJSONObject(i).optString("quantity_type").toString() == "2"){
-                        if (minteger < arrayList[position].optJSONArray("variant").optJSONObject(i).optString("quantity").toInt()) {
-                            minteger += 1
+                    if (arrayList[position].optJSONArray("variant").optJSONObject(i).optString("quantity_type") == "2"){
+                        if (cartQuantity < arrayList[position].optJSONArray("variant").optJSONObject(i).optString("quantity").toInt()) {
+                            cartQuantity += 1
                             itemClickListener!!.OnCartItemClick(
-                                minteger.toString(),
+                                cartQuantity.toString(),
                                 "plus",
                                 position,
                                 i
                             )
                         }else{
-                            (mcontext as DashBoardActivity).shocustomtoastmessage("There are only "+minteger.toString()+" items avaiable now")
+                            (mcontext as DashBoardActivity).shocustomtoastmessage("There are only "+cartQuantity.toString()+" items avaiable now")
                         }
                     }
                     else{
-                        minteger += 1
+                        cartQuantity += 1
                         itemClickListener!!.OnCartItemClick(
-                            minteger.toString(),
+                            cartQuantity.toString(),
                             "plus",
                             position,
                             i
@@ -231,20 +230,20 @@ class GroceryRecommendAdapter(
                     }
                 })
                 holder.ll_minus.setOnClickListener(View.OnClickListener {
-                    minteger -= 1
+                    cartQuantity -= 1
                     // Reaching zero sends a delete for the cart_id instead of a "minus" with a
                     // count of 0.
-                    if(minteger == 0)
+                    if(cartQuantity == 0)
                         itemClickListener!!.OnDeleteItemClick(arrayList[position].optJSONArray("variant").optJSONObject(i).optJSONArray("cart").optJSONObject(0).optString("cart_id"),
                             "delete",
                             position,
                             i)
                     else
-                        itemClickListener!!.OnCartItemClick(minteger.toString(), "minus", position, i)
+                        itemClickListener!!.OnCartItemClick(cartQuantity.toString(), "minus", position, i)
                 })
                 holder.bt_add.setOnClickListener(View.OnClickListener {
                     // The first add always reports a count of "1" with action "add", whatever
-                    // minteger holds.
+                    // cartQuantity holds.
                     itemClickListener!!.OnCartItemClick("1", "add", position, i)
                 })
 
