@@ -69,7 +69,7 @@ class ProductAvailableImageListAdapter(private val mcontext: Context, arrayList:
     }
 
     interface OnItemClickListener {
-        fun OnItemClick(view: String, position: Int)
+        fun OnItemClick(imageUrl: String, position: Int)
     }
 
     inner class DataObjectHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
