@@ -50,7 +50,7 @@ class ProductAvailableSizeListAdapter(private val mcontext: Context, private var
 
        // Only the exact string "0" counts as in stock. A missing key gives "" and the row shows as
        // out of stock.
-       if (arrayList.get(position).optString("is_out_of_stock").toString().equals("0")){
+       if (arrayList.get(position).optString("is_out_of_stock").equals("0")){
            // A cart_id of "0" means the variant is not in the cart yet, so the Add button shows
            // instead of the counter.
            if( arrayList.get(position).optJSONArray("cart").optJSONObject(0).optString("cart_id").equals("0")) {
@@ -90,7 +90,7 @@ class ProductAvailableSizeListAdapter(private val mcontext: Context, private var
        holder.ll_add.setOnClickListener(object : View.OnClickListener {
            override fun onClick(v: View?) {
                // Limited stock: only allow increments up to the available quantity
-               if ((arrayList.get(position).optString("quantity_type").toString()).equals("2")) {
+               if ((arrayList.get(position).optString("quantity_type")).equals("2")) {
                    // With quantity 2 and stock "3", this sends "3". With quantity 3, it shows the
                    // toast and sends nothing.
                    if( quantity< arrayList.get(position).optString("quantity").toInt()) {
@@ -128,34 +128,34 @@ class ProductAvailableSizeListAdapter(private val mcontext: Context, private var
         holder.tv_new_price.setText("Rs. " +arrayList.get(position).optString("selling_price"))
 
 
-        val manifestationNamesSb = StringBuilder()
+        val variantText = StringBuilder()
         // variant_description holds JSON text. Each pair is shown as "key-value". With more than
         // one pair, every entry ends in "|", the last too: {"Size":"M","Color":"Red"} gives
         // "Size-M|Color-Red|". Order follows the JSONObject key iterator.
-        val obj = JSONObject(arrayList.get(position).optString("variant_description"))
-       println("===============>"+obj)
-        val keys = obj.keys()
+        val variantDescription = JSONObject(arrayList.get(position).optString("variant_description"))
+       println("===============>"+variantDescription)
+        val keys = variantDescription.keys()
 
         // With no keys the loop never runs, so the name view keeps its inflated state.
         while (keys.hasNext()) {
 
-            val key = keys.next().toString()
-            val manifestationName = obj.get(key).toString()
+            val key = keys.next()
+            val value = variantDescription.get(key).toString()
 
 
-            if (obj.length() > 1) {
-                manifestationNamesSb.append(key.toString()+"-"+manifestationName.toString() +"|")
+            if (variantDescription.length() > 1) {
+                variantText.append(key+"-"+value +"|")
             } else {
-                manifestationNamesSb.append(key.toString()+"-"+manifestationName.toString())
+                variantText.append(key+"-"+value)
             }
 
             // This is set on every pass, so the text is complete after the last key.
-            holder.tv_quantity.setText(manifestationNamesSb.toString())
+            holder.tv_quantity.setText(variantText.toString())
         }
 
         holder.tv_off.setText("" + arrayList.get(position).optString("discount") + "% off ")
         // Only the exact string "0" hides the old price and the discount badge.
-        if (arrayList.get(position).optString("discount").toString().equals("0")){
+        if (arrayList.get(position).optString("discount").equals("0")){
             holder.tv_discount.visibility=View.GONE
             holder.tv_old_price.visibility=View.GONE
             holder.tv_mrp.setText("")
