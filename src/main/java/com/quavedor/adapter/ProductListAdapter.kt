@@ -139,8 +139,8 @@ class ProductListAdapter(private val mcontext: Context, arrayList: ArrayList<JSO
         internal var ll_loader: LinearLayout
 
         init {
-            ll_footer = itemView.findViewById<View>(R.id.ll_footer) as LinearLayout
-            ll_loader = itemView.findViewById<View>(R.id.ll_loader) as LinearLayout
+            ll_footer = itemView.findViewById<LinearLayout>(R.id.ll_footer)
+            ll_loader = itemView.findViewById<LinearLayout>(R.id.ll_loader)
         }
     }
 
@@ -209,25 +209,23 @@ class ProductListAdapter(private val mcontext: Context, arrayList: ArrayList<JSO
                             JSONObject()
                         }
                         println("===============>$variantObject")
-                        val keys1 = variantObject.keys()
-                        while (keys1.hasNext()) {
-                            val currentDynamicKey1 = keys1.next()
-                            val currentDynamicValue1 = variantObject.get(currentDynamicKey1).toString()
-
-                            var key1 = currentDynamicKey1.toString()
+                        val keys = variantObject.keys()
+                        while (keys.hasNext()) {
+                            val key = keys.next()
+                            val value = variantObject.get(key).toString()
 
                             // When there is more than one key, every pair gets a trailing "|", the
                             // last one included. For example, size=L and color=red give
                             // "size-L|color-red|" in the order keys() yields them. A single key
                             // gives just "size-L".
-                            val temp = if (variantObject.length() > 1 ) key1.toString() + "-" + currentDynamicValue1.toString() + "|" else key1.toString() + "-" + currentDynamicValue1.toString()
-                            total.append(temp)
+                            val item = if (variantObject.length() > 1 ) key + "-" + value + "|" else key + "-" + value
+                            total.append(item)
                             println(
-                                "key=============>" + key1 + " value" +
+                                "key=============>" + key + " value" +
                                         "===============>" + variantObject.optString(
-                                    key1.toString()
+                                    key
                                 ) + "total" +
-                                        "======>" + temp
+                                        "======>" + item
                             )
                             println("total=============>$total")
                         }
@@ -268,7 +266,7 @@ class ProductListAdapter(private val mcontext: Context, arrayList: ArrayList<JSO
                         // struck-through old price.
                         if (
                             arrayList!!.get(position).optJSONArray("variant").optJSONObject(i)
-                                .optString("discount").toString() == "0"
+                                .optString("discount") == "0"
                         ) {
                             holder.ll_discount.visibility = View.GONE
                             holder.tv_old_price.visibility = View.GONE
@@ -293,7 +291,7 @@ class ProductListAdapter(private val mcontext: Context, arrayList: ArrayList<JSO
                         ) {
                             if (arrayList!!.get(position).optJSONArray("variant").optJSONObject(i)
                                     .optJSONArray("cart").optJSONObject(0)
-                                    .optString("cart_quantity").toString() != "0"
+                                    .optString("cart_quantity") != "0"
                             ) {
                                 holder.bt_add.visibility = View.GONE
                                 holder.ll_count.visibility = View.VISIBLE
@@ -319,7 +317,7 @@ class ProductListAdapter(private val mcontext: Context, arrayList: ArrayList<JSO
                                 if (arrayList!!.get(position).optJSONArray("variant").optJSONObject(
                                         variantPos
                                     )
-                                        .optString("quantity_type").toString() == "2"
+                                        .optString("quantity_type") == "2"
                                 ) {
                                     // count lives in this binding's closure, so the plus and minus
                                     // handlers share it until the row is rebound.
