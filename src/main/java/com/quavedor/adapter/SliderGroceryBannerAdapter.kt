@@ -55,7 +55,7 @@ class SliderGroceryBannerAdapter(private val context: Context,  internal var arr
         iv_banner.setOnClickListener(View.OnClickListener { view1 ->
 
 
-            if (arrayList.get(position).optString("tag_type").toString().equals("1")) {
+            if (arrayList.get(position).optString("tag_type").equals("1")) {
                 val bundle: Bundle
                 bundle = Bundle()
 
@@ -74,7 +74,7 @@ class SliderGroceryBannerAdapter(private val context: Context,  internal var arr
             }
             // The three checks are independent. A tag_type outside 1 to 3 makes the tap do
             // nothing.
-            if (arrayList.get(position).optString("tag_type").toString().equals("2")) {
+            if (arrayList.get(position).optString("tag_type").equals("2")) {
                 val bundle: Bundle
                 bundle = Bundle()
 
@@ -89,11 +89,11 @@ class SliderGroceryBannerAdapter(private val context: Context,  internal var arr
 
                 // Only the brand route also stores the brand as filter_brand_id, before the
                 // product list opens.
-                mySharedPreferance.savePreferancce(mySharedPreferance.filter_brand_id, arrayList.get(position).optString("tag_id").toString())
+                mySharedPreferance.savePreferancce(mySharedPreferance.filter_brand_id, arrayList.get(position).optString("tag_id"))
                 (context as DashBoardActivity).callFragment(mFragmentManager.PRODUCT_LIST_FRAGMENT, bundle)
 
             }
-            if (arrayList.get(position).optString("tag_type").toString().equals("3")) {
+            if (arrayList.get(position).optString("tag_type").equals("3")) {
                 val helpDialogFragment = HelpDialogFragment()
                 // context must be an AppCompatActivity for the dialog, and a DashBoardActivity for
                 // the other two routes.
