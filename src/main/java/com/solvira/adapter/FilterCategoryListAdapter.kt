@@ -112,11 +112,11 @@ class FilterCategoryListAdapter(private val mcontext: Context, arrayList: ArrayL
 
         init {
 
-            v_select = itemView.findViewById<View>(R.id.v_select) as View
-            tv_category_name = itemView.findViewById<View>(R.id.tv_category_name) as TextView
-            iv_forward = itemView.findViewById<View>(R.id.iv_forward) as ImageView
-            iv_black_forward = itemView.findViewById<View>(R.id.iv_black_forward) as ImageView
-            ll_total = itemView.findViewById<View>(R.id.ll_total) as LinearLayout
+            v_select = itemView.findViewById<View>(R.id.v_select)
+            tv_category_name = itemView.findViewById<TextView>(R.id.tv_category_name)
+            iv_forward = itemView.findViewById<ImageView>(R.id.iv_forward)
+            iv_black_forward = itemView.findViewById<ImageView>(R.id.iv_black_forward)
+            ll_total = itemView.findViewById<LinearLayout>(R.id.ll_total)
 
         }
     }

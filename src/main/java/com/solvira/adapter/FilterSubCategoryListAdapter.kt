@@ -99,9 +99,9 @@ class FilterSubCategoryListAdapter(private val mcontext: Context, arrayList: Arr
 
         init {
 
-            tv_sub_cat_name = itemView.findViewById<View>(R.id.tv_sub_cat_name) as TextView
-            ll_root = itemView.findViewById<View>(R.id.ll_root) as LinearLayout
-            cb = itemView.findViewById<View>(R.id.cb) as CheckBox
+            tv_sub_cat_name = itemView.findViewById<TextView>(R.id.tv_sub_cat_name)
+            ll_root = itemView.findViewById<LinearLayout>(R.id.ll_root)
+            cb = itemView.findViewById<CheckBox>(R.id.cb)
 
         }
     }
