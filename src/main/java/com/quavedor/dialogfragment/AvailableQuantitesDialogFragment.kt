@@ -98,7 +98,7 @@ class AvailableQuantitesDialogFragment(variantarray: JSONArray? = null, productN
             val ids=StringBuilder()
             val variant_description=StringBuilder()
 
-            val discounts=StringBuilder()
+            val quantityTypes=StringBuilder()
             val jsons=JSONArray()
 
 
@@ -111,7 +111,7 @@ class AvailableQuantitesDialogFragment(variantarray: JSONArray? = null, productN
                     ids.append(arrQuantity.get(i).optString("product_variant_id"))
                     variant_description.append(arrQuantity.get(i).optString("variant_description"));
 
-                    discounts.append(arrQuantity.get(i).optString("quantity_type"));
+                    quantityTypes.append(arrQuantity.get(i).optString("quantity_type"));
                     jsons.put(arrQuantity.get(i));
 
                 }
@@ -123,12 +123,12 @@ class AvailableQuantitesDialogFragment(variantarray: JSONArray? = null, productN
 
             // setOnItemClickListener must be called before Done is tapped, because the listener is
             // dereferenced with !!.
-            itemClickListener!!.OnItemClick(ids.toString(),variant_description.toString(),discounts.toString(),jsons.toString())
+            itemClickListener!!.OnItemClick(ids.toString(),variant_description.toString(),quantityTypes.toString(),jsons.toString())
 
             dismiss()
         }
 
-        view!!.findViewById<TextView>(R.id.tv_product_name).text=product_name.toString()
+        view!!.findViewById<TextView>(R.id.tv_product_name).text=product_name
 
         println("avalable size array================>"+variantJsonarray)
         arrQuantity.clear()
