@@ -20,11 +20,11 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Shows the strings in optJSONArray as pages of a ViewPager. The array must be non-null by the
+ * Shows the strings in images as pages of a ViewPager. The array must be non-null by the
  * time the view is created; a dialog the system restores closes itself.
  */
-class ImagePreviewDialogFragment(optJSONArray: JSONArray? = null) : DialogFragment() {
-    var imgarray: JSONArray? = optJSONArray
+class ImagePreviewDialogFragment(images: JSONArray? = null) : DialogFragment() {
+    var imgarray: JSONArray? = images
     internal lateinit var v: View
     internal lateinit var dialog: Dialog
     internal lateinit var animation_zoom_in: Animation
@@ -88,7 +88,7 @@ class ImagePreviewDialogFragment(optJSONArray: JSONArray? = null) : DialogFragme
             sliderList.add(sliderData)
         }
         val sliderImagePreviewAdapter = SliderImagePreviewAdapter(context!!, sliderList)
-        val viewpager = view!!.findViewById(R.id.viewpager_preview) as ViewPager
+        val viewpager = view!!.findViewById<ViewPager>(R.id.viewpager_preview)
         viewpager.adapter = sliderImagePreviewAdapter
 
 
