@@ -128,9 +128,9 @@ class FilterDialogFragment : DialogFragment(), FilterCategoryListAdapter.OnItemC
         }
 
         //Initiating Brand List..............................................................................
-        var Categeory_brands= mySharedPreferance.getPreferancceString(mySharedPreferance.all_brand)
+        var allBrands= mySharedPreferance.getPreferancceString(mySharedPreferance.all_brand)
         // The all_brand preference must hold a JSON array whose objects each carry "brand_id".
-        var categeory_array= JSONArray(Categeory_brands)
+        var brandArray= JSONArray(allBrands)
 
 
         var selectedbrand=mySharedPreferance.getPreferancceString(mySharedPreferance.filter_brand_id)
@@ -140,18 +140,18 @@ class FilterDialogFragment : DialogFragment(), FilterCategoryListAdapter.OnItemC
         var selectedbrand_arrray= selectedbrand.toString().split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
 
-        for (i in 0 until categeory_array.length()){
+        for (i in 0 until brandArray.length()){
 
 
             //loop for comparing all selected brand..................................
             for(brand in selectedbrand_arrray){
-                        if(brand==categeory_array.getJSONObject(i).getString("brand_id")){
-                            categeory_array.getJSONObject(i).put("isSelected",true)
+                        if(brand==brandArray.getJSONObject(i).getString("brand_id")){
+                            brandArray.getJSONObject(i).put("isSelected",true)
                         }
             }
 
 
-            arrSubCategories.add(categeory_array.getJSONObject(i))
+            arrSubCategories.add(brandArray.getJSONObject(i))
 
         }
 
@@ -165,27 +165,27 @@ class FilterDialogFragment : DialogFragment(), FilterCategoryListAdapter.OnItemC
 
         requireView().findViewById<MaterialButton>(R.id.tv_apply).setOnClickListener {
 
-            var stringBuilder = StringBuilder()
+            var brandIds = StringBuilder()
 
             // This builds the ids of the ticked brands in list order, comma-separated with no
             // leading comma. For example, ticks at indexes 1 and 4 with ids 3 and 7 give "3,7".
             for( i in 0 until arrSubCategories.size){
                 if(arrSubCategories.get(i).optBoolean("isSelected")){
                     if (i == 0) {
-                        stringBuilder.append(arrSubCategories.get(i).optString("brand_id"))
-                    } else if (stringBuilder.length > 0) {
-                        stringBuilder.append(",").append(arrSubCategories.get(i).optString("brand_id"))
+                        brandIds.append(arrSubCategories.get(i).optString("brand_id"))
+                    } else if (brandIds.length > 0) {
+                        brandIds.append(",").append(arrSubCategories.get(i).optString("brand_id"))
                     } else {
-                        stringBuilder.append(arrSubCategories.get(i).optString("brand_id"))
+                        brandIds.append(arrSubCategories.get(i).optString("brand_id"))
                     }
                 }
             }
 
 
-            mySharedPreferance.savePreferancce(mySharedPreferance.filter_brand_id,stringBuilder.toString())
+            mySharedPreferance.savePreferancce(mySharedPreferance.filter_brand_id,brandIds.toString())
             // setOnItemClickListener must have been called before Apply is tapped. The price
             // values sent are the current minprice and maxprice fields.
-            itemClickListener!!.OnItemClick(stringBuilder.toString(), minprice,maxprice,1)
+            itemClickListener!!.OnItemClick(brandIds.toString(), minprice,maxprice,1)
             dismiss()
 
 
