@@ -152,7 +152,7 @@ class ProductDetailsDialogFragment(
 
         // optString gives "null" for an explicit JSON null but "" for a missing key. Only the
         // first hides the brand row.
-        if (product_data.optString("brand_name").toString() == "null") {
+        if (product_data.optString("brand_name") == "null") {
             requireView().findViewById<LinearLayout>(R.id.tv_item_brand).setVisibility(View.GONE)
         } else {
             requireView().findViewById<LinearLayout>(R.id.tv_item_brand).setVisibility(View.VISIBLE)
@@ -177,8 +177,8 @@ class ProductDetailsDialogFragment(
         var k = 0
         // product_image is required here, and the `!!` throws if it is absent. Each file name is
         // wrapped as {"image": name} for the image adapter.
-        val jMax: Int = product_data.optJSONArray("product_image")!!.length()
-        while (k < jMax) {
+        val imageCount: Int = product_data.optJSONArray("product_image")!!.length()
+        while (k < imageCount) {
             arrPImageList.add(JSONObject().put("image", product_data.optJSONArray("product_image").optString(k)))
             k++
         }
@@ -187,12 +187,12 @@ class ProductDetailsDialogFragment(
         arrAvailableList.clear()
         var j = 0
         println("cart===========>>>>" + product_data.optJSONArray("variant"))
-        val jMax1: Int = product_data.optJSONArray("variant")!!.length()
+        val variantCount: Int = product_data.optJSONArray("variant")!!.length()
         // Every variant ends up in arrAvailableList with a cart[0] holding cart_id and
         // cart_quantity, because add_cart, update_cart and delete_cart read cart[0] directly. The
         // objects added are the ones held in product_data's variant array, so cart edits made
         // later also show up in product_data.
-        while (j < jMax1) {
+        while (j < variantCount) {
             // A variant whose cart array is missing makes this throw, because length() is called
             // on null.
             if (product_data.optJSONArray("variant")!!.optJSONObject(j).optJSONArray("cart").length() > 0) {
@@ -256,7 +256,7 @@ class ProductDetailsDialogFragment(
 
         // Discount is compared as text, so "0" hides the old price and MRP, while "0.0" or ""
         // shows them.
-        if (product_data.optJSONArray("variant")!!.optJSONObject(0).optString("discount").toString() != "0") {
+        if (product_data.optJSONArray("variant")!!.optJSONObject(0).optString("discount") != "0") {
             requireView().findViewById<TextView>(R.id.tv_discount).setVisibility(View.VISIBLE)
             requireView().findViewById<TextView>(R.id.tv_mrp).setVisibility(View.VISIBLE)
             requireView().findViewById<TextView>(R.id.tv_old_price).setVisibility(View.VISIBLE)
@@ -290,7 +290,7 @@ class ProductDetailsDialogFragment(
         }
 
         // is_favorite is compared as the string "1", and any other value counts as not saved.
-        if(product_data.optString("is_favorite").toString() == "1"){
+        if(product_data.optString("is_favorite") == "1"){
             requireView().findViewById<TextView>(R.id.tv_save_for_later).setText("Saved")
             requireView().findViewById<ToggleButton>(R.id.tb_favourite)!!.isChecked = true
             // wishlisid is needed by delete_favourite. It is set only here or after a successful
@@ -303,7 +303,7 @@ class ProductDetailsDialogFragment(
 
         // The return info card shows for any is_returnable value other than "1", including a
         // missing key.
-        if (product_data.optString("is_returnable").toString() != "1") {
+        if (product_data.optString("is_returnable") != "1") {
             requireView().findViewById<CardView>(R.id.cv_return_info).setVisibility(View.VISIBLE)
         } else {
             requireView().findViewById<CardView>(R.id.cv_return_info).setVisibility(View.GONE)
@@ -370,8 +370,8 @@ class ProductDetailsDialogFragment(
      * The tapped string is passed to Picasso as-is, without the stored base path used for the
      * first image.
      */
-    override fun OnItemClick(view: String, position: Int) {
-        Picasso.get().load(view).placeholder(R.mipmap.default_image_thumbnail)
+    override fun OnItemClick(imageUrl: String, position: Int) {
+        Picasso.get().load(imageUrl).placeholder(R.mipmap.default_image_thumbnail)
             .into(requireView().findViewById<ImageView>(R.id.iv_product_image))
     }
 
@@ -421,11 +421,11 @@ class ProductDetailsDialogFragment(
         }
     }
 
-    private fun add_cart(data: String,position:Int) {
+    private fun add_cart(quantity: String,position:Int) {
         val params = HashMap<String, String>()
         params["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         params["product_id"] = arrAvailableList.get(position).optString("product_id")
-        params["quantity"] = data.toString()
+        params["quantity"] = quantity
         params["vendor_id"] = arrAvailableList.get(position).optString("vendor_id")
         params["product_variant_id"] = arrAvailableList.get(position).optString("product_variant_id")
         // The token is removed only from the logged copy, and params still sends it.
@@ -443,7 +443,7 @@ class ProductDetailsDialogFragment(
                         // The local quantity is set to "1" whatever quantity was sent. The cart_id
                         // returned here is what update_cart and delete_cart send later.
                         arrAvailableList.get(position).optJSONArray("cart").optJSONObject(0).put("cart_quantity", "1")
-                        arrAvailableList.get(position).optJSONArray("cart").optJSONObject(0).put("cart_id",jsonObject.optString("cart_id").toString())
+                        arrAvailableList.get(position).optJSONArray("cart").optJSONObject(0).put("cart_id",jsonObject.optString("cart_id"))
                         productAvailableSizeListAdapter.notifyItemChanged(position)
                         requireView().findViewById<RelativeLayout>(R.id.rr_progress)!!.visibility = View.GONE
                         itemClickListener!!.OnItemClick(arrAvailableList.get(position).toString(), 1)
@@ -460,11 +460,11 @@ class ProductDetailsDialogFragment(
         })
     }
 
-    private fun update_cart(qu: String, typ: String,position: Int) {
+    private fun update_cart(quantity: String, type: String,position: Int) {
         val params = HashMap<String, String>()
         params["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         params["product_id"] = arrAvailableList.get(position).optString("product_id")
-        params["quantity"] = qu.toString()
+        params["quantity"] = quantity
         params["vendor_id"] = arrAvailableList.get(position).optString("vendor_id")
         // cart_id comes from cart[0], either as set by add_cart or as "0" for an entry that was
         // never added.
@@ -487,13 +487,13 @@ class ProductDetailsDialogFragment(
                         // quantity sent to the server. For example, "3" becomes "4" on plus and
                         // "2" on minus. toInt() throws if the stored value is not an integer. The
                         // loop in onViewCreated stores "0" for empty carts, so that case parses.
-                        var q = arrAvailableList.get(position).optJSONArray("cart").optJSONObject(0).optString("cart_quantity").toInt()
-                        if (typ == "plus") {
-                            q += 1
-                            arrAvailableList.get(position).optJSONArray("cart").optJSONObject(0).put("cart_quantity", q.toString())
+                        var cartQuantity = arrAvailableList.get(position).optJSONArray("cart").optJSONObject(0).optString("cart_quantity").toInt()
+                        if (type == "plus") {
+                            cartQuantity += 1
+                            arrAvailableList.get(position).optJSONArray("cart").optJSONObject(0).put("cart_quantity", cartQuantity.toString())
                         }
-                        if (typ == "minus") {
-                            arrAvailableList.get(position).optJSONArray("cart").optJSONObject(0).put("cart_quantity", (q-1).toString())
+                        if (type == "minus") {
+                            arrAvailableList.get(position).optJSONArray("cart").optJSONObject(0).put("cart_quantity", (cartQuantity-1).toString())
                         }
 
                         productAvailableSizeListAdapter.notifyItemChanged(position)
@@ -590,7 +590,7 @@ class ProductDetailsDialogFragment(
         val params = HashMap<String, String>()
         params["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         // Sends wishlisid as loaded from is_favorite or set by the last successful favourite().
-        params["wishlist_id"] = wishlisid.toString()
+        params["wishlist_id"] = wishlisid
         mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)
 
         println("hashmap=================>>>>" + (params - "token"))
