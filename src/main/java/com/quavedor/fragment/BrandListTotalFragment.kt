@@ -45,11 +45,11 @@ class BrandListTotalFragment : Fragment() {
         // The stored value must be a JSON array string; malformed text makes JSONArray throw
         // JSONException and the grid is never set up.
         var branddata = mySharedPreferance.getPreferancceString(mySharedPreferance.all_brand)
-        var sortjson = JSONArray(branddata)
-        for(i in 0 until sortjson.length()){
+        var brandArray = JSONArray(branddata)
+        for(i in 0 until brandArray.length()){
             // getJSONObject throws if any element is not an object, so one bad entry stops the
             // whole list from loading.
-            arrbrnadList.add(sortjson.getJSONObject(i))
+            arrbrnadList.add(brandArray.getJSONObject(i))
         }
      // The list is complete before the adapter is built, so no change notification is needed here.
      brandTotalListAdapter=BrandTotalListAdapter(mContext,arrbrnadList)
