@@ -34,9 +34,9 @@ class ProductDetailsFragment : Fragment() {
         hashMap.put("product_id", arguments!!.getString("product_id").toString())
         (activity as DashBoardActivity).viewModel.getProductDetails(hashMap).observe(this, Observer { resource ->
             if (resource != null && resource.status == Status.SUCCESS) {
-                val data_ = JSONObject(resource.data.toString())
-                mySharedPreferance.savePreferancce(mySharedPreferance.product_image_path, data_.optString("image_base_url"))
-                val details = ProductDetailsDialogFragment(data_.optJSONArray("product").getJSONObject(0), 0)
+                val responseJson = JSONObject(resource.data.toString())
+                mySharedPreferance.savePreferancce(mySharedPreferance.product_image_path, responseJson.optString("image_base_url"))
+                val details = ProductDetailsDialogFragment(responseJson.optJSONArray("product").getJSONObject(0), 0)
                 // The details fragment reports cart and favourite changes; this screen has no list to update.
                 details.setOnItemClickListener(object : ProductDetailsDialogFragment.OnItemClickListener {
                     override fun OnItemClick(view: String, position: Int) {}
