@@ -55,7 +55,7 @@ class SubCategoryFragment : Fragment() {
         rv_sub_category.layoutManager=gridlayout
         rv_sub_category.adapter=subCategoryListAdapter
         // Outline clipping exists only from API 21; older devices keep square corners.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Radius is in pixels. A 300 px tall view gets an outline down to 325, pushing the
             // bottom corners outside the view so only the top ones are rounded.
             val curveRadius = 25f
@@ -76,7 +76,7 @@ class SubCategoryFragment : Fragment() {
             rr_sub_layout.setClipToOutline(true)
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val curveRadius = 25f
             iv_category_banner.setOutlineProvider(object : ViewOutlineProvider() {
                 override fun getOutline(view: View?, outline: Outline?) {
