@@ -77,8 +77,8 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                 var filterDialogFragment: FilterDialogFragment = FilterDialogFragment()
                 filterDialogFragment!!.setOnItemClickListener(object : FilterDialogFragment.OnItemClickListener {
                     override fun OnItemClick(b_id: String, min: String, max: String, position: Int) {
-                        brand_id = b_id.toString()
-                        println("brand=======================>>" + b_id.toString() + "min" + min + "max" + max)
+                        brand_id = b_id
+                        println("brand=======================>>" + b_id + "min" + min + "max" + max)
                         minimum_price = min
                         maximum_price = max
 
@@ -131,7 +131,7 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
         // The brand is persisted only when the arguments supplied one, so an empty value does not
         // overwrite a stored brand.
         if (!brand_id.equals("")) {
-            mySharedPreferance.savePreferancce(mySharedPreferance.filter_brand_id, brand_id.toString())
+            mySharedPreferance.savePreferancce(mySharedPreferance.filter_brand_id, brand_id)
         }
 
         rr_progress.setVisibility(View.GONE)
@@ -184,10 +184,10 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
 
         //   search View
         edt_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(textView: TextView?, id: Int, keyEvent: KeyEvent?): Boolean {
+            override fun onEditorAction(textView: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
                 // Only the Done action is consumed. Returning false lets the keyboard handle any
                 // other action in its default way.
-                if (id == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if ((activity as DashBoardActivity).isInternetActive()) {
                         page = 1
                         search_value = edt_search.text.toString().trim()
@@ -211,10 +211,10 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(editable: Editable?) {
                 // Only an emptied field triggers a reload from page 1, dropping the search term.
                 // Typed text waits for the Done action above.
-                if (p0.toString().length == 0) {
+                if (editable.toString().length == 0) {
                     if ((activity as DashBoardActivity).isInternetActive()) {
                         page = 1
                         search_value = ""
@@ -285,7 +285,7 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                                 // Paging is switched off on every result here. The scroll listener
                                 // switches it back on once the list has rows.
                                 productListAdapter.updateAgain(false)
-                                var data_: JSONObject = JSONObject(resource.data.toString())
+                                var responseJson: JSONObject = JSONObject(resource.data.toString())
                                 if (resource.data != null) {
                                     // The first page replaces the list, so a new search, filter or
                                     // retry starts fresh. Later pages append to what is already
@@ -297,18 +297,18 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                                     try {
                                         mySharedPreferance.savePreferancce(
                                             mySharedPreferance.product_image_path,
-                                            data_.optString("image_base_url")
+                                            responseJson.optString("image_base_url")
                                         )
                                         // Only products whose "is_blocked" is exactly "0" are
                                         // kept. A missing key reads as "" and is dropped too, so
                                         // the list can be shorter than the page the server
                                         // returned.
-                                        for (i in 0 until data_.optJSONArray("product").length()) {
-                                            if (data_.optJSONArray("product").getJSONObject(i)
-                                                    .optString("is_blocked").toString().equals("0")
+                                        for (i in 0 until responseJson.optJSONArray("product").length()) {
+                                            if (responseJson.optJSONArray("product").getJSONObject(i)
+                                                    .optString("is_blocked").equals("0")
                                             ) {
                                                 arrProductList!!.add(
-                                                    data_.optJSONArray("product").getJSONObject(i)
+                                                    responseJson.optJSONArray("product").getJSONObject(i)
                                                 )
                                             }
 
@@ -331,7 +331,7 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                                         // keeps the rows already loaded.
                                         if (page == 1 && arrProductList!!.size == 0) {
                                             rl_no_data.setVisibility(View.VISIBLE)
-                                            (activity as DashBoardActivity).shocustomtoastmessage(data_.optString("message"))
+                                            (activity as DashBoardActivity).shocustomtoastmessage(responseJson.optString("message"))
                                         }
 
 
@@ -428,12 +428,12 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                 productListAdapter.notifyItemChanged(position)
             }
 
-            override fun OnFavItemClick(fav_data: String, iids: String) {
+            override fun OnFavItemClick(fav_data: String, wishlistId: String) {
                 println("OnFavItemClick================>>>>>>>" + fav_data)
                 // Favourite state and wishlist id are written straight onto the row object so the
                 // adapter can redraw it without a reload.
                 arrProductList.get(position).put("is_favorite", fav_data)
-                arrProductList.get(position).put("wishlist_id", iids)
+                arrProductList.get(position).put("wishlist_id", wishlistId)
                 productListAdapter.notifyItemChanged(position)
             }
 
@@ -479,7 +479,7 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
         var hashMap: HashMap<String, String> = HashMap<String, String>()
         hashMap.put("token", mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString())
         hashMap.put("product_id", arrProductList.get(position).optString("product_id"))
-        hashMap.put("quantity", quantity.toString())
+        hashMap.put("quantity", quantity)
         hashMap.put("vendor_id", arrProductList.get(position).optString("vendor_id"))
         hashMap.put(
             "product_variant_id",
@@ -497,8 +497,8 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                         )
                         when (resource.status) {
                             Status.SUCCESS -> {
-                                var data_: JSONObject = JSONObject(resource.data.toString())
-                                (activity as DashBoardActivity).shocustomtoastmessage(data_.optString("message"))
+                                var responseJson: JSONObject = JSONObject(resource.data.toString())
+                                (activity as DashBoardActivity).shocustomtoastmessage(responseJson.optString("message"))
                                 // After a successful add, the local count becomes "1" whatever
                                 // quantity was sent, and the new cart_id is stored so later update
                                 // calls can send it.
@@ -506,11 +506,11 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                                     .optJSONArray("cart").optJSONObject(0).put("cart_quantity", "1")
                                 arrProductList.get(position).optJSONArray("variant").optJSONObject(vPos)
                                     .optJSONArray("cart").optJSONObject(0)
-                                    .put("cart_id", data_.optString("cart_id").toString())
+                                    .put("cart_id", responseJson.optString("cart_id"))
                                 productListAdapter.notifyItemChanged(position)
                                 productListAdapter.loader(false)
                                 rr_progress.setVisibility(View.GONE)
-                                (activity as DashBoardActivity).showCartCount(data_.optString("cart_count").toString())
+                                (activity as DashBoardActivity).showCartCount(responseJson.optString("cart_count"))
 
                             }
 
@@ -533,11 +533,11 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
      * Sends the new quantity for the row's existing cart entry. The local count is adjusted only
      * after the server answers with success.
      */
-    private fun update_cart(qu: String, type: String, position: Int, vPos: Int) {
+    private fun update_cart(quantity: String, type: String, position: Int, vPos: Int) {
         var hashMap: HashMap<String, String> = HashMap<String, String>()
         hashMap.put("token", mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString())
         hashMap.put("product_id", arrProductList.get(position).optString("product_id"))
-        hashMap.put("quantity", qu.toString())
+        hashMap.put("quantity", quantity)
         hashMap.put(
             "product_variant_id",
             arrProductList.get(position).optJSONArray("variant").optJSONObject(vPos).optString("product_variant_id")
@@ -546,7 +546,7 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
         hashMap.put(
             "cart_id",
             arrProductList.get(position).optJSONArray("variant").optJSONObject(vPos).optJSONArray("cart")
-                .optJSONObject(0).optString("cart_id").toString()
+                .optJSONObject(0).optString("cart_id")
         )
         println("hashmap===================>" + hashMap.filterKeys { it != "token" })
 
@@ -561,12 +561,12 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                         )
                         when (resource.status) {
                             Status.SUCCESS -> {
-                                var data_: JSONObject = JSONObject(resource.data.toString())
-                                (activity as DashBoardActivity).shocustomtoastmessage(data_.optString("message"))
+                                var responseJson: JSONObject = JSONObject(resource.data.toString())
+                                (activity as DashBoardActivity).shocustomtoastmessage(responseJson.optString("message"))
                                 // The current quantity is read from the row before it changes. A
                                 // blank or non-numeric "cart_quantity" makes parseInt throw here,
                                 // outside any catch. For example, "2" with "plus" becomes "3".
-                                var q_text: Int = Integer.parseInt(
+                                var cartQuantity: Int = Integer.parseInt(
                                     arrProductList.get(position).optJSONArray("variant")
                                         .optJSONObject(vPos).optJSONArray("cart").optJSONObject(0)
                                         .optString("cart_quantity")
@@ -575,19 +575,19 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                                 // Only "plus" and "minus" change the local count. Any other type
                                 // still sends the request and refreshes the row unchanged.
                                 if (type.equals("plus")) {
-                                    q_text = q_text + 1
+                                    cartQuantity = cartQuantity + 1
                                     arrProductList.get(position).optJSONArray("variant").optJSONObject(vPos)
-                                        .optJSONArray("cart").optJSONObject(0).put("cart_quantity", q_text.toString())
+                                        .optJSONArray("cart").optJSONObject(0).put("cart_quantity", cartQuantity.toString())
                                 }
 
                                 if (type.equals("minus")) {
-                                    q_text = q_text - 1
+                                    cartQuantity = cartQuantity - 1
                                     arrProductList.get(position).optJSONArray("variant").optJSONObject(vPos)
-                                        .optJSONArray("cart").optJSONObject(0).put("cart_quantity", q_text.toString())
+                                        .optJSONArray("cart").optJSONObject(0).put("cart_quantity", cartQuantity.toString())
                                 }
                                 productListAdapter.notifyItemChanged(position)
                                 rr_progress.setVisibility(View.GONE)
-                                (activity as DashBoardActivity).showCartCount(data_.optString("cart_count").toString())
+                                (activity as DashBoardActivity).showCartCount(responseJson.optString("cart_count"))
 
                             }
 
@@ -610,7 +610,7 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
     private fun delete_cart(cart_id: String, position: Int, vPos: Int) {
         var hashMap: HashMap<String, String> = HashMap<String, String>()
         hashMap.put("token", mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString())
-        hashMap.put("cart_id", cart_id.toString())
+        hashMap.put("cart_id", cart_id)
         mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)
         (activity as DashBoardActivity).viewModel.delete_cart(hashMap)
             .observe(this, object : Observer<Resource<Any>> {
@@ -623,15 +623,15 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
                         )
                         when (resource.status) {
                             Status.SUCCESS -> {
-                                var data_: JSONObject = JSONObject(resource.data.toString())
-                                (activity as DashBoardActivity).shocustomtoastmessage(data_.optString("message"))
+                                var responseJson: JSONObject = JSONObject(resource.data.toString())
+                                (activity as DashBoardActivity).shocustomtoastmessage(responseJson.optString("message"))
                                 // Delete keeps the cart entry in the row and only sets its count
                                 // to "0".
                                 arrProductList.get(position).optJSONArray("variant").optJSONObject(vPos)
                                     .optJSONArray("cart").optJSONObject(0).put("cart_quantity", "0")
                                 productListAdapter.notifyItemChanged(position)
                                 rr_progress.setVisibility(View.GONE)
-                                (activity as DashBoardActivity).showCartCount(data_.optString("cart_count").toString())
+                                (activity as DashBoardActivity).showCartCount(responseJson.optString("cart_count"))
 
                             }
                             Status.ERROR -> {
@@ -651,7 +651,7 @@ class ProductListFragment : Fragment(), ProductListAdapter.OnItemClickListener {
         super.onStart()
         // The saved search text is put back into the field. A fresh load from page 1 then runs on
         // every start, so returning to this screen refreshes the list.
-        edt_search.setText(search_value.toString())
+        edt_search.setText(search_value)
         if ((activity as DashBoardActivity).isInternetActive()) {
             page = 1
             product_list()
