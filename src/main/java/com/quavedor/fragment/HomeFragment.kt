@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -136,7 +137,7 @@ class HomeFragment : Fragment(),
         for (i in 0 until categoarraylength_newarrival) {
             // Keeps only products whose is_blocked reads exactly "0". A missing key gives "" from
             // optString, so that product is dropped too.
-            if (categoarray_newarrival.optJSONObject(i).optString("is_blocked").toString().equals("0")) {
+            if (categoarray_newarrival.optJSONObject(i).optString("is_blocked").equals("0")) {
                 arrNewArraivalList.add(categoarray_newarrival.optJSONObject(i))
             }
         }
@@ -169,7 +170,7 @@ class HomeFragment : Fragment(),
         for (i in 0 until categoarraylength_recommend) {
             // Same is_blocked rule as the new arrivals. Row positions below index into this
             // filtered list, not into recommendJsonarray.
-            if (categoarray_recommend.optJSONObject(i).optString("is_blocked").toString().equals("0")) {
+            if (categoarray_recommend.optJSONObject(i).optString("is_blocked").equals("0")) {
                 arrRecommendList.add(categoarray_recommend.optJSONObject(i))
             }
         }
@@ -337,15 +338,15 @@ class HomeFragment : Fragment(),
         //Product search
         requireView().findViewById<EditText>(R.id.edt_search).setOnEditorActionListener(object :
             TextView.OnEditorActionListener {
-            override fun onEditorAction(p0: TextView?, p1: Int, p2: KeyEvent?): Boolean {
-                // Only the editor action code 6 runs a search. Returning false for any other
+            override fun onEditorAction(p0: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+                // Only the Done action runs a search. Returning false for any other
                 // action leaves it to the default handling.
-                if (p1 == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     val searchtext = requireView().findViewById<EditText>(R.id.edt_search).text
                         .toString()
                     // Surrounding spaces are trimmed. An empty or all-space entry still opens the
                     // product list, with an empty search value.
-                    val englishSearchText = searchtext.trim().toString()
+                    val englishSearchText = searchtext.trim()
                     var bundle = Bundle()
                     var jOBJParameter = JSONObject()
                     jOBJParameter.put("brand_id", "")
@@ -557,10 +558,10 @@ class HomeFragment : Fragment(),
                 groceryRecommendAdapter.notifyItemChanged(position)
             }
 
-            override fun OnFavItemClick(fav_data: String, iids: String) {
+            override fun OnFavItemClick(fav_data: String, wishlistId: String) {
                 println("OnFavItemClick================>>>>>>>"+fav_data)
                 arrRecommendList.get(position).put("is_favorite",fav_data)
-                arrRecommendList.get(position).put("wishlist_id",iids)
+                arrRecommendList.get(position).put("wishlist_id",wishlistId)
                 groceryRecommendAdapter.notifyItemChanged(position)
             }
         })
@@ -588,8 +589,8 @@ class HomeFragment : Fragment(),
         }
     }
 
-    override fun OnDeleteItemClick(s: String, data: String, position: Int, v_pos: Int) {
-        delete_cart(s, position, v_pos)
+    override fun OnDeleteItemClick(cartId: String, data: String, position: Int, v_pos: Int) {
+        delete_cart(cartId, position, v_pos)
     }
 
 
@@ -597,23 +598,23 @@ class HomeFragment : Fragment(),
      * Adds variant vPos of the recommended product at position to the cart. The request map
      * carries the access token, product, vendor, variant and quantity.
      */
-    private fun add_cart(data: String, position: Int, vPos: Int) {
+    private fun add_cart(quantity: String, position: Int, vPos: Int) {
 
-        val auth_tokenn: HashMap<String, String> = HashMap()
-        auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
+        val params: HashMap<String, String> = HashMap()
+        params["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         var product_id = arrRecommendList[position].optString("product_id")
-        auth_tokenn["product_id"] = product_id
-        auth_tokenn["quantity"] = data.toString()
+        params["product_id"] = product_id
+        params["quantity"] = quantity
         var vendor_id = arrRecommendList[position].optString("vendor_id")
-        auth_tokenn["vendor_id"] = vendor_id
+        params["vendor_id"] = vendor_id
         var product_variant_id =
             arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos).optString("product_variant_id")
-        auth_tokenn["product_variant_id"] = product_variant_id
+        params["product_variant_id"] = product_variant_id
         // Map minus a key returns a copy without that entry, so this log leaves out the token
         // while the request map keeps it.
-        System.out.println("hashmap===================>"+(auth_tokenn - "token"))
+        System.out.println("hashmap===================>"+(params - "token"))
 
-        (activity as DashBoardActivity).viewModel.addtoCartProduct(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.addtoCartProduct(params)
             .observe(this, object : Observer<Resource<Any?>> {
                 // The fragment is the lifecycle owner, so results arrive only while it is at least
                 // started, and the observer is removed when it is destroyed. Each call adds its
@@ -625,8 +626,8 @@ class HomeFragment : Fragment(),
                             Status.SUCCESS -> {
                                 // The response data must be JSON object text, or JSONObject
                                 // throws.
-                                val reportsmodel_List = JSONObject(t.data.toString())
-                                (activity as DashBoardActivity).shocustomtoastmessage(reportsmodel_List.optString("message"))
+                                val responseJson = JSONObject(t.data.toString())
+                                (activity as DashBoardActivity).shocustomtoastmessage(responseJson.optString("message"))
 
                                 // After a successful add, cart entry 0 shows a quantity of "1"
                                 // whatever quantity was sent. It also keeps the response's
@@ -636,7 +637,7 @@ class HomeFragment : Fragment(),
                                     .optJSONArray("cart").optJSONObject(0).put("cart_quantity", "1")
                                 arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos)
                                     .optJSONArray("cart").optJSONObject(0)
-                                    .put("cart_id", reportsmodel_List.optString("cart_id").toString())
+                                    .put("cart_id", responseJson.optString("cart_id"))
 
                                 // Keeps the cached recommended products in line with the cart so a
                                 // rebuilt screen shows the same counts.
@@ -648,8 +649,7 @@ class HomeFragment : Fragment(),
                                 groceryRecommendAdapter.notifyItemChanged(position)
 
                                 (activity as DashBoardActivity).showCartCount(
-                                    reportsmodel_List.optString("cart_count")
-                                        .toString()
+                                    responseJson.optString("cart_count")
                                 )
 
                             }
@@ -672,49 +672,49 @@ class HomeFragment : Fragment(),
      * Sends a quantity change for a recommended product. The cart_id comes from cart entry 0 of
      * variant vPos, set earlier by add_cart.
      */
-    private fun update_cart(qu: String, type: String, position: Int, vPos: Int) {
-        val auth_tokenn: HashMap<String, String> = HashMap()
-        auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
+    private fun update_cart(quantity: String, type: String, position: Int, vPos: Int) {
+        val params: HashMap<String, String> = HashMap()
+        params["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         var product_id = arrRecommendList[position].optString("product_id")
-        auth_tokenn["product_id"] = product_id
-        auth_tokenn["quantity"] = qu.toString()
+        params["product_id"] = product_id
+        params["quantity"] = quantity
         var product_variant_id =
             arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos).optString("product_variant_id")
-        auth_tokenn["product_variant_id"] = product_variant_id
+        params["product_variant_id"] = product_variant_id
         var vendor_id = arrRecommendList[position].optString("vendor_id")
-        auth_tokenn["vendor_id"] = vendor_id
-        auth_tokenn["cart_id"] = arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos)
-            .optJSONArray("cart").optJSONObject(0).optString("cart_id").toString()
+        params["vendor_id"] = vendor_id
+        params["cart_id"] = arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos)
+            .optJSONArray("cart").optJSONObject(0).optString("cart_id")
 
-        System.out.println("hashmap===================>"+(auth_tokenn - "token"))
+        System.out.println("hashmap===================>"+(params - "token"))
 
-        (activity as DashBoardActivity).viewModel.updateCartProduct(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.updateCartProduct(params)
             .observe(this, object : Observer<Resource<Any?>> {
                 override fun onChanged(t: Resource<Any?>?) {
                     if (t != null) {
                         System.out.println("data===================>>" + t.data + "   status===========>>" + t.status + "  code=======>" + t.responsecode)
                         when (t.status) {
                             Status.SUCCESS -> {
-                                val reportsmodel_List = JSONObject(t.data.toString())
-                                (activity as DashBoardActivity).shocustomtoastmessage(reportsmodel_List.optString("message"))
+                                val responseJson = JSONObject(t.data.toString())
+                                (activity as DashBoardActivity).shocustomtoastmessage(responseJson.optString("message"))
 
                                 // cart_quantity must be an integer string. toInt throws
                                 // NumberFormatException on "" or any other non-numeric text.
-                                var qu_temp = arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos)
+                                var cartQuantity = arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos)
                                     .optJSONArray("cart").optJSONObject(0).optString("cart_quantity").toInt()
                                 // The local count moves by one whatever quantity was sent. For
                                 // example, "2" becomes "3" on plus and "1" on minus; any other
                                 // type leaves it unchanged.
                                 if (type.equals("plus")) {
 
-                                    qu_temp = qu_temp + 1
+                                    cartQuantity = cartQuantity + 1
                                     arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos)
-                                        .optJSONArray("cart").optJSONObject(0).put("cart_quantity", qu_temp.toString())
+                                        .optJSONArray("cart").optJSONObject(0).put("cart_quantity", cartQuantity.toString())
                                 }
                                 if (type.equals("minus")) {
                                     arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos)
                                         .optJSONArray("cart").optJSONObject(0)
-                                        .put("cart_quantity", (qu_temp - 1).toString())
+                                        .put("cart_quantity", (cartQuantity - 1).toString())
                                 }
                                 recommendJsonarray.put(indexOfProduct(recommendJsonarray, arrRecommendList[position]), arrRecommendList[position])
                                 mySharedPreferance.savePreferancce(
@@ -724,8 +724,7 @@ class HomeFragment : Fragment(),
                                 groceryRecommendAdapter.notifyItemChanged(position)
 
                                 (activity as DashBoardActivity).showCartCount(
-                                    reportsmodel_List.optString("cart_count")
-                                        .toString()
+                                    responseJson.optString("cart_count")
                                 )
 
                             }
@@ -745,24 +744,24 @@ class HomeFragment : Fragment(),
 
 
     /**
-     * Deletes cart line s, which is a cart_id, for a recommended product.
+     * Deletes cart line cartId for a recommended product.
      */
-    private fun delete_cart(s: String, position: Int, vPos: Int) {
+    private fun delete_cart(cartId: String, position: Int, vPos: Int) {
 
-        val auth_tokenn: HashMap<String, String> = HashMap()
-        auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
-        auth_tokenn["cart_id"] = s.toString()
+        val params: HashMap<String, String> = HashMap()
+        params["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
+        params["cart_id"] = cartId
         val usertoken = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)
 
-        (activity as DashBoardActivity).viewModel.delete_cart(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.delete_cart(params)
             .observe(this, object : Observer<Resource<Any?>> {
                 override fun onChanged(t: Resource<Any?>?) {
                     if (t != null) {
                         System.out.println("data===================>>" + t.data + "   status===========>>" + t.status + "  code=======>" + t.responsecode)
                         when (t.status) {
                             Status.SUCCESS -> {
-                                val reportsmodel_List = JSONObject(t.data.toString())
-                                (activity as DashBoardActivity).shocustomtoastmessage(reportsmodel_List.optString("message"))
+                                val responseJson = JSONObject(t.data.toString())
+                                (activity as DashBoardActivity).shocustomtoastmessage(responseJson.optString("message"))
                                 // On success the row's cart entry 0 for variant vPos drops to a
                                 // quantity of "0". The entry and its cart_id stay in place.
                                 arrRecommendList[position].optJSONArray("variant").optJSONObject(vPos).optJSONArray("cart")
@@ -775,8 +774,7 @@ class HomeFragment : Fragment(),
                                 groceryRecommendAdapter.notifyItemChanged(position)
 
                                 (activity as DashBoardActivity).showCartCount(
-                                    reportsmodel_List.optString("cart_count")
-                                        .toString()
+                                    responseJson.optString("cart_count")
                                 )
 
                             }
@@ -875,10 +873,10 @@ class HomeFragment : Fragment(),
                 groceryNewArrivalsAdapter.notifyItemChanged(position)
             }
 
-            override fun OnFavItemClick(fav_data: String, iids: String) {
+            override fun OnFavItemClick(fav_data: String, wishlistId: String) {
                 println("OnFavItemClick================>>>>>>>"+fav_data)
                 arrNewArraivalList.get(position).put("is_favorite",fav_data)
-                arrNewArraivalList.get(position).put("wishlist_id",iids)
+                arrNewArraivalList.get(position).put("wishlist_id",wishlistId)
                 groceryNewArrivalsAdapter.notifyItemChanged(position)
             }
         })
@@ -907,29 +905,29 @@ class HomeFragment : Fragment(),
         }
     }
 
-    override fun OnDeleteItemClick(s: String, data: String, position: Int, v_pos: Int, call: String) {
-        delete_cart_newarrival(s, position, v_pos)
+    override fun OnDeleteItemClick(cartId: String, data: String, position: Int, v_pos: Int, call: String) {
+        delete_cart_newarrival(cartId, position, v_pos)
     }
 
 
     /**
-     * Deletes cart line s for a new arrival. On success cart entry 0 of variant vPos shows "0".
+     * Deletes cart line cartId for a new arrival. On success cart entry 0 of variant vPos shows "0".
      */
-    private fun delete_cart_newarrival(s: String, position: Int, vPos: Int) {
-        val auth_tokenn: HashMap<String, String> = HashMap()
-        auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
-        auth_tokenn["cart_id"] = s.toString()
+    private fun delete_cart_newarrival(cartId: String, position: Int, vPos: Int) {
+        val params: HashMap<String, String> = HashMap()
+        params["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
+        params["cart_id"] = cartId
         val usertoken = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)
 
-        (activity as DashBoardActivity).viewModel.delete_cart(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.delete_cart(params)
             .observe(this, object : Observer<Resource<Any?>> {
                 override fun onChanged(t: Resource<Any?>?) {
                     if (t != null) {
                         System.out.println("data===================>>" + t.data + "   status===========>>" + t.status + "  code=======>" + t.responsecode)
                         when (t.status) {
                             Status.SUCCESS -> {
-                                val reportsmodel_List = JSONObject(t.data.toString())
-                                (activity as DashBoardActivity).shocustomtoastmessage(reportsmodel_List.optString("message"))
+                                val responseJson = JSONObject(t.data.toString())
+                                (activity as DashBoardActivity).shocustomtoastmessage(responseJson.optString("message"))
                                 arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos)
                                     .optJSONArray("cart").optJSONObject(0).put("cart_quantity", "0")
                                 newarrivalJsonarray.put(indexOfProduct(newarrivalJsonarray, arrNewArraivalList[position]), arrNewArraivalList[position])
@@ -940,8 +938,7 @@ class HomeFragment : Fragment(),
                                 groceryNewArrivalsAdapter.notifyItemChanged(position)
 
                                 (activity as DashBoardActivity).showCartCount(
-                                    reportsmodel_List.optString("cart_count")
-                                        .toString()
+                                    responseJson.optString("cart_count")
                                 )
 
                             }
@@ -963,34 +960,34 @@ class HomeFragment : Fragment(),
      * Adds a new-arrival variant to the cart. On success the local quantity is "1" and the cart_id
      * from the response is stored for later update and delete calls.
      */
-    private fun add_cart_new_arrival(data: String, position: Int, vPos: Int) {
-        val auth_tokenn: HashMap<String, String> = HashMap()
-        auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
+    private fun add_cart_new_arrival(quantity: String, position: Int, vPos: Int) {
+        val params: HashMap<String, String> = HashMap()
+        params["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         var product_id = arrNewArraivalList[position].optString("product_id")
-        auth_tokenn["product_id"] = product_id
-        auth_tokenn["quantity"] = data.toString()
+        params["product_id"] = product_id
+        params["quantity"] = quantity
         var vendor_id = arrNewArraivalList[position].optString("vendor_id")
-        auth_tokenn["vendor_id"] = vendor_id
+        params["vendor_id"] = vendor_id
         var product_variant_id =
             arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos).optString("product_variant_id")
-        auth_tokenn["product_variant_id"] = product_variant_id
-        System.out.println("hashmap===================>"+(auth_tokenn - "token"))
+        params["product_variant_id"] = product_variant_id
+        System.out.println("hashmap===================>"+(params - "token"))
 
-        (activity as DashBoardActivity).viewModel.addtoCartProduct(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.addtoCartProduct(params)
             .observe(this, object : Observer<Resource<Any?>> {
                 override fun onChanged(t: Resource<Any?>?) {
                     if (t != null) {
                         System.out.println("data===================>>" + t.data + "   status===========>>" + t.status + "  code=======>" + t.responsecode)
                         when (t.status) {
                             Status.SUCCESS -> {
-                                val reportsmodel_List = JSONObject(t.data.toString())
-                                (activity as DashBoardActivity).shocustomtoastmessage(reportsmodel_List.optString("message"))
+                                val responseJson = JSONObject(t.data.toString())
+                                (activity as DashBoardActivity).shocustomtoastmessage(responseJson.optString("message"))
 
                                 arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos)
                                     .optJSONArray("cart").optJSONObject(0).put("cart_quantity", "1")
                                 arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos)
                                     .optJSONArray("cart").optJSONObject(0)
-                                    .put("cart_id", reportsmodel_List.optString("cart_id").toString())
+                                    .put("cart_id", responseJson.optString("cart_id"))
 
                                 newarrivalJsonarray.put(indexOfProduct(newarrivalJsonarray, arrNewArraivalList[position]), arrNewArraivalList[position])
                                 mySharedPreferance.savePreferancce(
@@ -1000,8 +997,7 @@ class HomeFragment : Fragment(),
                                 groceryNewArrivalsAdapter.notifyItemChanged(position)
 
                                 (activity as DashBoardActivity).showCartCount(
-                                    reportsmodel_List.optString("cart_count")
-                                        .toString()
+                                    responseJson.optString("cart_count")
                                 )
 
                             }
@@ -1024,44 +1020,44 @@ class HomeFragment : Fragment(),
      * Quantity change for a new arrival. cart_quantity must be an integer string; for example "4"
      * becomes "5" on plus and "3" on minus.
      */
-    private fun update_cart_new_arrival(qu: String, type: String, position: Int, vPos: Int) {
-        val auth_tokenn: HashMap<String, String> = HashMap()
-        auth_tokenn["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
+    private fun update_cart_new_arrival(quantity: String, type: String, position: Int, vPos: Int) {
+        val params: HashMap<String, String> = HashMap()
+        params["token"] = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
         var product_id = arrNewArraivalList[position].optString("product_id")
-        auth_tokenn["product_id"] = product_id
-        auth_tokenn["quantity"] = qu.toString()
+        params["product_id"] = product_id
+        params["quantity"] = quantity
         var product_variant_id =
             arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos).optString("product_variant_id")
-        auth_tokenn["product_variant_id"] = product_variant_id
+        params["product_variant_id"] = product_variant_id
         var vendor_id = arrNewArraivalList[position].optString("vendor_id")
-        auth_tokenn["vendor_id"] = vendor_id
-        auth_tokenn["cart_id"] = arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos)
-            .optJSONArray("cart").optJSONObject(0).optString("cart_id").toString()
+        params["vendor_id"] = vendor_id
+        params["cart_id"] = arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos)
+            .optJSONArray("cart").optJSONObject(0).optString("cart_id")
 
-        System.out.println("hashmap===================>"+(auth_tokenn - "token"))
+        System.out.println("hashmap===================>"+(params - "token"))
 
-        (activity as DashBoardActivity).viewModel.updateCartProduct(auth_tokenn)
+        (activity as DashBoardActivity).viewModel.updateCartProduct(params)
             .observe(this, object : Observer<Resource<Any?>> {
                 override fun onChanged(t: Resource<Any?>?) {
                     if (t != null) {
                         System.out.println("data===================>>" + t.data + "   status===========>>" + t.status + "  code=======>" + t.responsecode)
                         when (t.status) {
                             Status.SUCCESS -> {
-                                val reportsmodel_List = JSONObject(t.data.toString())
-                                (activity as DashBoardActivity).shocustomtoastmessage(reportsmodel_List.optString("message"))
+                                val responseJson = JSONObject(t.data.toString())
+                                (activity as DashBoardActivity).shocustomtoastmessage(responseJson.optString("message"))
 
-                                var qu_temp = arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos)
+                                var cartQuantity = arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos)
                                     .optJSONArray("cart").optJSONObject(0).optString("cart_quantity").toInt()
                                 if (type.equals("plus")) {
 
-                                    qu_temp = qu_temp + 1
+                                    cartQuantity = cartQuantity + 1
                                     arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos)
-                                        .optJSONArray("cart").optJSONObject(0).put("cart_quantity", qu_temp.toString())
+                                        .optJSONArray("cart").optJSONObject(0).put("cart_quantity", cartQuantity.toString())
                                 }
                                 if (type.equals("minus")) {
                                     arrNewArraivalList[position].optJSONArray("variant").optJSONObject(vPos)
                                         .optJSONArray("cart").optJSONObject(0)
-                                        .put("cart_quantity", (qu_temp - 1).toString())
+                                        .put("cart_quantity", (cartQuantity - 1).toString())
                                 }
                                 newarrivalJsonarray.put(indexOfProduct(newarrivalJsonarray, arrNewArraivalList[position]), arrNewArraivalList[position])
                                 mySharedPreferance.savePreferancce(
@@ -1071,8 +1067,7 @@ class HomeFragment : Fragment(),
                                 groceryNewArrivalsAdapter.notifyItemChanged(position)
 
                                 (activity as DashBoardActivity).showCartCount(
-                                    reportsmodel_List.optString("cart_count")
-                                        .toString()
+                                    responseJson.optString("cart_count")
                                 )
 
                             }
