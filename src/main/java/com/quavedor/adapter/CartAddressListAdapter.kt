@@ -30,7 +30,7 @@ class CartAddressListAdapter(private val mcontext: Context, private var arrayLis
     internal var itemClickListener: OnItemClickListener? = null
 
     interface OnItemClickListener {
-        fun OnItemClick(view: String, position: Int)
+        fun OnItemClick(id: String, position: Int)
         fun OnDefaultSelect(id: String, data: String, pos: Int)
     }
 
@@ -47,7 +47,7 @@ class CartAddressListAdapter(private val mcontext: Context, private var arrayLis
         // it, even if the row is bound again.
         if (!arrayList[position].has("isSelected")) {
             arrayList[position].put("isSelected", false)
-            if (arrayList[position].optString("is_primary").toString().equals("1")) {
+            if (arrayList[position].optString("is_primary").equals("1")) {
                 arrayList[position].put("isSelected", true)
             }
 
@@ -85,19 +85,19 @@ class CartAddressListAdapter(private val mcontext: Context, private var arrayLis
 
 
         // Codes 1, 2 and 3 map to labels. Any other code leaves the layout's text unchanged.
-        if (arrayList[position].optString("address_type").toString().equals("1")) {
+        if (arrayList[position].optString("address_type").equals("1")) {
             holder.tv_address_type.setText("Home")
         }
-        if (arrayList[position].optString("address_type").toString().equals("2")) {
+        if (arrayList[position].optString("address_type").equals("2")) {
             holder.tv_address_type.setText("Office")
         }
-        if (arrayList[position].optString("address_type").toString().equals("3")) {
+        if (arrayList[position].optString("address_type").equals("3")) {
             holder.tv_address_type.setText("Other")
         }
         holder.tv_name.setText(arrayList[position].optString("name"))
         holder.tv_contact.setText(arrayList[position].optString("contact_no"))
         var address = ""
-        if(arrayList[position].optString("address_line_1").toString().length>0){
+        if(arrayList[position].optString("address_line_1").length>0){
             address = arrayList[position].optString("address_line_1")+", "+arrayList[position].optString("address_line_2")+
                 "\n"+arrayList[position].optString("city")+", "+arrayList[position].optString("state")+".\n"+
                 "PIN: "+arrayList[position].optString("pincode")+". \n"+"Landmark: "+arrayList[position].optString("landmark")
