@@ -121,12 +121,12 @@ class CartItemListAdapter(private val mcontext: Context, arrayList: ArrayList<JS
         // This is per-row state that the plus and minus listeners share. It starts from the bound
         // "quantity" and changes locally on each tap until the row is bound again. parseInt throws
         // if "quantity" is missing, because optString then returns "", or if it is not an integer.
-        var value: Int = Integer.parseInt(arrayList[position].optString("quantity").toString())
-        holder.tv_value.text = arrayList[position].optString("quantity").toString()
-        holder.tv_discount.text = arrayList[position].optString("discount").toString() +"% off"
+        var value: Int = Integer.parseInt(arrayList[position].optString("quantity"))
+        holder.tv_value.text = arrayList[position].optString("quantity")
+        holder.tv_discount.text = arrayList[position].optString("discount") +"% off"
 
         // Only the exact string "0" hides the discount views. A value like "0.0" still shows them.
-        if (!arrayList[position].optString("discount").toString().equals("0")){
+        if (!arrayList[position].optString("discount").equals("0")){
             holder.ll_discount.visibility=View.VISIBLE
             holder.tv_old_price.visibility=View.VISIBLE
             holder.tv_mrp.setText("MRP: ")
@@ -147,7 +147,7 @@ class CartItemListAdapter(private val mcontext: Context, arrayList: ArrayList<JS
         holder.ll_add.setOnClickListener {
 
 
-            if (arrayList[position].optString("quantity_type").toString().equals("2"))
+            if (arrayList[position].optString("quantity_type").equals("2"))
             {
                 // Only quantity_type "2" is capped by "availability", which must also parse as an
                 // integer. Other types increase without a limit.
@@ -164,7 +164,7 @@ class CartItemListAdapter(private val mcontext: Context, arrayList: ArrayList<JS
                 }
                 else{
 
-                    val displayValue ="There are only "+arrayList[position].optString("availability").toString()+" items avaiable now"
+                    val displayValue ="There are only "+arrayList[position].optString("availability")+" items avaiable now"
                     (mcontext as DashBoardActivity).shocustomtoastmessage(displayValue)
 
                 }
@@ -223,27 +223,26 @@ class CartItemListAdapter(private val mcontext: Context, arrayList: ArrayList<JS
         var itemdetail = StringBuilder()
         // The JSONObject constructor throws JSONException when "variant_description" is not a JSON
         // object, including when it is missing ("").
-        var `object` = JSONObject(arrayList[position].optString("variant_description"))
-        println("===============>" + `object`)
-        val iterator = `object`.keys()
+        var variantDescription = JSONObject(arrayList[position].optString("variant_description"))
+        println("===============>" + variantDescription)
+        val iterator = variantDescription.keys()
         while (iterator.hasNext()) {
-            val keyValue = iterator.next() as String
-            val keyValue2 = `object`[keyValue].toString()
-            var v =keyValue.toString()
+            val key = iterator.next()
+            val variantValue = variantDescription[key].toString()
             // With more than one key, every pair ends in "|", including the last. For example,
             // {"size":"1Kg","pack":"2"} gives "size-1Kg|pack-2|". A single key gives "size-1Kg".
-            itemdetail.append(if (`object`.length() > 1) v.toString()+"-"+keyValue2.toString()+"|" else v.toString()+"-"+keyValue2.toString())
+            itemdetail.append(if (variantDescription.length() > 1) key+"-"+variantValue+"|" else key+"-"+variantValue)
         }
         holder.tv_variant.setText(itemdetail.toString())
 
 
         // The image URL is the stored base path, then "/", then the product's image file name.
-        var profimage_path = mySharedPreferance.getPreferancceString(mySharedPreferance.product_image_path) + "/" + arrayList[position].optString("product_image")
-        Picasso.get().load(profimage_path).placeholder(R.mipmap.default_image_thumbnail).into(holder.iv_item)
+        var imageUrl = mySharedPreferance.getPreferancceString(mySharedPreferance.product_image_path) + "/" + arrayList[position].optString("product_image")
+        Picasso.get().load(imageUrl).placeholder(R.mipmap.default_image_thumbnail).into(holder.iv_item)
 
         // Runs after the bt_add listener is set, so it decides ll_count's visibility on every
         // bind. An out-of-stock row hides the counter, so plus and minus are unreachable.
-        if (arrayList[position].optString("is_out_of_stock").toString().equals("1")){
+        if (arrayList[position].optString("is_out_of_stock").equals("1")){
             holder.tv_out_of_stock.visibility=View.VISIBLE
             holder.ll_count.visibility=View.GONE
 
