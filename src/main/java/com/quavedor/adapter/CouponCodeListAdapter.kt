@@ -30,7 +30,7 @@ class CouponCodeListAdapter(private val mcontext: Context, private var arrayList
 
     interface OnItemClickListener {
         @Throws(JSONException::class)
-        fun OnCouponItemClick(view: String, position: Int)
+        fun OnCouponItemClick(data: String, position: Int)
 
     }
 

@@ -104,8 +104,8 @@ class OptionsBottomSheetFragment : BottomSheetDialogFragment(), CouponCodeListAd
      * The adapter reports the coupon whose Apply was tapped while it rebinds that row; it goes to
      * the listener and the sheet closes.
      */
-    override fun OnCouponItemClick(view: String, position: Int) {
-        itemClickListener!!.OnItemClick(view, position)
+    override fun OnCouponItemClick(data: String, position: Int) {
+        itemClickListener!!.OnItemClick(data, position)
         dismiss()
     }
 }
