@@ -84,8 +84,8 @@ class CartAddressFragment : Fragment(), CartAddressListAdapter.OnItemClickListen
         arrAddressList.clear()
         // The "vendor" argument falls back to "drawer" when it is absent. The value is later sent
         // as vendor_id and copied into the payment arguments.
-        var buyproduct = arguments?.getString("vendor") ?: "drawer"
-        println("======================>" + buyproduct)
+        var vendor = arguments?.getString("vendor") ?: "drawer"
+        println("======================>" + vendor)
 
         // When offline, no request is made. Only the no-internet panel is shown, and Done stays
         // hidden until a retry succeeds.
@@ -107,7 +107,7 @@ class CartAddressFragment : Fragment(), CartAddressListAdapter.OnItemClickListen
                         )
                     } else {
                         // Comma-separated IDs of the selected addresses
-                        val s = StringBuilder()
+                        val addressIds = StringBuilder()
                         // Builds a comma-separated list of the selected address_id values. For
                         // example, if entries 0 and 2 are selected with ids "7" and "9", the
                         // result is "7,9". A comma goes in only when something is already in the
@@ -117,21 +117,21 @@ class CartAddressFragment : Fragment(), CartAddressListAdapter.OnItemClickListen
                         for (i in 0 until arrAddressList.size) {
                             if (arrAddressList[i].getBoolean("isSelected")) {
                                 if (i == 0) {
-                                    s.append(arrAddressList[i].optString("address_id"))
+                                    addressIds.append(arrAddressList[i].optString("address_id"))
                                 } else {
-                                    if (s.length > 0) {
-                                        s.append(",")
-                                        s.append(arrAddressList[i].optString("address_id"))
+                                    if (addressIds.length > 0) {
+                                        addressIds.append(",")
+                                        addressIds.append(arrAddressList[i].optString("address_id"))
                                     } else {
-                                        s.append(arrAddressList[i].optString("address_id"))
+                                        addressIds.append(arrAddressList[i].optString("address_id"))
                                     }
                                 }
                             }
                         }
                         // An empty builder means no entry was selected. No request is sent and the
                         // user is asked to pick one.
-                        if(s.toString().length > 0) {
-                            delivery_address(s.toString(), buyproduct)
+                        if(addressIds.toString().length > 0) {
+                            delivery_address(addressIds.toString(), vendor)
                         } else {
                             (activity as DashBoardActivity).shocustomtoastmessage("Select any address")
                         }
@@ -178,7 +178,7 @@ class CartAddressFragment : Fragment(), CartAddressListAdapter.OnItemClickListen
         val access_token: String =
             mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString()
 
-        (activity as DashBoardActivity).viewModel.getAddressData(access_token.toString())
+        (activity as DashBoardActivity).viewModel.getAddressData(access_token)
             .observe(viewLifecycleOwner, Observer {
                 // Null emissions are ignored. LOADING shows the progress overlay, and SUCCESS or
                 // ERROR hides it.
