@@ -62,7 +62,7 @@ class ReviewBasketFragment : Fragment(), CartItemListAdapter.OnItemClickListener
         arrCart = ArrayList()
         cartItemListAdapter = CartItemListAdapter(requireContext(), arrCart)
         val mLayoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
-        val rv_cart = requireView().findViewById(R.id.rv_cart_item) as RecyclerView
+        val rv_cart = requireView().findViewById<RecyclerView>(R.id.rv_cart_item)
         rv_cart.itemAnimator = DefaultItemAnimator()
         rv_cart.layoutManager = mLayoutManager
         rv_cart.adapter = cartItemListAdapter
@@ -99,11 +99,11 @@ class ReviewBasketFragment : Fragment(), CartItemListAdapter.OnItemClickListener
             // The check-out gate uses arrCart, so blocked items alone do not count as a basket
             // that can be checked out.
             if (arrCart.size > 0) {
-                val bundle28 = Bundle()
+                val bundle = Bundle()
                 // Only the first shown item's vendor_id is passed on. Check-out therefore assumes
                 // a single vendor per cart.
-                bundle28.putString("vendor", arrCart.get(0).optString("vendor_id"))
-                (activity as DashBoardActivity).callFragment(mFragmentManager.CART_ADDRESS_FRAGMENT, bundle28)
+                bundle.putString("vendor", arrCart.get(0).optString("vendor_id"))
+                (activity as DashBoardActivity).callFragment(mFragmentManager.CART_ADDRESS_FRAGMENT, bundle)
             } else {
                 (activity as DashBoardActivity).shocustomtoastmessage("You must have at least one item in cart.")
             }
@@ -214,7 +214,7 @@ class ReviewBasketFragment : Fragment(), CartItemListAdapter.OnItemClickListener
                         for (i in 0 until jsonobject.optJSONArray("cart_list").length()) {
                             // optString turns a numeric 0 into "0". Any other value, or a missing
                             // key (which gives ""), leaves the item out of arrCart.
-                            if (jsonobject.optJSONArray("cart_list").optJSONObject(i).optString("is_blocked").toString() == "0") {
+                            if (jsonobject.optJSONArray("cart_list").optJSONObject(i).optString("is_blocked") == "0") {
                                 // This writes "value" = "1" into each server object, so every
                                 // reload resets the quantity field. add_cart later sends this
                                 // "value" key as the quantity.
@@ -230,7 +230,7 @@ class ReviewBasketFragment : Fragment(), CartItemListAdapter.OnItemClickListener
                         // included, so it can be higher than the number of rows shown from
                         // arrCart.
                         requireView().findViewById<TextView>(R.id.tv_cart_count).text = "${jsonobject.optJSONArray("cart_list").length().toString()} Item(s) in your cart"
-                        requireView().findViewById<TextView>(R.id.tv_total_price).text = "Rs." + jsonobject.optString("cart_total").toString()
+                        requireView().findViewById<TextView>(R.id.tv_total_price).text = "Rs." + jsonobject.optString("cart_total")
                         // This stores the string "0.0" and does not take cart_total from the
                         // response.
                         cart_price = 0.0.toString()
@@ -280,11 +280,11 @@ class ReviewBasketFragment : Fragment(), CartItemListAdapter.OnItemClickListener
         }
     }
 
-    private fun delete_cart(id1: String, v: Int) {
+    private fun delete_cart(cart_id: String, position: Int) {
         val hashmap = HashMap<String, String>()
         hashmap.put("token", mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString())
         // The cart entry to remove is identified only by the id passed from the adapter.
-        hashmap.put("cart_id", id1.toString())
+        hashmap.put("cart_id", cart_id)
         val token = mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)
         (activity as DashBoardActivity).viewModel.delete_cart(hashmap).observe(this, Observer {
             if (it != null) {
@@ -297,7 +297,7 @@ class ReviewBasketFragment : Fragment(), CartItemListAdapter.OnItemClickListener
                         // come from the server rather than from local edits.
                         cart_list()
                         requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility = View.GONE
-                        (activity as DashBoardActivity).showCartCount(jsonobject.optString("cart_count").toString())
+                        (activity as DashBoardActivity).showCartCount(jsonobject.optString("cart_count"))
                     }
                     Status.ERROR -> {
                         (activity as DashBoardActivity).shocustomtoastmessage(it.message.toString())
@@ -311,11 +311,11 @@ class ReviewBasketFragment : Fragment(), CartItemListAdapter.OnItemClickListener
         })
     }
 
-    private fun add_cart(id1: String, type: String, v: Int) {
-        // id1 is the item's JSON text, not an id, and it must parse, otherwise JSONException is
+    private fun add_cart(item_data: String, type: String, position: Int) {
+        // item_data is the item's JSON text, and it must parse, otherwise JSONException is
         // thrown. optString returns "" for any missing key, so absent fields are sent as empty
         // strings.
-        val jsonobject = JSONObject(id1)
+        val jsonobject = JSONObject(item_data)
         val hashmap = HashMap<String, String>()
         hashmap.put("token",
                 mySharedPreferance.getPreferancceString(
@@ -323,7 +323,7 @@ class ReviewBasketFragment : Fragment(), CartItemListAdapter.OnItemClickListener
                 ).toString()
         )
         hashmap.put("product_id", jsonobject.optString("product_id"))
-        hashmap.put("quantity", jsonobject.optString("value").toString())
+        hashmap.put("quantity", jsonobject.optString("value"))
         hashmap.put("vendor_id", jsonobject.optString("vendor_id"))
         hashmap.put("product_variant_id", jsonobject.optString("product_variant_id")
         )
@@ -340,7 +340,7 @@ class ReviewBasketFragment : Fragment(), CartItemListAdapter.OnItemClickListener
                         // after the update.
                         cart_list()
                         requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility = View.GONE
-                        (activity as DashBoardActivity).showCartCount(jsonobject.optString("cart_count").toString())
+                        (activity as DashBoardActivity).showCartCount(jsonobject.optString("cart_count"))
                     }
                     Status.ERROR -> {
                         (activity as DashBoardActivity).shocustomtoastmessage(it.message.toString())
