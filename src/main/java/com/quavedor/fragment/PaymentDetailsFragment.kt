@@ -101,8 +101,8 @@ class PaymentDetailsFragment : Fragment(), OptionsBottomSheetFragment.ItemClickL
                 if (!(activity as DashBoardActivity).isInternetActive()) {
                     (activity as DashBoardActivity).shocustomtoastmessage("Please make sure you have an active connection.")
                 } else {
-                    val abc: String = tv_view_coupon.text.toString()
-                    if (abc.trim().equals("View coupon", ignoreCase = true)) {
+                    val couponAction: String = tv_view_coupon.text.toString()
+                    if (couponAction.trim().equals("View coupon", ignoreCase = true)) {
                         val bundle = Bundle()
                         bundle.putString("id", jsdata.optString("vendor_id"))
 
@@ -110,7 +110,7 @@ class PaymentDetailsFragment : Fragment(), OptionsBottomSheetFragment.ItemClickL
                         bottomSheetFragment.setOnItemClickListener(object : OptionsBottomSheetFragment.OnItemClickListener{
                             override fun OnItemClick(data: String, position: Int) {
                                 System.out.println("click=================>"+id)
-                                applied_coupon_data = JSONObject(data.toString())
+                                applied_coupon_data = JSONObject(data)
                                 couponid = applied_coupon_data.optString("coupon_id")
                                 if (!(activity as DashBoardActivity).isInternetActive()) {
                                     (activity as DashBoardActivity).shocustomtoastmessage("Please make sure you have an active connection.")
@@ -189,12 +189,12 @@ class PaymentDetailsFragment : Fragment(), OptionsBottomSheetFragment.ItemClickL
                             System.out.println("response============>" + responsedata)
 
                             arrBillingDetailsList.clear()
-                            arrBillingDetailsList.add(JSONObject().put("NAME", "No. of Products").put("VALUE", responsedata.optJSONObject("checkout_data")!!.optString("no_of_products").toString()))
+                            arrBillingDetailsList.add(JSONObject().put("NAME", "No. of Products").put("VALUE", responsedata.optJSONObject("checkout_data")!!.optString("no_of_products")))
                             arrBillingDetailsList.add(JSONObject().put("NAME", "Bag").put("VALUE", responsedata.optJSONObject("checkout_data")!!.optString("product_total_price_actual")))
                             arrBillingDetailsList.add(JSONObject().put("NAME", "Total Price").put("VALUE", responsedata.optJSONObject("checkout_data")!!.optString("product_total_price")))
                             arrBillingDetailsList.add(JSONObject().put("NAME", "Total Saving").put("VALUE", responsedata.optJSONObject("checkout_data")!!.optString("product_total_saving")))
                             arrBillingDetailsList.add(JSONObject().put("NAME", "Shipping charges").put("VALUE", responsedata.optJSONObject("checkout_data")!!.optString("delivery_charge")))
-                            arrBillingDetailsList.add(JSONObject().put("NAME", "Discount").put("VALUE", responsedata.optJSONObject("checkout_data")!!.optString("discount").toString()))
+                            arrBillingDetailsList.add(JSONObject().put("NAME", "Discount").put("VALUE", responsedata.optJSONObject("checkout_data")!!.optString("discount")))
                             arrBillingDetailsList.add(JSONObject().put("NAME", "Grand total").put("VALUE", responsedata.optJSONObject("checkout_data")!!.optString("payable_amount")))
 
                             grand_total_amount = responsedata.optJSONObject("checkout_data")!!.optString("payable_amount")
@@ -304,8 +304,8 @@ class PaymentDetailsFragment : Fragment(), OptionsBottomSheetFragment.ItemClickL
 
             val options = JSONObject()
             options.put("name", uname)
-            options.put("description", order_id.toString())
-            options.put("image", uimage.toString())
+            options.put("description", order_id)
+            options.put("image", uimage)
             options.put("theme.color", "#3399cc")
             options.put("currency", "INR")
 
@@ -328,18 +328,18 @@ class PaymentDetailsFragment : Fragment(), OptionsBottomSheetFragment.ItemClickL
         }
     }
 
-    override fun onPaymentSuccess(p0: String?) {
-        Toast.makeText(activity!!, "payment success" + p0, Toast.LENGTH_LONG).show()
-        System.out.println("onPaymentSuccess==============>>" +p0)
+    override fun onPaymentSuccess(razorpayPaymentId: String?) {
+        Toast.makeText(activity!!, "payment success" + razorpayPaymentId, Toast.LENGTH_LONG).show()
+        System.out.println("onPaymentSuccess==============>>" +razorpayPaymentId)
         if (!orderId.equals("")) {
-            online_payment(p0.toString())
+            online_payment(razorpayPaymentId.toString())
         } else {
             (activity as DashBoardActivity).shocustomtoastmessage("Error Occured. Please try again later.")
         }
     }
 
-    override fun onPaymentError(p0: Int, p1: String?) {
-        System.out.println("onPaymentError==========================>" + p0.toString() + " Error=======>" + p1)
+    override fun onPaymentError(code: Int, response: String?) {
+        System.out.println("onPaymentError==========================>" + code.toString() + " Error=======>" + response)
         (activity as DashBoardActivity).shocustomtoastmessage("Error Occured. Please try again later.")
     }
 
@@ -360,8 +360,8 @@ class PaymentDetailsFragment : Fragment(), OptionsBottomSheetFragment.ItemClickL
     private fun online_payment(transaction_id: String) {
         val map = HashMap<String, String>()
         map.put("token", mySharedPreferance.getPreferancceString(mySharedPreferance.access_token).toString())
-        map.put("order_id", orderId.toString())
-        map.put("transaction_id", transaction_id.toString())
+        map.put("order_id", orderId)
+        map.put("transaction_id", transaction_id)
         System.out.println("hashmap==============>>>" + map.minus("token"))
 
         (activity as DashBoardActivity).viewModel.pay_online(map).observe(this, Observer { resource ->
