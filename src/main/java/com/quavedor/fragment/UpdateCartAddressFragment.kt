@@ -30,7 +30,7 @@ class UpdateCartAddressFragment : Fragment() {
      * Java callers see this setter as setId.
      */
     @set:JvmName("setId")
-    var id_2: String = ""
+    var addressId: String = ""
     internal lateinit var circularanimation: ObjectAnimator
     // Set once onStart has filled this view, so a later start keeps what the user typed.
     private var filled: Boolean = false
@@ -138,7 +138,7 @@ class UpdateCartAddressFragment : Fragment() {
         map.put("landmark", edt_area_details.text.toString().trim())
 
         map.put("address_type", address_type)
-        map.put("address_id", id_2)
+        map.put("address_id", addressId)
 
         if (cb_address.isChecked) {
             map.put("is_default", "1")
@@ -156,9 +156,9 @@ class UpdateCartAddressFragment : Fragment() {
                         Status.SUCCESS -> {
                             rr_progress.visibility = View.GONE
                             // SUCCESS data must be a JSON object string, or JSONObject throws.
-                            val group = JSONObject(it.data.toString())
+                            val responseData = JSONObject(it.data.toString())
 
-                            (activity as DashBoardActivity).shocustomtoastmessage(group.optString("message"))
+                            (activity as DashBoardActivity).shocustomtoastmessage(responseData.optString("message"))
                             (activity as DashBoardActivity).onBackPressed()
                             ll_root.isEnabled = true
                         }
@@ -248,7 +248,7 @@ class UpdateCartAddressFragment : Fragment() {
         // The house number is the part before the first ", ", e.g. "12, Rose Court" gives "12". If
         // there is no ", ", the whole line is used.
         edt_house_no.setText(
-            jsonObject.optString("address_line_1").toString().substringBefore(", ")
+            jsonObject.optString("address_line_1").substringBefore(", ")
         )
         edt_contact.setText(jsonObject.optString("contact_no"))
         edt_contact_name.setText(jsonObject.optString("name"))
@@ -259,8 +259,8 @@ class UpdateCartAddressFragment : Fragment() {
         edt_pincode.setText(jsonObject.optString("pincode"))
         // The apartment name is the part after the first ", ", e.g. "12, Rose Court" gives "Rose
         // Court". If there is no ", ", it stays empty.
-        edt_apartment_name.setText(jsonObject.optString("address_line_1").toString().substringAfter(", ", ""))
-        id_2 = jsonObject.optString("address_id")
+        edt_apartment_name.setText(jsonObject.optString("address_line_1").substringAfter(", ", ""))
+        addressId = jsonObject.optString("address_id")
 
         // Only "1", "2" and "3" select a type. Any other value leaves address_type at "0", and
         // validation then asks the user to pick one.
