@@ -47,50 +47,50 @@ class OrderSummaryListAdapter(private val mcontext: Context, arrayList: ArrayLis
 
         // Only the first entry of return_request is read. Status codes 1 to 7 pick a label. Any
         // other code keeps "Return Request".
-        if (arrayList[position].optString("is_return").toString().equals("1")) {
-            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").toString().equals("1")) {
+        if (arrayList[position].optString("is_return").equals("1")) {
+            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").equals("1")) {
                 holder.tv_return.text = "Return Requested"
             }
-            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").toString().equals("2")) {
+            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").equals("2")) {
                 holder.tv_return.text = "Return accepted"
             }
-            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").toString().equals("3")) {
+            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").equals("3")) {
                 holder.tv_return.text = "Return cancelled"
             }
-            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").toString().equals("4")) {
+            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").equals("4")) {
                 holder.tv_return.text = "Delivery executive assigned"
             }
-            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").toString().equals("5")) {
+            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").equals("5")) {
                 holder.tv_return.text = "Picked up"
             }
-            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").toString().equals("6")) {
+            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").equals("6")) {
                 holder.tv_return.text = "Return processing"
             }
-            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").toString().equals("7")) {
+            if (arrayList[position].optJSONArray("return_request").optJSONObject(0).optString("status").equals("7")) {
                 holder.tv_return.text = "Return completed"
             }
         }
 
         // This runs after the return checks, so when both flags are "1" the replace label wins.
         // Codes outside 1 to 6 keep "Replace Requested".
-        if (arrayList[position].optString("is_replace").toString().equals("1")) {
+        if (arrayList[position].optString("is_replace").equals("1")) {
             holder.tv_return.text = "Replace Requested"
-            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").toString().equals("1")) {
+            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").equals("1")) {
                 holder.tv_return.text = "Replace requested"
             }
-            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").toString().equals("2")) {
+            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").equals("2")) {
                 holder.tv_return.text = "Replace accepted"
             }
-            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").toString().equals("3")) {
+            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").equals("3")) {
                 holder.tv_return.text = "Replace cancelled"
             }
-            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").toString().equals("4")) {
+            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").equals("4")) {
                 holder.tv_return.text = "Replace procesing"
             }
-            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").toString().equals("5")) {
+            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").equals("5")) {
                 holder.tv_return.text = "Delivery executive assigned"
             }
-            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").toString().equals("6")) {
+            if (arrayList[position].optJSONArray("replace_request").optJSONObject(0).optString("status").equals("6")) {
                 holder.tv_return.text = "Replace completed"
             }
         }
@@ -100,7 +100,7 @@ class OrderSummaryListAdapter(private val mcontext: Context, arrayList: ArrayLis
         // already have been called, and mcontext must be a DashBoardActivity for the toast branch.
         holder.tv_return.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (arrayList[position].optString("is_return").toString().equals("1")||arrayList[position].optString("is_replace").toString().equals("1")) {
+                if (arrayList[position].optString("is_return").equals("1")||arrayList[position].optString("is_replace").equals("1")) {
                     (mcontext as DashBoardActivity).shocustomtoastmessage("You have already requested")
                 } else {
                     itemClickListener!!.OnItemClick(
@@ -114,30 +114,29 @@ class OrderSummaryListAdapter(private val mcontext: Context, arrayList: ArrayLis
 
         // The URL is the stored base path, a slash, then product_image. For example, "img" and
         // "a.jpg" give "img/a.jpg".
-        var imgpath = mySharedPreferance!!.getPreferancceString(
+        var imgpath = mySharedPreferance.getPreferancceString(
             mySharedPreferance.product_image_path
         ) + "/" + arrayList[position].optString("product_image")
         Picasso.get().load(imgpath).placeholder(R.mipmap.default_image_thumbnail).into(holder.iv_item)
 
         holder.tv_item_name.text=arrayList[position].optString("product_name")
-        holder.tv_qty!!.text= "Qty "+arrayList[position].optString("quantity")
-        holder.tv_product_total_price!!.text= "Rs. "+arrayList[position].optString("product_total_price")
+        holder.tv_qty.text= "Qty "+arrayList[position].optString("quantity")
+        holder.tv_product_total_price.text= "Rs. "+arrayList[position].optString("product_total_price")
 
         var stringBuffer=StringBuilder()
         // product_variant_data must hold a JSON object as text. Anything else makes the JSONObject
         // constructor throw a JSONException during bind.
         val json= JSONObject(arrayList[position].optString("product_variant_data"))
         println("===============>${json}")
-        json.keys().forEach {
-            val objectvalue= json.get(it).toString()
-            val objectvaluekey= it.toString()
+        json.keys().forEach { key ->
+            val value= json.get(key).toString()
             // With more than one key, every pair ends in "|", the last one included. For example,
             // {"size":"M","color":"red"} gives "size-M|color-red|". A single key gives "size-M"
             // and an empty object gives "". Pair order follows keys().
             if (json.length()>1){
-                stringBuffer.append(objectvaluekey.toString()+"-"+objectvalue.toString()+"|")
+                stringBuffer.append(key+"-"+value+"|")
             }else{
-                stringBuffer.append(objectvaluekey.toString()+"-"+objectvalue.toString())
+                stringBuffer.append(key+"-"+value)
             }
         }
         holder.tv_variant.text=stringBuffer.toString()
