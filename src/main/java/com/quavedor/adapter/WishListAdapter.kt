@@ -192,27 +192,26 @@ class WishListAdapter(private val mcontext: Context, arrayList: ArrayList<JSONOb
                 // variant_description holds a JSON object as a string. Each pair becomes
                 // "key-value", followed by "|" whenever there is more than one pair. For example,
                 // {"Size":"1Kg","Color":"Red"} gives "Size-1Kg|Color-Red|".
-                var jsonObj1 = JSONObject(arrayList.get(position).optJSONArray("variant").optJSONObject(p)
+                var variantDescription = JSONObject(arrayList.get(position).optJSONArray("variant").optJSONObject(p)
                     .optString("variant_description"))
 
-                println("===============>${jsonObj1}")
-                for (key1 in jsonObj1.keys()) {
+                println("===============>${variantDescription}")
+                for (key in variantDescription.keys()) {
 
-                    val title=jsonObj1.get(key1).toString()
-                    val url=key1.toString()
-
+                    val value=variantDescription.get(key).toString()
 
 
-                    if (jsonObj1.length() > 1) {
-                        total =url.toString()+"-"+title.toString() + "|"
+
+                    if (variantDescription.length() > 1) {
+                        total =key+"-"+value + "|"
                     } else {
-                        total =url.toString()+"-"+title.toString() 
+                        total =key+"-"+value 
                     }
 
 
                     resultString.append(total)
 
-                    println("key=============>$key1 value===============>${jsonObj1.optString(key1.toString())+"total======>"+total}")
+                    println("key=============>$key value===============>${variantDescription.optString(key)+"total======>"+total}")
 
                     println("total=============>${resultString}")
 
@@ -243,7 +242,7 @@ class WishListAdapter(private val mcontext: Context, arrayList: ArrayList<JSONOb
                 // Compared as a string, so only the exact text "0" hides the discount and the
                 // struck-through old price.
                 if (arrayList.get(position).optJSONArray("variant").optJSONObject(p)
-                        .optString("discount").toString() == "0"
+                        .optString("discount") == "0"
                 ) {
                     itemholder.ll_discount.visibility = View.GONE
                     itemholder.tv_old_price.visibility = View.GONE
@@ -259,20 +258,20 @@ class WishListAdapter(private val mcontext: Context, arrayList: ArrayList<JSONOb
                         .optString("discount") + "% off"
 
 
-                val jsonArray1 = arrayList.get(position).optJSONArray("variant").optJSONObject(p)
+                val cart = arrayList.get(position).optJSONArray("variant").optJSONObject(p)
                     .optJSONArray("cart")
 
                 // Captured by the click listeners below, so each tap changes this bind's copy. A
                 // non-numeric quantity throws here and is caught below, leaving the row only
                 // partly bound.
-                var minteger= Integer.parseInt(jsonArray1.optJSONObject(0).optString("cart_quantity"))
+                var cartQuantity= Integer.parseInt(cart.optJSONObject(0).optString("cart_quantity"))
 
-                itemholder.tv_value.text = minteger.toString()
+                itemholder.tv_value.text = cartQuantity.toString()
 
 
                 if (arrayList.get(position).optJSONArray("variant").optJSONObject(p).optString("is_out_of_stock") == "0") {
                     if (arrayList.get(position).optJSONArray("variant").optJSONObject(p).optJSONArray("cart").optJSONObject(0)
-                            .optString("cart_quantity").toString() != "0"
+                            .optString("cart_quantity") != "0"
                     ) {
                         itemholder.bt_add.visibility = View.GONE
                         itemholder.ll_count.visibility = View.VISIBLE
@@ -293,21 +292,21 @@ class WishListAdapter(private val mcontext: Context, arrayList: ArrayList<JSONOb
                         // Quantity type "2" is capped by the variant's "quantity". The count is
                         // raised only after the check, so with quantity 5 the request goes out for
                         // 5 but not for 6.
-                        if(arrayList.get(position).optJSONArray("variant").optJSONObject(p_variant).optString("quantity_type").toString() =="2") {
+                        if(arrayList.get(position).optJSONArray("variant").optJSONObject(p_variant).optString("quantity_type") =="2") {
 
-                            if(minteger < Integer.parseInt(arrayList.get(position).optJSONArray("variant").optJSONObject(p_variant).optString("quantity")))
+                            if(cartQuantity < Integer.parseInt(arrayList.get(position).optJSONArray("variant").optJSONObject(p_variant).optString("quantity")))
                             {
-                                minteger++
+                                cartQuantity++
                                 // itemClickListener must be set before any tap, since every click
                                 // handler asserts it non-null.
-                                itemClickListener!!.OnCartItemClick(minteger.toString(),"plus",position,p_variant)
+                                itemClickListener!!.OnCartItemClick(cartQuantity.toString(),"plus",position,p_variant)
                             }else{
-                                (mcontext as DashBoardActivity).shocustomtoastmessage("There are only " + minteger.toString() + " items avaiable now")
+                                (mcontext as DashBoardActivity).shocustomtoastmessage("There are only " + cartQuantity.toString() + " items avaiable now")
                             }
 
                         }else{
-                            minteger++
-                            itemClickListener!!.OnCartItemClick(minteger.toString(),"plus",position,p_variant)
+                            cartQuantity++
+                            itemClickListener!!.OnCartItemClick(cartQuantity.toString(),"plus",position,p_variant)
                         }
 
                     }
@@ -315,11 +314,11 @@ class WishListAdapter(private val mcontext: Context, arrayList: ArrayList<JSONOb
 
                 itemholder.ll_minus.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        minteger--
-                        if (minteger == 0) {
+                        cartQuantity--
+                        if (cartQuantity == 0) {
                             itemClickListener!!.OnDeleteItemClick(arrayList.get(position).optJSONArray("variant").optJSONObject(p_variant).optJSONArray("cart").optJSONObject(0).optString("cart_id"),"delete",position,p_variant)
                         } else {
-                            itemClickListener!!.OnCartItemClick(minteger.toString(),"minus",position,p_variant)
+                            itemClickListener!!.OnCartItemClick(cartQuantity.toString(),"minus",position,p_variant)
                         }
 
 
@@ -329,7 +328,7 @@ class WishListAdapter(private val mcontext: Context, arrayList: ArrayList<JSONOb
 
                 itemholder.bt_add.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        // The first add always sends quantity "1", whatever minteger holds.
+                        // The first add always sends quantity "1", whatever cartQuantity holds.
                         itemClickListener!!.OnCartItemClick("1","add",position,p_variant)
                     }
                 })
