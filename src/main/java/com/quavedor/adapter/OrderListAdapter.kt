@@ -150,8 +150,7 @@ class OrderListAdapter(
                     holder.tv_order_status.text = "Order Cancelled"
                     holder.iv_status.setImageResource(R.mipmap.order_cancelled)
                 }
-                if (arrayList[position].optString("gift_scratched")
-                        .toString() == "0"
+                if (arrayList[position].optString("gift_scratched") == "0"
                 ) {
                 } else {
                 }
@@ -162,7 +161,7 @@ class OrderListAdapter(
                 holder.tv_reward.setOnClickListener { if (itemClickListener != null) itemClickListener!!.OnItemClick(arrayList[position].toString(),position) else throw java.lang.NullPointerException() }
                 // optString gives "" for a missing key, so the reward stays hidden. A text of two
                 // characters or fewer, or a cancelled order, also hides it.
-                if (arrayList[position].optString("gift_text").toString().length > 2 && arrayList[position].optString("status") != "8") {
+                if (arrayList[position].optString("gift_text").length > 2 && arrayList[position].optString("status") != "8") {
                     holder.tv_reward.visibility = View.VISIBLE
                 } else {
                     holder.tv_reward.visibility = View.GONE
