@@ -74,7 +74,7 @@ class ReturnDialogFragment(order_data: JSONObject = JSONObject()) : DialogFragme
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        v = inflater!!.inflate(R.layout.dialog_return, container, false)
+        v = inflater.inflate(R.layout.dialog_return, container, false)
         animation_zoom_in =
             AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in)
         slide_out_buttom =
@@ -212,7 +212,7 @@ class ReturnDialogFragment(order_data: JSONObject = JSONObject()) : DialogFragme
                                     // missing "message" key shows an empty toast, because
                                     // optString yields "".
                                     val jsonObject = JSONObject(resource.data.toString())
-                                    (activity as DashBoardActivity).shocustomtoastmessage(jsonObject.optString("message").toString())
+                                    (activity as DashBoardActivity).shocustomtoastmessage(jsonObject.optString("message"))
                                     // The listener is told the outcome only through position: 2
                                     // after a replace and 1 after a return, with empty order and
                                     // type strings. Its type is non-null here, so a listener must
@@ -253,7 +253,7 @@ class ReturnDialogFragment(order_data: JSONObject = JSONObject()) : DialogFragme
                             when (resource.status) {
                                 Status.SUCCESS -> {
                                     val jsonObject = JSONObject(resource.data.toString())
-                                    (activity as DashBoardActivity).shocustomtoastmessage(jsonObject.optString("message").toString())
+                                    (activity as DashBoardActivity).shocustomtoastmessage(jsonObject.optString("message"))
                                     // Position 1 marks a successful return request.
                                     itemClickListener!!.OnItemClick("", "",1)
                                     dismiss()
