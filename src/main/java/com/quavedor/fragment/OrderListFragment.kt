@@ -93,13 +93,13 @@ class OrderListFragment : Fragment() {
                     Status.SUCCESS -> {
                         orderListAdapter.loader(false)
                         orderListAdapter.updateAgain(false)
-                        val data_ = JSONObject(resource.data.toString())
+                        val responseData = JSONObject(resource.data.toString())
                         // The first page replaces the list; later pages append.
                         if (page == 1) {
                             arrOrderList.clear()
                         }
-                        for (i in 0 until data_.optJSONArray("order_list").length()) {
-                            arrOrderList.add(data_.optJSONArray("order_list").getJSONObject(i))
+                        for (i in 0 until responseData.optJSONArray("order_list").length()) {
+                            arrOrderList.add(responseData.optJSONArray("order_list").getJSONObject(i))
                         }
                         orderListAdapter.notifyDataSetChanged()
                         requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility = View.GONE
