@@ -137,7 +137,7 @@ if(orderdetailsObj.optString("status")=="8"){
 }
         // The icon shows only when gift_text has more than two characters and the order is not
         // cancelled; a missing key reads as empty and hides it.
-        if (orderdetailsObj.optString("gift_text").toString().length>2 && orderdetailsObj.optString("status")!="8"){
+        if (orderdetailsObj.optString("gift_text").length>2 && orderdetailsObj.optString("status")!="8"){
             requireView().findViewById<ImageView>(R.id.iv_notification).visibility = View.VISIBLE
         }
         else{
@@ -244,7 +244,7 @@ if(orderdetailsObj.optString("status")=="8"){
                         Status.SUCCESS -> {
 
 
-                                val obj = JSONObject(it.data.toString())
+                                val responseData = JSONObject(it.data.toString())
                                 // The list is cleared first because this callback runs again on
                                 // retry and after a return or rating, and rows would otherwise
                                 // repeat.
@@ -252,12 +252,12 @@ if(orderdetailsObj.optString("status")=="8"){
 
                                 // With an empty orderitem array the range is 0..-1, so no rows are
                                 // added and the no-data panel below is shown.
-                                for (i in 0..(obj.optJSONObject("details").optJSONArray("orderitem").length() - 1)) {
+                                for (i in 0..(responseData.optJSONObject("details").optJSONArray("orderitem").length() - 1)) {
 
                                     // Each item is given the order-level status under the key
                                     // "status", so the item adapter can read it per row; this
                                     // writes into the parsed response object.
-                                    arrOrderList.add(obj.optJSONObject("details").optJSONArray("orderitem").optJSONObject(i).put("status",obj.optJSONObject("details").optString("status")))
+                                    arrOrderList.add(responseData.optJSONObject("details").optJSONArray("orderitem").optJSONObject(i).put("status",responseData.optJSONObject("details").optString("status")))
                                 }
                                 orderSummaryListAdapter.notifyDataSetChanged()
 
@@ -267,7 +267,7 @@ if(orderdetailsObj.optString("status")=="8"){
                                 // delivery_address is read as a string holding JSON and parsed a
                                 // second time; an empty or non-JSON value throws JSONException
                                 // here.
-                                val delivery_address = JSONObject(obj.optJSONObject("details").optString("delivery_address").toString())
+                                val delivery_address = JSONObject(responseData.optJSONObject("details").optString("delivery_address"))
                                 requireView().findViewById<TextView>(R.id.tv_contact).text = delivery_address.optString("contact_no")
                                 // Only address_type values 1, 2 and 3 set a label; any other value
                                 // leaves tv_user_name as the layout set it.
@@ -287,13 +287,13 @@ if(orderdetailsObj.optString("status")=="8"){
                                 requireView().findViewById<TextView>(R.id.tv_address_details).text =  add_details
                                 // Rows are added in display order, and each row is a NAME/VALUE
                                 // pair shown as given, with no arithmetic done on the amounts.
-                                arrBillingDetailsList.add(JSONObject().put("NAME", "No. of Products").put("VALUE",obj.optJSONObject("details").optString("no_of_products").toString()))
-                                arrBillingDetailsList.add(JSONObject().put("NAME", "Bag").put("VALUE", obj.optJSONObject("details").optString("product_total_price_actual")))
-                                arrBillingDetailsList.add(JSONObject().put("NAME", "Total Price").put("VALUE", obj.optJSONObject("details").optString("product_total_price")))
-                                arrBillingDetailsList.add(JSONObject().put("NAME", "Total Saving").put("VALUE", obj.optJSONObject("details").optString("product_total_saving")))
-                                arrBillingDetailsList.add(JSONObject().put("NAME", "Shipping charges").put("VALUE", obj.optJSONObject("details").optString("delivery_charge")))
-                                arrBillingDetailsList.add(JSONObject().put("NAME", "Discount").put("VALUE", obj.optJSONObject("details").optString("discount").toString()))
-                                arrBillingDetailsList.add(JSONObject().put("NAME", "Grand total").put("VALUE", obj.optJSONObject("details").optString("payable_amount")))
+                                arrBillingDetailsList.add(JSONObject().put("NAME", "No. of Products").put("VALUE",responseData.optJSONObject("details").optString("no_of_products")))
+                                arrBillingDetailsList.add(JSONObject().put("NAME", "Bag").put("VALUE", responseData.optJSONObject("details").optString("product_total_price_actual")))
+                                arrBillingDetailsList.add(JSONObject().put("NAME", "Total Price").put("VALUE", responseData.optJSONObject("details").optString("product_total_price")))
+                                arrBillingDetailsList.add(JSONObject().put("NAME", "Total Saving").put("VALUE", responseData.optJSONObject("details").optString("product_total_saving")))
+                                arrBillingDetailsList.add(JSONObject().put("NAME", "Shipping charges").put("VALUE", responseData.optJSONObject("details").optString("delivery_charge")))
+                                arrBillingDetailsList.add(JSONObject().put("NAME", "Discount").put("VALUE", responseData.optJSONObject("details").optString("discount")))
+                                arrBillingDetailsList.add(JSONObject().put("NAME", "Grand total").put("VALUE", responseData.optJSONObject("details").optString("payable_amount")))
                                 billingDetailsListAdapter.notifyDataSetChanged()
 
 
@@ -334,7 +334,7 @@ if(orderdetailsObj.optString("status")=="8"){
     override fun OnItemClick(order: String, type: String, position: Int) {
         if (type.equals("return")) {
             val returnDialogFragment = ReturnDialogFragment(JSONObject(order))
-            returnDialogFragment!!.setOnItemClickListener(object : ReturnDialogFragment.OnItemClickListener {
+            returnDialogFragment.setOnItemClickListener(object : ReturnDialogFragment.OnItemClickListener {
                 override fun OnItemClick(order: String, type: String, position: Int) {
                     order_details()
 
@@ -344,7 +344,7 @@ if(orderdetailsObj.optString("status")=="8"){
             returnDialogFragment.show(getFragmentManager()!!, "ReturnDialogFragment")
         } else {
             val rateFragment = RateDialogFragment(JSONObject(order), orderdetailsObj.optString("order_id"))
-            rateFragment!!.setOnItemClickListener(object : RateDialogFragment.OnItemClickListener {
+            rateFragment.setOnItemClickListener(object : RateDialogFragment.OnItemClickListener {
                 override fun OnItemClick(order: String, type: String, position: Int) {
                     order_details()
 
