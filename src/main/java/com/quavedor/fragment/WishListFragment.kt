@@ -167,11 +167,11 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
             false
         })
         edt_search.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                // "${p0}" turns a null Editable into the text "null", which has length 4, so only
+            override fun afterTextChanged(editable: Editable?) {
+                // "${editable}" turns a null Editable into the text "null", which has length 4, so only
                 // a real empty field triggers the reload. Clearing the search resets search_value
                 // and fetches again, but page is not reset here.
-                if("${p0}".length==0){
+                if("${editable}".length==0){
                     if ((activity as DashBoardActivity).isInternetActive()) {
                         search_value = ""
                         product_list()
@@ -245,7 +245,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                                         // optString returns "" for a missing key, so a product
                                         // without is_blocked is left out as well. Only the exact
                                         // string "0" is kept.
-                                        if (responsedata.optJSONArray("product").optJSONObject(i).optString("is_blocked").toString() == "0") {
+                                        if (responsedata.optJSONArray("product").optJSONObject(i).optString("is_blocked") == "0") {
                                             arrProductList.add(responsedata.optJSONArray("product").optJSONObject(i))
                                         }
                                     }
@@ -388,7 +388,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                         "data===================>>" + it.data + "   status===========>>" + it.status + "  code=======>" + it.responsecode
                     )
 
-                    when (it!!.status) {
+                    when (it.status) {
 
                         Status.SUCCESS -> {
                             productListAdapter.loader(false)
@@ -400,10 +400,10 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                             arrProductList.get(position).optJSONArray("variant").optJSONObject(v_pos).optJSONArray("cart").optJSONObject(0).put("cart_quantity","1")
                             // The cart_id stored here is the value update_cart later sends and the
                             // id used to delete the row.
-                            arrProductList.get(position).optJSONArray("variant").optJSONObject(v_pos).optJSONArray("cart").optJSONObject(0).put("cart_id",jsonObject.optString("cart_id").toString())
+                            arrProductList.get(position).optJSONArray("variant").optJSONObject(v_pos).optJSONArray("cart").optJSONObject(0).put("cart_id",jsonObject.optString("cart_id"))
                             productListAdapter.notifyItemChanged(position)
                             rr_progress.visibility = View.GONE
-                            (activity as DashBoardActivity).showCartCount(jsonObject.optString("cart_count").toString())
+                            (activity as DashBoardActivity).showCartCount(jsonObject.optString("cart_count"))
                         }
                         Status.ERROR -> {
                             productListAdapter.loader(false)
@@ -423,14 +423,14 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
 
 
     }
-    private fun update_cart(qu: String, typ: String,position :Int,v_pos:Int) {
+    private fun update_cart(quantity: String, type: String,position :Int,v_pos:Int) {
         val hashmap = HashMap<String, String>()
         hashmap.put(
             "token", "${mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)}")
         hashmap.put(
             "product_id", arrProductList.get(position).optString("product_id"))
         hashmap.put(
-            "quantity", qu)
+            "quantity", quantity)
         hashmap.put(
             "product_variant_id", arrProductList.get(position).optJSONArray("variant").optJSONObject(v_pos).optString(
                 "product_variant_id"
@@ -447,7 +447,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                         "data===================>>" + it.data + "   status===========>>" + it.status + "  code=======>" + it.responsecode
                     )
 
-                    when (it!!.status) {
+                    when (it.status) {
 
                         Status.SUCCESS -> {
                             val jsonObject = JSONObject("${it.data}")
@@ -458,18 +458,18 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
 
                             // The local count changes by exactly one after the server confirms,
                             // whatever quantity was sent. For example, "2" with "plus" becomes
-                            // "3", and with "minus" becomes "1". Any other typ leaves the count
+                            // "3", and with "minus" becomes "1". Any other type leaves the count
                             // unchanged.
-                            if (typ=="plus"){
+                            if (type=="plus"){
                                 currnt_quantity +=1
                                 arrProductList.get(position).optJSONArray("variant").optJSONObject(v_pos).optJSONArray("cart").optJSONObject(0).put("cart_quantity","${currnt_quantity}")
                             }
-                            if (typ=="minus"){
+                            if (type=="minus"){
                                 arrProductList.get(position).optJSONArray("variant").optJSONObject(v_pos).optJSONArray("cart").optJSONObject(0).put("cart_quantity","${currnt_quantity-1}")
                             }
                             productListAdapter.notifyItemChanged(position)
                             rr_progress.visibility = View.GONE
-                            (activity as DashBoardActivity).showCartCount(jsonObject.optString("cart_count").toString())
+                            (activity as DashBoardActivity).showCartCount(jsonObject.optString("cart_count"))
 
                         }
                         Status.ERROR -> {
@@ -489,12 +489,12 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
 
     }
 
-    private fun delete_cart(s: String,position :Int,v_pos:Int) {
+    private fun delete_cart(cartId: String,position :Int,v_pos:Int) {
         val hashmap = HashMap<String, String>()
         hashmap.put(
             "token", "${mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)}")
         hashmap.put(
-            "cart_id", s)
+            "cart_id", cartId)
         val token =mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)
         (activity as DashBoardActivity).viewModel.delete_cart(hashmap).observe(this,object : androidx.lifecycle.Observer<Resource<Any>>{
             override fun onChanged(it: Resource<Any>?) {
@@ -503,7 +503,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                         "data===================>>" + it.data + "   status===========>>" + it.status + "  code=======>" + it.responsecode
                     )
 
-                    when (it!!.status) {
+                    when (it.status) {
 
                         Status.SUCCESS -> {
                             val jsonObject = JSONObject("${it.data}")
@@ -513,7 +513,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
                             arrProductList.get(position).optJSONArray("variant").optJSONObject(v_pos).optJSONArray("cart").optJSONObject(0).put("cart_quantity","0")
                             productListAdapter.notifyItemChanged(position)
                             rr_progress.visibility = View.GONE
-                            (activity as DashBoardActivity).showCartCount(jsonObject.optString("cart_count").toString())
+                            (activity as DashBoardActivity).showCartCount(jsonObject.optString("cart_count"))
                         }
                         Status.ERROR -> {
                             (activity as DashBoardActivity).shocustomtoastmessage("${it.message}")
