@@ -59,7 +59,7 @@ class DashBoardActivity : AppCompatActivity(), LeftMenuListAdapter.OnItemClickLi
     lateinit var leftMenuListAdapter: LeftMenuListAdapter
     lateinit var arrleftMenuList: ArrayList<JSONObject>
     lateinit var mySharedPreferance: MySharedPreferance
-    private val SPLASH_TIME_OUT = 250
+    private val MENU_TAP_DELAY = 250
     lateinit var currentFragment: Fragment
     lateinit var custom_fragment_manager: mFragmentManager
     lateinit var fragmentTransaction: FragmentTransaction
@@ -472,7 +472,7 @@ class DashBoardActivity : AppCompatActivity(), LeftMenuListAdapter.OnItemClickLi
 
     override fun OnItemClick(itemId: String, position: Int) {
 
-        // Menu taps are handled 250 ms (SPLASH_TIME_OUT) after the click.
+        // Menu taps are handled 250 ms (MENU_TAP_DELAY) after the click.
         Handler().postDelayed({
             try {
                 if (position == 0) {
@@ -494,7 +494,7 @@ class DashBoardActivity : AppCompatActivity(), LeftMenuListAdapter.OnItemClickLi
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-        }, SPLASH_TIME_OUT.toLong())
+        }, MENU_TAP_DELAY.toLong())
 
     }
     /**
