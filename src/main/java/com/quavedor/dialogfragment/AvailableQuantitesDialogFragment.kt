@@ -161,10 +161,10 @@ class AvailableQuantitesDialogFragment(variantarray: JSONArray? = null, productN
 
     /**
      * id receives the selected ids joined with commas, and total the text of a JSON array of every
-     * selected row. discount receives the quantity_type values.
+     * selected row. quantityTypes receives the quantity_type values.
      */
     interface OnItemClickListener {
         @Throws(JSONException::class)
-        fun OnItemClick(id:String,variant:String,discount: String,total: String)
+        fun OnItemClick(id:String,variant:String,quantityTypes: String,total: String)
     }
 }

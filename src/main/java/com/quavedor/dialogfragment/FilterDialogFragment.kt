@@ -310,7 +310,7 @@ class FilterDialogFragment : DialogFragment(), FilterCategoryListAdapter.OnItemC
     internal var itemClickListener: OnItemClickListener? = null
 
     interface OnItemClickListener {
-        fun OnItemClick(view: String,min_price:String,max_price:String, position: Int)
+        fun OnItemClick(brandIds: String,min_price:String,max_price:String, position: Int)
     }
 
     /**

@@ -384,9 +384,9 @@ class ProductDetailsDialogFragment(
      */
     interface OnItemClickListener {
         @Throws(JSONException::class)
-        fun OnItemClick(view: String, position: Int)
+        fun OnItemClick(variantData: String, position: Int)
         @Throws(JSONException::class)
-        fun OnFavItemClick(view: String,w_id: String)
+        fun OnFavItemClick(isFavourite: String,wishlistId: String)
     }
 
     /**

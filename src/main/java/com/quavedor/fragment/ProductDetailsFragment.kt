@@ -39,8 +39,8 @@ class ProductDetailsFragment : Fragment() {
                 val details = ProductDetailsDialogFragment(responseJson.optJSONArray("product").getJSONObject(0), 0)
                 // The details fragment reports cart and favourite changes; this screen has no list to update.
                 details.setOnItemClickListener(object : ProductDetailsDialogFragment.OnItemClickListener {
-                    override fun OnItemClick(view: String, position: Int) {}
-                    override fun OnFavItemClick(view: String, w_id: String) {}
+                    override fun OnItemClick(variantData: String, position: Int) {}
+                    override fun OnFavItemClick(isFavourite: String, wishlistId: String) {}
                 })
                 childFragmentManager.beginTransaction().replace(R.id.fl_product_details, details).commit()
             } else if (resource != null && resource.status == Status.ERROR) {

@@ -329,7 +329,7 @@ class WishListFragment : Fragment(),WishListAdapter.OnItemClickListener{
 
             }
 
-            override fun OnFavItemClick(fav_data: String, iids: String) {
+            override fun OnFavItemClick(fav_data: String, wishlistId: String) {
                 println("OnFavItemClick================>>>>>>>"+fav_data)
                 product_list()
             }
