@@ -1,7 +1,6 @@
 package com.quavedor.activity
 
 import android.animation.ObjectAnimator
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -113,16 +112,16 @@ class LoginActivity : AppCompatActivity() {
             .setActivity(this)
             .setCallbacks(object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                 override fun onVerificationCompleted(p0: PhoneAuthCredential) {
-                    Toast.makeText(this@LoginActivity as Context,"onVerificationCompleted",Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@LoginActivity,"onVerificationCompleted",Toast.LENGTH_LONG).show()
                 }
 
                 override fun onVerificationFailed(p0: FirebaseException) {
-                    Toast.makeText(this@LoginActivity as Context,"onVerificationFailed",Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@LoginActivity,"onVerificationFailed",Toast.LENGTH_LONG).show()
 
                 }
 
                 override fun onCodeSent(p0: String, p1: PhoneAuthProvider.ForceResendingToken) {
-                    Toast.makeText(this@LoginActivity as Context,"onCodeSent",Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@LoginActivity,"onCodeSent",Toast.LENGTH_LONG).show()
                 }
             })          // OnVerificationStateChangedCallbacks
             .build()
@@ -150,9 +149,9 @@ class LoginActivity : AppCompatActivity() {
                             R.layout.custom_toast,
                             findViewById<ViewGroup>(R.id.custom_toast_layout)
                         )
-                        val text: TextView = layout.findViewById<View>(R.id.txtvw) as TextView
+                        val text: TextView = layout.findViewById<TextView>(R.id.txtvw)
                         text.setText(jsonObject.optString("message"))
-                        val toast = Toast(this@LoginActivity as Context)
+                        val toast = Toast(this@LoginActivity)
                         toast.setGravity(Gravity.BOTTOM, 0, 140)
                         toast.setDuration(Toast.LENGTH_LONG)
                         toast.setView(layout)
@@ -237,16 +236,16 @@ class LoginActivity : AppCompatActivity() {
                             R.layout.custom_toast,
                             findViewById<ViewGroup>(R.id.custom_toast_layout)
                         )
-                        val text: TextView = layout.findViewById<View>(R.id.txtvw) as TextView
+                        val text: TextView = layout.findViewById<TextView>(R.id.txtvw)
                         text.setText("Login Successfully")
-                        val toast = Toast(this@LoginActivity as Context)
+                        val toast = Toast(this@LoginActivity)
                         toast.setGravity(Gravity.BOTTOM, 0, 140)
                         toast.setDuration(Toast.LENGTH_LONG)
                         toast.setView(layout)
 
                         toast.show()
 
-                        val intent = Intent(this@LoginActivity as Context, DashBoardActivity::class.java)
+                        val intent = Intent(this@LoginActivity, DashBoardActivity::class.java)
                         startActivity(intent)
                         rr_progress.setVisibility(View.GONE)
 
