@@ -105,9 +105,9 @@ class LoginActivity : AppCompatActivity() {
 
 
     fun send_otp()
-    {  var dd="+15550100000"
+    {  var phoneNumber="+15550100000"
         val options = PhoneAuthOptions.newBuilder(Firebase.auth)
-            .setPhoneNumber(dd)
+            .setPhoneNumber(phoneNumber)
             .setTimeout(60L, TimeUnit.SECONDS)
             .setActivity(this)
             .setCallbacks(object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
