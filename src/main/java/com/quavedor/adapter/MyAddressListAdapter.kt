@@ -78,7 +78,7 @@ class MyAddressListAdapter(mcontext: Context, arrayList: ArrayList<JSONObject>) 
         }
         // optString gives "" for a missing key, so only an explicit "1" marks the row primary.
         // Both branches set the state so a reused holder clears an old check.
-        if (arrayList.get(position).optString("is_primary").toString().equals("1")) {
+        if (arrayList.get(position).optString("is_primary").equals("1")) {
             holder.tb_radio.isChecked = true
         } else {
             holder.tb_radio.isChecked = false
@@ -92,13 +92,13 @@ class MyAddressListAdapter(mcontext: Context, arrayList: ArrayList<JSONObject>) 
 
         // Codes 1, 2 and 3 map to Home, Office and Other. Any other value leaves whatever text the
         // view already held.
-        if (arrayList.get(position).optString("address_type").toString().equals("1")) {
+        if (arrayList.get(position).optString("address_type").equals("1")) {
             holder.tv_address_type.setText("Home")
         }
-        if (arrayList.get(position).optString("address_type").toString().equals("2")) {
+        if (arrayList.get(position).optString("address_type").equals("2")) {
             holder.tv_address_type.setText("Office")
         }
-        if (arrayList.get(position).optString("address_type").toString().equals("3")) {
+        if (arrayList.get(position).optString("address_type").equals("3")) {
             holder.tv_address_type.setText("Other")
         }
 
@@ -106,7 +106,7 @@ class MyAddressListAdapter(mcontext: Context, arrayList: ArrayList<JSONObject>) 
         holder.tv_contact.setText(arrayList.get(position).optString("contact_no"))
 
         var sAddress=""
-        if(arrayList.get(position).optString("address_line_1").toString().length>0) {
+        if(arrayList.get(position).optString("address_line_1").length>0) {
             sAddress=(arrayList.get(position).optString("address_line_1")+", "+arrayList.get(position).optString("address_line_2") + "\n" + arrayList.get(position).optString("city")+", "+ arrayList.get(position).optString("state")+".\nPIN: "+ arrayList.get(position).optString("pincode")+". "+"\nLandmark: "+ arrayList.get(position).optString("landmark"))
         }else{
             sAddress=(arrayList.get(position).optString("address_line_2") + "\n" + arrayList.get(position).optString("city")+", "+ arrayList.get(position).optString("state")+".\nPIN: "+ arrayList.get(position).optString("pincode")+". "+"\nLandmark: "+ arrayList.get(position).optString("landmark"))
