@@ -34,7 +34,7 @@ class MyAddressListAdapter(mcontext: Context, arrayList: ArrayList<JSONObject>) 
     }
 
     interface OnItemClickListener {
-        fun OnItemClick(view: String, position: Int)
+        fun OnItemClick(id: String, position: Int)
         fun OnDefaultSelect(id: String,data: String,pos: Int)
     }
 
