@@ -129,11 +129,11 @@ class ForgotPasswordDialogFragment: DialogFragment() {
                     println("data===================>>"+response?.data+"   status===========>>"+response?.status+"  code=======>"+response?.responsecode)
                     when (it.status) {
                         Status.SUCCESS -> {
-                            val `object`= JSONObject(response.data.toString())
+                            val jsonObject= JSONObject(response.data.toString())
                             requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility= View.GONE
                             val inflater = layoutInflater
                             val view = inflater.inflate(R.layout.custom_toast, v.findViewById(R.id.custom_toast_layout))
-                            view.findViewById<TextView>(R.id.txtvw).text =`object`.optString("message")
+                            view.findViewById<TextView>(R.id.txtvw).text =jsonObject.optString("message")
                             val toast = Toast(activity)
                             toast.setGravity(Gravity.BOTTOM, 0, 140)
                             toast.duration = Toast.LENGTH_LONG
@@ -170,11 +170,11 @@ class ForgotPasswordDialogFragment: DialogFragment() {
                     println("data===================>>"+response?.data+"   status===========>>"+response?.status+"  code=======>"+response?.responsecode)
                     when (it.status) {
                         Status.SUCCESS -> {
-                            val `object`= JSONObject(response.data.toString())
+                            val jsonObject= JSONObject(response.data.toString())
                             requireView().findViewById<RelativeLayout>(R.id.rr_progress).visibility= View.GONE
                             val inflater = layoutInflater
                             val view = inflater.inflate(R.layout.custom_toast, v.findViewById(R.id.custom_toast_layout))
-                            view.findViewById<TextView>(R.id.txtvw).text =`object`.optString("message")
+                            view.findViewById<TextView>(R.id.txtvw).text =jsonObject.optString("message")
                             val toast = Toast(activity)
                             toast.setGravity(Gravity.BOTTOM, 0, 140)
                             toast.duration = Toast.LENGTH_LONG
