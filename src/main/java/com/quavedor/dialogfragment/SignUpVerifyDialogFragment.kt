@@ -229,7 +229,7 @@ class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = 
                         var layout: android.view.View =
                                 layoutInflater.inflate(R.layout.custom_toast, v.findViewById(R.id.custom_toast_layout)) // get reference of our custom layout
 
-                        var textView: TextView = layout.findViewById(R.id.txtvw) as TextView
+                        var textView: TextView = layout.findViewById<TextView>(R.id.txtvw)
                         textView.setText(responsedata.optString("message"))
 
                         var toast: Toast = Toast(activity)
@@ -357,23 +357,23 @@ class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = 
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.category_image_path,
-                                responsedata.optString("category_image_path").toString()
+                                responsedata.optString("category_image_path")
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.banner_image_path,
-                                responsedata.optString("banner_image_path").toString()
+                                responsedata.optString("banner_image_path")
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.brand_image_path,
-                                responsedata.optString("brand_image_path").toString()
+                                responsedata.optString("brand_image_path")
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.product_image_path,
-                                responsedata.optString("product_image_path").toString()
+                                responsedata.optString("product_image_path")
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.vendor_connect_link,
-                                responsedata.optString("vendor_connect_link").toString()
+                                responsedata.optString("vendor_connect_link")
                         )
 
                         mySharedPreferance.savePreferancce(
@@ -386,7 +386,7 @@ class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = 
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.cart_count,
-                                responsedata.optString("cart_count").toString()
+                                responsedata.optString("cart_count")
                         )
 
 
