@@ -39,7 +39,7 @@ import java.util.Objects
 
 import org.json.JSONObject
 
-class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = "", signpassord: String = "") : DialogFragment() {
+class SignUpVerifyDialogFragment(signup_email: String = "", signup_otp: String = "", signup_password: String = "") : DialogFragment() {
     internal lateinit var dialog: Dialog
     private var click_count: Int = 0
     private lateinit var viewModel: MainViewModel
@@ -47,8 +47,8 @@ class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = 
     internal lateinit var animation_zoom_in: Animation
     internal lateinit var slide_out_buttom: Animation
     var email = signup_email
-    var otp = optString
-    var pwd = signpassord
+    var otp = signup_otp
+    var pwd = signup_password
     internal lateinit var v: View
 
     override fun onCreate(savedInstanceState: Bundle?) {
