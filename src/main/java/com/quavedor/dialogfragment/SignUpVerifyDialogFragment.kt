@@ -100,7 +100,7 @@ class SignUpVerifyDialogFragment(signup_email: String = "", signup_otp: String =
 
         requireView().findViewById<TextView>(R.id.tv_apply).setOnClickListener {
             if (checkCodeValidation()) {
-                verifypassword()
+                verifyCode()
             }
         }
         requireView().findViewById<TextView>(R.id.tv_dismiss).setOnClickListener {
@@ -212,7 +212,7 @@ class SignUpVerifyDialogFragment(signup_email: String = "", signup_otp: String =
         }
     }
 
-    private fun verifypassword() {
+    private fun verifyCode() {
         val map = HashMap<String, String>()
         map["email"] = email
         map["otp"] = requireView().findViewById<EditText>(R.id.editTextone).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTexttwo).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextthree).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextfour).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextfive).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextsix).text.toString().trim()
