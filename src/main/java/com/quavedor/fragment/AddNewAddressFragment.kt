@@ -50,11 +50,11 @@ open class AddNewAddressFragment : Fragment() {
         (activity as DashBoardActivity).drawerimageset("1", "")
         mySharedPreferance = MySharedPreferance(context!!)
         rr_progress.visibility = View.GONE
-        val pal = ObjectAnimator.ofFloat(pp, "rotationY", 0f, 360f)
-        pal.duration = 5000
-        pal.repeatCount = ObjectAnimator.INFINITE
-        pal.interpolator = AccelerateDecelerateInterpolator()
-        pal.start()
+        val animation = ObjectAnimator.ofFloat(pp, "rotationY", 0f, 360f)
+        animation.duration = 5000
+        animation.repeatCount = ObjectAnimator.INFINITE
+        animation.interpolator = AccelerateDecelerateInterpolator()
+        animation.start()
         address_type = "0"
         btn_save.setOnClickListener {
             if (checkValidation()) {
