@@ -29,7 +29,7 @@ class UpdateAddressFragment : Fragment() {
      var address_type:String="0"
     @set:JvmName("setId")
     var id_2:String=""
-    internal lateinit var pal: ObjectAnimator
+    internal lateinit var animation: ObjectAnimator
     // Set once onStart has filled this view, so a later start keeps what the user typed.
     private var filled:Boolean=false
     override fun onCreateView(
@@ -47,11 +47,11 @@ class UpdateAddressFragment : Fragment() {
         mySharedPreferance = MySharedPreferance(context!!)
         rr_progress.visibility= View.GONE
         //============progress bar=================*//
-        pal = ObjectAnimator.ofFloat(pp, "rotationY", 0f, 360f)
-        pal.duration = 5000
-        pal.repeatCount = ObjectAnimator.INFINITE
-        pal.interpolator = AccelerateDecelerateInterpolator()
-        pal.start()
+        animation = ObjectAnimator.ofFloat(pp, "rotationY", 0f, 360f)
+        animation.duration = 5000
+        animation.repeatCount = ObjectAnimator.INFINITE
+        animation.interpolator = AccelerateDecelerateInterpolator()
+        animation.start()
         // "0" means no type is chosen, and checkValidation rejects it. The tabs set 1 for home, 2
         // for office and 3 for others.
         address_type="0"
@@ -302,7 +302,7 @@ class UpdateAddressFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        pal.cancel()
+        animation.cancel()
     }
 
 }
