@@ -95,8 +95,8 @@ class UpdateAddressFragment : Fragment() {
             tv_home.setTextColor(Color.parseColor("#ffffff"))
         }
         if (arguments!!.containsKey("data")){
-            var mystring=arguments!!.getString("data")
-            jsonObject=JSONObject(mystring!!)
+            var addressData=arguments!!.getString("data")
+            jsonObject=JSONObject(addressData!!)
         }
         // jsonObject is only assigned in the block above, so the arguments must carry "data";
         // without it this read throws because the property is still uninitialized.
