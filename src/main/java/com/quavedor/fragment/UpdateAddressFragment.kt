@@ -148,10 +148,10 @@ class UpdateAddressFragment : Fragment() {
         println("hashmap=====================>>"+(hashMap - "token"))
         (activity as DashBoardActivity).viewModel.UpdateAddress(hashMap).observe(
             this,object : Observer<Resource<Any?>> {
-                override fun onChanged(it: Resource<Any?>?) {
-                    if (it != null) {
-                        println("data===================>>"+it.data+"   status===========>>"+it.status+"  code=======>"+it.responsecode)
-                        when (it.status) {
+                override fun onChanged(resource: Resource<Any?>?) {
+                    if (resource != null) {
+                        println("data===================>>"+resource.data+"   status===========>>"+resource.status+"  code=======>"+resource.responsecode)
+                        when (resource.status) {
                             // The container stays disabled while the request runs. Both SUCCESS
                             // and ERROR enable it again.
                             Status.LOADING -> {
@@ -163,7 +163,7 @@ class UpdateAddressFragment : Fragment() {
                             // place.
                             Status.SUCCESS -> {
                                 rr_progress.visibility= View.GONE
-                                var jsonObject= JSONObject(it.data.toString())
+                                var jsonObject= JSONObject(resource.data.toString())
                                 (activity as DashBoardActivity).shocustomtoastmessage(jsonObject.optString("message"))
                                 (activity as DashBoardActivity).clearFragment(mFragmentManager.UPDATE_ADDRESS_FRAGMENT)
                                 (activity as DashBoardActivity).callFragment(mFragmentManager.MY_ADDRESS_FRAGMENT)
@@ -173,7 +173,7 @@ class UpdateAddressFragment : Fragment() {
 
                             Status.ERROR -> {
                                 rr_progress.visibility= View.GONE
-                                (activity as DashBoardActivity).shocustomtoastmessage(it.message.toString())
+                                (activity as DashBoardActivity).shocustomtoastmessage(resource.message.toString())
                                 ll_total_cell.isEnabled=true
                             }
                         }
