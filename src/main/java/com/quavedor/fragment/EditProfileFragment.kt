@@ -303,7 +303,7 @@ class EditProfileFragment : Fragment() {
                 }
             }
 
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // result of the crop activity
 
             val result = CropImage.getActivityResult(data)
