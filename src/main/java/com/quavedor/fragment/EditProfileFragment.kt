@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -265,7 +264,7 @@ class EditProfileFragment : Fragment() {
 
     private fun upload_pic_dialog() {
         val options = arrayOf<CharSequence>("Take Photo", "Choose from Gallery", "Cancel")
-        val builder = AlertDialog.Builder(activity as Context)
+        val builder = AlertDialog.Builder(activity!!)
         builder.setTitle("Add Photo!")
         builder.setItems(options) { dialog, item ->
             if (options[item] == "Take Photo") {
@@ -275,7 +274,7 @@ class EditProfileFragment : Fragment() {
                 } catch (e: ActivityNotFoundException) {
                     //display an error message
                     val errorMessage = "This device doesn't support the crop action!"
-                    Toast.makeText(activity as Context, errorMessage, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity!!, errorMessage, Toast.LENGTH_SHORT).show()
                 }
             } else if (options[item] == "Choose from Gallery") {
                 pickFromGallery()
@@ -317,7 +316,7 @@ class EditProfileFragment : Fragment() {
                 requireView().findViewById<CircleImageView>(R.id.profile_image).setImageURI(result.uri)
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 val error = result.error
-                Toast.makeText(activity as Context, "Cropping failed: $error", Toast.LENGTH_LONG)
+                Toast.makeText(activity!!, "Cropping failed: $error", Toast.LENGTH_LONG)
                     .show()
                 // A crop error closes the whole host activity, not just this fragment.
                 activity!!.finish()
