@@ -55,7 +55,7 @@ class EditProfileFragment : Fragment() {
     private val CAMERA_REQUEST_CODE = 100
     private lateinit var mySharedPreferance: MySharedPreferance
     internal lateinit var thumbnail: Bitmap
-    private var mFileTemp1: File? = null
+    private var croppedFile: File? = null
 
 
     override fun onCreateView(
@@ -149,8 +149,8 @@ class EditProfileFragment : Fragment() {
         userRegistration["token"] = resToken
         // With a cropped file, the picture is sent as the multipart part "profile_picture" through
         // getUpdateProfileData. Otherwise only the text fields go through getUpdateProfile.
-        if (mFileTemp1!=null){
-            val mFile = mFileTemp1
+        if (croppedFile!=null){
+            val mFile = croppedFile
             val requestFile = RequestBody.create(
                 MediaType.parse("image/*"),
                 mFile!!
@@ -309,10 +309,10 @@ class EditProfileFragment : Fragment() {
             if (resultCode == RESULT_OK) {
                 val resultUri = result.uri
                 val fpath = resultUri.path
-                // This is the only place mFileTemp1 is set. While it stays null, update_profile
+                // This is the only place croppedFile is set. While it stays null, update_profile
                 // uses the endpoint without a picture.
-                mFileTemp1 = File(fpath!!)
-                println("file in profile fragment:- " + mFileTemp1)
+                croppedFile = File(fpath!!)
+                println("file in profile fragment:- " + croppedFile)
                 requireView().findViewById<CircleImageView>(R.id.profile_image).setImageURI(result.uri)
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 val error = result.error
