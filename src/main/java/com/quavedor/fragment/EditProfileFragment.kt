@@ -119,7 +119,7 @@ class EditProfileFragment : Fragment() {
 
     private fun update_profile() {
         // Keys in this map become the form field names the update endpoints receive.
-        val userRegistration = HashMap<String, RequestBody>()
+        val profileFields = HashMap<String, RequestBody>()
 
         // Values are trimmed before sending, so a field with only spaces is sent as an empty
         // string.
@@ -128,25 +128,25 @@ class EditProfileFragment : Fragment() {
                 MediaType.parse("multipart/form-data"),
                 requireView().findViewById<EditText>(R.id.edt_first_name).text.toString().trim()
             )
-        userRegistration["first_name"] = resFirstName
+        profileFields["first_name"] = resFirstName
 
         val resLastName = RequestBody.create(
             MediaType.parse("multipart/form-data"),
             requireView().findViewById<EditText>(R.id.edt_last_name).text.toString().trim()
         )
-        userRegistration["last_name"] = resLastName
+        profileFields["last_name"] = resLastName
         val resPhone = RequestBody.create(
             MediaType.parse("multipart/form-data"),
             requireView().findViewById<EditText>(R.id.edt_phone).text.toString().trim()
         )
-        userRegistration["phone"] = resPhone
+        profileFields["phone"] = resPhone
 
         // The access token is sent as a form field named "token", read from shared preferences.
         val resToken = RequestBody.create(
             MediaType.parse("multipart/form-data"),
             mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)
         )
-        userRegistration["token"] = resToken
+        profileFields["token"] = resToken
         // With a cropped file, the picture is sent as the multipart part "profile_picture" through
         // getUpdateProfileData. Otherwise only the text fields go through getUpdateProfile.
         if (croppedFile!=null){
@@ -160,7 +160,7 @@ class EditProfileFragment : Fragment() {
                 mFile.name,
                 requestFile
             )
-            (activity as DashBoardActivity).viewModel.getUpdateProfileData(userRegistration,fileToUpload,"application/json")
+            (activity as DashBoardActivity).viewModel.getUpdateProfileData(profileFields,fileToUpload,"application/json")
                 .observe(this, Observer { resource ->
                     resource?.let {
                         println(                            "data===================>>" + resource?.data + "   status===========>>" + resource?.status + "  code=======>" + resource.responsecode
@@ -190,7 +190,7 @@ class EditProfileFragment : Fragment() {
                 })
 
         }else{
-            (activity as DashBoardActivity).viewModel.getUpdateProfile(userRegistration,"application/json")
+            (activity as DashBoardActivity).viewModel.getUpdateProfile(profileFields,"application/json")
                 .observe(this, Observer { resource ->
                     resource?.let {
                         println(                            "data===================>>" + resource?.data + "   status===========>>" + resource?.status + "  code=======>" + resource.responsecode
