@@ -2,7 +2,6 @@ package com.quavedor.fragment
 
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -46,14 +45,14 @@ class MyAddressFragment : Fragment(), MyAddressListAdapter.OnItemClickListener {
         ( activity as DashBoardActivity).drawerimageset("1", "")
 
         // Resets the stored min and max price to empty every time this screen's view is created.
-        mySharedPreferance = MySharedPreferance(activity!! as Context)
+        mySharedPreferance = MySharedPreferance(activity!!)
         mySharedPreferance.savePreferancce(mySharedPreferance.min_price, "")
         mySharedPreferance.savePreferancce(mySharedPreferance.max_price, "")
 
         arrAddressList = ArrayList()
         myAddressListAdapter = MyAddressListAdapter(context!!, arrAddressList)
 
-        val mLayoutManager = LinearLayoutManager(activity!! as Context, LinearLayoutManager.VERTICAL, false)
+        val mLayoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
 
         requireView().findViewById<RecyclerView>(R.id.rv_my_address).itemAnimator = DefaultItemAnimator()
         requireView().findViewById<RecyclerView>(R.id.rv_my_address).layoutManager = mLayoutManager
