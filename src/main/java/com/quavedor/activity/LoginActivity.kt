@@ -1,7 +1,6 @@
 package com.quavedor.activity
 
 import android.animation.ObjectAnimator
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -106,23 +105,23 @@ class LoginActivity : AppCompatActivity() {
 
 
     fun send_otp()
-    {  var dd="+15550100000"
+    {  var phoneNumber="+15550100000"
         val options = PhoneAuthOptions.newBuilder(Firebase.auth)
-            .setPhoneNumber(dd)
+            .setPhoneNumber(phoneNumber)
             .setTimeout(60L, TimeUnit.SECONDS)
             .setActivity(this)
             .setCallbacks(object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                 override fun onVerificationCompleted(p0: PhoneAuthCredential) {
-                    Toast.makeText(this@LoginActivity as Context,"onVerificationCompleted",Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@LoginActivity,"onVerificationCompleted",Toast.LENGTH_LONG).show()
                 }
 
                 override fun onVerificationFailed(p0: FirebaseException) {
-                    Toast.makeText(this@LoginActivity as Context,"onVerificationFailed",Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@LoginActivity,"onVerificationFailed",Toast.LENGTH_LONG).show()
 
                 }
 
                 override fun onCodeSent(p0: String, p1: PhoneAuthProvider.ForceResendingToken) {
-                    Toast.makeText(this@LoginActivity as Context,"onCodeSent",Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@LoginActivity,"onCodeSent",Toast.LENGTH_LONG).show()
                 }
             })          // OnVerificationStateChangedCallbacks
             .build()
@@ -150,9 +149,9 @@ class LoginActivity : AppCompatActivity() {
                             R.layout.custom_toast,
                             findViewById<ViewGroup>(R.id.custom_toast_layout)
                         )
-                        val text: TextView = layout.findViewById<View>(R.id.txtvw) as TextView
+                        val text: TextView = layout.findViewById<TextView>(R.id.txtvw)
                         text.setText(jsonObject.optString("message"))
-                        val toast = Toast(this@LoginActivity as Context)
+                        val toast = Toast(this@LoginActivity)
                         toast.setGravity(Gravity.BOTTOM, 0, 140)
                         toast.setDuration(Toast.LENGTH_LONG)
                         toast.setView(layout)
@@ -223,30 +222,30 @@ class LoginActivity : AppCompatActivity() {
                         mySharedPreferance.savePreferancce(mySharedPreferance.banner,jsonObject.optJSONArray("banner").toString())
                         mySharedPreferance.savePreferancce(mySharedPreferance.featured_brand,jsonObject.optJSONArray("featured_brand").toString())
                         mySharedPreferance.savePreferancce(mySharedPreferance.all_brand,jsonObject.optJSONArray("all_brand").toString())
-                        mySharedPreferance.savePreferancce(mySharedPreferance.category_image_path,jsonObject.optString("category_image_path").toString())
-                        mySharedPreferance.savePreferancce(mySharedPreferance.banner_image_path,jsonObject.optString("banner_image_path").toString())
-                        mySharedPreferance.savePreferancce(mySharedPreferance.brand_image_path,jsonObject.optString("brand_image_path").toString())
-                        mySharedPreferance.savePreferancce(mySharedPreferance.product_image_path,jsonObject.optString("product_image_path").toString())
-                        mySharedPreferance.savePreferancce(mySharedPreferance.vendor_connect_link,jsonObject.optString("vendor_connect_link").toString())
+                        mySharedPreferance.savePreferancce(mySharedPreferance.category_image_path,jsonObject.optString("category_image_path"))
+                        mySharedPreferance.savePreferancce(mySharedPreferance.banner_image_path,jsonObject.optString("banner_image_path"))
+                        mySharedPreferance.savePreferancce(mySharedPreferance.brand_image_path,jsonObject.optString("brand_image_path"))
+                        mySharedPreferance.savePreferancce(mySharedPreferance.product_image_path,jsonObject.optString("product_image_path"))
+                        mySharedPreferance.savePreferancce(mySharedPreferance.vendor_connect_link,jsonObject.optString("vendor_connect_link"))
                         mySharedPreferance.savePreferancce(mySharedPreferance.new_arrival_product,jsonObject.optJSONArray("new_arrival_product").toString())
                         mySharedPreferance.savePreferancce(mySharedPreferance.recommended_product,jsonObject.optJSONArray("recommended_product").toString())
-                        mySharedPreferance.savePreferancce(mySharedPreferance.cart_count,jsonObject.optString("cart_count").toString())
+                        mySharedPreferance.savePreferancce(mySharedPreferance.cart_count,jsonObject.optString("cart_count"))
 
                         val inflater: LayoutInflater = getLayoutInflater()
                         val layout: View = inflater.inflate(
                             R.layout.custom_toast,
                             findViewById<ViewGroup>(R.id.custom_toast_layout)
                         )
-                        val text: TextView = layout.findViewById<View>(R.id.txtvw) as TextView
+                        val text: TextView = layout.findViewById<TextView>(R.id.txtvw)
                         text.setText("Login Successfully")
-                        val toast = Toast(this@LoginActivity as Context)
+                        val toast = Toast(this@LoginActivity)
                         toast.setGravity(Gravity.BOTTOM, 0, 140)
                         toast.setDuration(Toast.LENGTH_LONG)
                         toast.setView(layout)
 
                         toast.show()
 
-                        val intent = Intent(this@LoginActivity as Context, DashBoardActivity::class.java)
+                        val intent = Intent(this@LoginActivity, DashBoardActivity::class.java)
                         startActivity(intent)
                         rr_progress.setVisibility(View.GONE)
 

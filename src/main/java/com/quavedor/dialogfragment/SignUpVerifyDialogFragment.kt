@@ -39,7 +39,7 @@ import java.util.Objects
 
 import org.json.JSONObject
 
-class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = "", signpassord: String = "") : DialogFragment() {
+class SignUpVerifyDialogFragment(signup_email: String = "", signup_otp: String = "", signup_password: String = "") : DialogFragment() {
     internal lateinit var dialog: Dialog
     private var click_count: Int = 0
     private lateinit var viewModel: MainViewModel
@@ -47,8 +47,8 @@ class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = 
     internal lateinit var animation_zoom_in: Animation
     internal lateinit var slide_out_buttom: Animation
     var email = signup_email
-    var otp = optString
-    var pwd = signpassord
+    var otp = signup_otp
+    var pwd = signup_password
     internal lateinit var v: View
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +100,7 @@ class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = 
 
         requireView().findViewById<TextView>(R.id.tv_apply).setOnClickListener {
             if (checkCodeValidation()) {
-                verifypassword()
+                verifyCode()
             }
         }
         requireView().findViewById<TextView>(R.id.tv_dismiss).setOnClickListener {
@@ -212,7 +212,7 @@ class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = 
         }
     }
 
-    private fun verifypassword() {
+    private fun verifyCode() {
         val map = HashMap<String, String>()
         map["email"] = email
         map["otp"] = requireView().findViewById<EditText>(R.id.editTextone).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTexttwo).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextthree).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextfour).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextfive).text.toString().trim() + requireView().findViewById<EditText>(R.id.editTextsix).text.toString().trim()
@@ -229,7 +229,7 @@ class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = 
                         var layout: android.view.View =
                                 layoutInflater.inflate(R.layout.custom_toast, v.findViewById(R.id.custom_toast_layout)) // get reference of our custom layout
 
-                        var textView: TextView = layout.findViewById(R.id.txtvw) as TextView
+                        var textView: TextView = layout.findViewById<TextView>(R.id.txtvw)
                         textView.setText(responsedata.optString("message"))
 
                         var toast: Toast = Toast(activity)
@@ -357,23 +357,23 @@ class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = 
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.category_image_path,
-                                responsedata.optString("category_image_path").toString()
+                                responsedata.optString("category_image_path")
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.banner_image_path,
-                                responsedata.optString("banner_image_path").toString()
+                                responsedata.optString("banner_image_path")
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.brand_image_path,
-                                responsedata.optString("brand_image_path").toString()
+                                responsedata.optString("brand_image_path")
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.product_image_path,
-                                responsedata.optString("product_image_path").toString()
+                                responsedata.optString("product_image_path")
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.vendor_connect_link,
-                                responsedata.optString("vendor_connect_link").toString()
+                                responsedata.optString("vendor_connect_link")
                         )
 
                         mySharedPreferance.savePreferancce(
@@ -386,7 +386,7 @@ class SignUpVerifyDialogFragment(signup_email: String = "", optString: String = 
                         )
                         mySharedPreferance.savePreferancce(
                                 mySharedPreferance.cart_count,
-                                responsedata.optString("cart_count").toString()
+                                responsedata.optString("cart_count")
                         )
 
 

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -56,7 +55,7 @@ class EditProfileFragment : Fragment() {
     private val CAMERA_REQUEST_CODE = 100
     private lateinit var mySharedPreferance: MySharedPreferance
     internal lateinit var thumbnail: Bitmap
-    private var mFileTemp1: File? = null
+    private var croppedFile: File? = null
 
 
     override fun onCreateView(
@@ -120,7 +119,7 @@ class EditProfileFragment : Fragment() {
 
     private fun update_profile() {
         // Keys in this map become the form field names the update endpoints receive.
-        val userRegistration = HashMap<String, RequestBody>()
+        val profileFields = HashMap<String, RequestBody>()
 
         // Values are trimmed before sending, so a field with only spaces is sent as an empty
         // string.
@@ -129,29 +128,29 @@ class EditProfileFragment : Fragment() {
                 MediaType.parse("multipart/form-data"),
                 requireView().findViewById<EditText>(R.id.edt_first_name).text.toString().trim()
             )
-        userRegistration["first_name"] = resFirstName
+        profileFields["first_name"] = resFirstName
 
         val resLastName = RequestBody.create(
             MediaType.parse("multipart/form-data"),
             requireView().findViewById<EditText>(R.id.edt_last_name).text.toString().trim()
         )
-        userRegistration["last_name"] = resLastName
+        profileFields["last_name"] = resLastName
         val resPhone = RequestBody.create(
             MediaType.parse("multipart/form-data"),
             requireView().findViewById<EditText>(R.id.edt_phone).text.toString().trim()
         )
-        userRegistration["phone"] = resPhone
+        profileFields["phone"] = resPhone
 
         // The access token is sent as a form field named "token", read from shared preferences.
         val resToken = RequestBody.create(
             MediaType.parse("multipart/form-data"),
             mySharedPreferance.getPreferancceString(mySharedPreferance.access_token)
         )
-        userRegistration["token"] = resToken
+        profileFields["token"] = resToken
         // With a cropped file, the picture is sent as the multipart part "profile_picture" through
         // getUpdateProfileData. Otherwise only the text fields go through getUpdateProfile.
-        if (mFileTemp1!=null){
-            val mFile = mFileTemp1
+        if (croppedFile!=null){
+            val mFile = croppedFile
             val requestFile = RequestBody.create(
                 MediaType.parse("image/*"),
                 mFile!!
@@ -161,7 +160,7 @@ class EditProfileFragment : Fragment() {
                 mFile.name,
                 requestFile
             )
-            (activity as DashBoardActivity).viewModel.getUpdateProfileData(userRegistration,fileToUpload,"application/json")
+            (activity as DashBoardActivity).viewModel.getUpdateProfileData(profileFields,fileToUpload,"application/json")
                 .observe(this, Observer { resource ->
                     resource?.let {
                         println(                            "data===================>>" + resource?.data + "   status===========>>" + resource?.status + "  code=======>" + resource.responsecode
@@ -191,7 +190,7 @@ class EditProfileFragment : Fragment() {
                 })
 
         }else{
-            (activity as DashBoardActivity).viewModel.getUpdateProfile(userRegistration,"application/json")
+            (activity as DashBoardActivity).viewModel.getUpdateProfile(profileFields,"application/json")
                 .observe(this, Observer { resource ->
                     resource?.let {
                         println(                            "data===================>>" + resource?.data + "   status===========>>" + resource?.status + "  code=======>" + resource.responsecode
@@ -265,7 +264,7 @@ class EditProfileFragment : Fragment() {
 
     private fun upload_pic_dialog() {
         val options = arrayOf<CharSequence>("Take Photo", "Choose from Gallery", "Cancel")
-        val builder = AlertDialog.Builder(activity as Context)
+        val builder = AlertDialog.Builder(activity!!)
         builder.setTitle("Add Photo!")
         builder.setItems(options) { dialog, item ->
             if (options[item] == "Take Photo") {
@@ -275,7 +274,7 @@ class EditProfileFragment : Fragment() {
                 } catch (e: ActivityNotFoundException) {
                     //display an error message
                     val errorMessage = "This device doesn't support the crop action!"
-                    Toast.makeText(activity as Context, errorMessage, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity!!, errorMessage, Toast.LENGTH_SHORT).show()
                 }
             } else if (options[item] == "Choose from Gallery") {
                 pickFromGallery()
@@ -303,21 +302,21 @@ class EditProfileFragment : Fragment() {
                 }
             }
 
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // result of the crop activity
 
             val result = CropImage.getActivityResult(data)
             if (resultCode == RESULT_OK) {
                 val resultUri = result.uri
                 val fpath = resultUri.path
-                // This is the only place mFileTemp1 is set. While it stays null, update_profile
+                // This is the only place croppedFile is set. While it stays null, update_profile
                 // uses the endpoint without a picture.
-                mFileTemp1 = File(fpath!!)
-                println("file in profile fragment:- " + mFileTemp1)
+                croppedFile = File(fpath!!)
+                println("file in profile fragment:- " + croppedFile)
                 requireView().findViewById<CircleImageView>(R.id.profile_image).setImageURI(result.uri)
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 val error = result.error
-                Toast.makeText(activity as Context, "Cropping failed: $error", Toast.LENGTH_LONG)
+                Toast.makeText(activity!!, "Cropping failed: $error", Toast.LENGTH_LONG)
                     .show()
                 // A crop error closes the whole host activity, not just this fragment.
                 activity!!.finish()

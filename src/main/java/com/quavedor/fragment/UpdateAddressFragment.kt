@@ -29,7 +29,7 @@ class UpdateAddressFragment : Fragment() {
      var address_type:String="0"
     @set:JvmName("setId")
     var id_2:String=""
-    internal lateinit var pal: ObjectAnimator
+    internal lateinit var animation: ObjectAnimator
     // Set once onStart has filled this view, so a later start keeps what the user typed.
     private var filled:Boolean=false
     override fun onCreateView(
@@ -47,11 +47,11 @@ class UpdateAddressFragment : Fragment() {
         mySharedPreferance = MySharedPreferance(context!!)
         rr_progress.visibility= View.GONE
         //============progress bar=================*//
-        pal = ObjectAnimator.ofFloat(pp, "rotationY", 0f, 360f)
-        pal.duration = 5000
-        pal.repeatCount = ObjectAnimator.INFINITE
-        pal.interpolator = AccelerateDecelerateInterpolator()
-        pal.start()
+        animation = ObjectAnimator.ofFloat(pp, "rotationY", 0f, 360f)
+        animation.duration = 5000
+        animation.repeatCount = ObjectAnimator.INFINITE
+        animation.interpolator = AccelerateDecelerateInterpolator()
+        animation.start()
         // "0" means no type is chosen, and checkValidation rejects it. The tabs set 1 for home, 2
         // for office and 3 for others.
         address_type="0"
@@ -95,8 +95,8 @@ class UpdateAddressFragment : Fragment() {
             tv_home.setTextColor(Color.parseColor("#ffffff"))
         }
         if (arguments!!.containsKey("data")){
-            var mystring=arguments!!.getString("data")
-            jsonObject=JSONObject(mystring!!)
+            var addressData=arguments!!.getString("data")
+            jsonObject=JSONObject(addressData!!)
         }
         // jsonObject is only assigned in the block above, so the arguments must carry "data";
         // without it this read throws because the property is still uninitialized.
@@ -148,10 +148,10 @@ class UpdateAddressFragment : Fragment() {
         println("hashmap=====================>>"+(hashMap - "token"))
         (activity as DashBoardActivity).viewModel.UpdateAddress(hashMap).observe(
             this,object : Observer<Resource<Any?>> {
-                override fun onChanged(it: Resource<Any?>?) {
-                    if (it != null) {
-                        println("data===================>>"+it.data+"   status===========>>"+it.status+"  code=======>"+it.responsecode)
-                        when (it.status) {
+                override fun onChanged(resource: Resource<Any?>?) {
+                    if (resource != null) {
+                        println("data===================>>"+resource.data+"   status===========>>"+resource.status+"  code=======>"+resource.responsecode)
+                        when (resource.status) {
                             // The container stays disabled while the request runs. Both SUCCESS
                             // and ERROR enable it again.
                             Status.LOADING -> {
@@ -163,7 +163,7 @@ class UpdateAddressFragment : Fragment() {
                             // place.
                             Status.SUCCESS -> {
                                 rr_progress.visibility= View.GONE
-                                var jsonObject= JSONObject(it.data.toString())
+                                var jsonObject= JSONObject(resource.data.toString())
                                 (activity as DashBoardActivity).shocustomtoastmessage(jsonObject.optString("message"))
                                 (activity as DashBoardActivity).clearFragment(mFragmentManager.UPDATE_ADDRESS_FRAGMENT)
                                 (activity as DashBoardActivity).callFragment(mFragmentManager.MY_ADDRESS_FRAGMENT)
@@ -173,7 +173,7 @@ class UpdateAddressFragment : Fragment() {
 
                             Status.ERROR -> {
                                 rr_progress.visibility= View.GONE
-                                (activity as DashBoardActivity).shocustomtoastmessage(it.message.toString())
+                                (activity as DashBoardActivity).shocustomtoastmessage(resource.message.toString())
                                 ll_total_cell.isEnabled=true
                             }
                         }
@@ -302,7 +302,7 @@ class UpdateAddressFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        pal.cancel()
+        animation.cancel()
     }
 
 }
