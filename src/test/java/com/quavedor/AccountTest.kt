@@ -221,8 +221,9 @@ class AccountTest {
         val v = drawer("My Address")
         val r = rows(v, R.id.rv_my_address, 2)
         r[0].tap(R.id.iv_delete)
-        // A's delete is sent and answered, but the answer waits on the main looper while B's delete is tapped.
-        while (v.findViewById<View>(R.id.rr_progress).visibility != View.VISIBLE) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        // A's delete is sent and answered, but the answer waits on the main looper while B's delete is tapped
+        // (one task at a time, so the answer is not handled in the same step as the loading state).
+        while (v.findViewById<View>(R.id.rr_progress).visibility != View.VISIBLE) { shadowOf(Looper.getMainLooper()).runOneTask(); Thread.sleep(5) }
         while (server().size == 2) Thread.sleep(10)
         r[1].tap(R.id.iv_delete)
         Shop.waitUntil("no rows") { v.findViewById<RecyclerView>(R.id.rv_my_address).adapter!!.itemCount == 0 }
