@@ -28,7 +28,7 @@ class UpdateAddressFragment : Fragment() {
     internal lateinit var jsonObject: JSONObject
      var address_type:String="0"
     @set:JvmName("setId")
-    var id_2:String=""
+    var addressId:String=""
     internal lateinit var animation: ObjectAnimator
     // Set once onStart has filled this view, so a later start keeps what the user typed.
     private var filled:Boolean=false
@@ -101,7 +101,7 @@ class UpdateAddressFragment : Fragment() {
         // jsonObject is only assigned in the block above, so the arguments must carry "data";
         // without it this read throws because the property is still uninitialized.
         println("update address=================>"+jsonObject.optString("name"))
-        id_2 =jsonObject.optString("address_id")
+        addressId =jsonObject.optString("address_id")
 
 
 
@@ -136,7 +136,7 @@ class UpdateAddressFragment : Fragment() {
         hashMap["pincode"]= edt_pincode.text.toString().trim()
         hashMap["landmark"]= edt_area_details.text.toString().trim()
         hashMap["address_type"]= address_type
-        hashMap["address_id"]= id_2
+        hashMap["address_id"]= addressId
         // The server receives "1" or "0" here, never a missing value.
         if (cb_address.isChecked){
             hashMap["is_default"]= "1"
