@@ -34,8 +34,8 @@ class AvailableQuantitesDialogFragment(variantarray: JSONArray? = null, productN
     internal lateinit var dialog: Dialog
     internal var itemClickListener: OnItemClickListener? = null
 
-    internal lateinit var animation_zoom_in: Animation
-    internal lateinit var slide_out_buttom: Animation
+    internal lateinit var animation_fade_in: Animation
+    internal lateinit var animation_fade_out: Animation
     internal lateinit var arrQuantity: ArrayList<JSONObject>
     internal lateinit var avaliableItemListAdapter: AvaliableItemListAdapter
 
@@ -72,9 +72,9 @@ class AvailableQuantitesDialogFragment(variantarray: JSONArray? = null, productN
                               savedInstanceState: Bundle?): View? {
         v = inflater.inflate(R.layout.dialog_avaialbe_quantites, container, false)
 
-        animation_zoom_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in);
+        animation_fade_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in);
 
-        slide_out_buttom = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out);
+        animation_fade_out = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out);
         println("Current CLASS===>>>" + this::class.java.simpleName)
         return v
     }

@@ -45,8 +45,8 @@ class DrawerDialogFragment : DialogFragment(), LeftMenuListAdapter.OnItemClickLi
     lateinit var arrleftMenuList: ArrayList<JSONObject>
     lateinit var leftMenuListAdapter: LeftMenuListAdapter
     lateinit var mySharedPreferance: MySharedPreferance
-    internal lateinit var animation_zoom_in: Animation
-    internal lateinit var slide_out_buttom: Animation
+    internal lateinit var animation_fade_in: Animation
+    internal lateinit var animation_fade_out: Animation
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Back press closes the drawer directly, just like tapping outside or the icon.
         dialog = object : Dialog(activity!!, R.style.DialogTransparentTheme) {
@@ -65,8 +65,8 @@ class DrawerDialogFragment : DialogFragment(), LeftMenuListAdapter.OnItemClickLi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         v = inflater.inflate(R.layout.dialog_drawer, container, false)
-        animation_zoom_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in);
-        slide_out_buttom = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out);
+        animation_fade_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in);
+        animation_fade_out = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out);
         println("Current CLASS===>>>" + this::class.java.getSimpleName())
         return v
     }

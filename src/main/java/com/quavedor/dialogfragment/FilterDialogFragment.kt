@@ -44,8 +44,8 @@ class FilterDialogFragment : DialogFragment(), FilterCategoryListAdapter.OnItemC
      */
     var minprice="0"
     var maxprice="5000"
-    internal lateinit var slide_out_buttom: Animation
-    internal lateinit var animation_zoom_in: Animation
+    internal lateinit var animation_fade_out: Animation
+    internal lateinit var animation_fade_in: Animation
 
     internal lateinit var arrCategories: ArrayList<JSONObject>
     internal lateinit var arrSubCategories: ArrayList<JSONObject>
@@ -81,8 +81,8 @@ class FilterDialogFragment : DialogFragment(), FilterCategoryListAdapter.OnItemC
     ): View? {
         // attachToRoot is false because the DialogFragment places the view in the dialog itself.
         v = inflater.inflate(R.layout.dialog_filter, container, false)
-        animation_zoom_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in)
-        slide_out_buttom = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out)
+        animation_fade_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in)
+        animation_fade_out = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out)
         println("Current CLASS===>>>" + javaClass.simpleName)
 
         return v

@@ -41,8 +41,8 @@ import org.json.JSONObject
 
 class ForgotPasswordDialogFragment: DialogFragment() {
     internal lateinit var dialog: Dialog
-    internal lateinit var animation_zoom_in: Animation
-    internal lateinit var slide_out_buttom: Animation
+    internal lateinit var animation_fade_in: Animation
+    internal lateinit var animation_fade_out: Animation
     internal lateinit var v: View
     private lateinit var viewModel: MainViewModel
     var emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"
@@ -65,8 +65,8 @@ class ForgotPasswordDialogFragment: DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         v = inflater.inflate(R.layout.dialog_forgot_password, container, false)
-        animation_zoom_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in)
-        slide_out_buttom = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out)
+        animation_fade_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in)
+        animation_fade_out = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out)
         println("Current CLASS===>>>"+javaClass.simpleName)
         return v
     }

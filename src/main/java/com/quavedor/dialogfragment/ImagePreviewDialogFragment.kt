@@ -27,8 +27,8 @@ class ImagePreviewDialogFragment(images: JSONArray? = null) : DialogFragment() {
     var imgarray: JSONArray? = images
     internal lateinit var v: View
     internal lateinit var dialog: Dialog
-    internal lateinit var animation_zoom_in: Animation
-    internal lateinit var slide_out_buttom: Animation
+    internal lateinit var animation_fade_in: Animation
+    internal lateinit var animation_fade_out: Animation
 
 
 
@@ -67,9 +67,9 @@ class ImagePreviewDialogFragment(images: JSONArray? = null) : DialogFragment() {
                               savedInstanceState: Bundle?): View? {
         v = inflater.inflate(R.layout.dialog_image_preview, container, false)
 
-        animation_zoom_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in);
+        animation_fade_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in);
 
-        slide_out_buttom = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out);
+        animation_fade_out = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out);
         println("Current CLASS===>>>" + this::class.java.simpleName)
         return v
     }

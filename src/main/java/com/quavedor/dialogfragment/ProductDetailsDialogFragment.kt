@@ -55,8 +55,8 @@ class ProductDetailsDialogFragment(
     internal lateinit var arrPImageList: ArrayList<JSONObject>
     internal lateinit var arrAvailableList: ArrayList<JSONObject>
     internal lateinit var v: View
-    internal lateinit var slide_out_buttom: Animation
-    internal lateinit var animation_zoom_in: Animation
+    internal lateinit var animation_fade_out: Animation
+    internal lateinit var animation_fade_in: Animation
     /**
      * Mutated in place by the variant loop in onViewCreated, which appends or resets cart entries.
      */

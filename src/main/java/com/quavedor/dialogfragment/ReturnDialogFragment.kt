@@ -33,8 +33,8 @@ class ReturnDialogFragment(order_data: JSONObject = JSONObject()) : DialogFragme
     internal lateinit var dialog: Dialog
     internal var itemClickListener: OnItemClickListener? = null
     internal lateinit var mySharedPreferance: MySharedPreferance
-    internal lateinit var animation_zoom_in: Animation
-    internal lateinit var slide_out_buttom: Animation
+    internal lateinit var animation_fade_in: Animation
+    internal lateinit var animation_fade_out: Animation
     var return_order_data = order_data
     var select_type = ""
     var reason = ""
@@ -75,9 +75,9 @@ class ReturnDialogFragment(order_data: JSONObject = JSONObject()) : DialogFragme
         savedInstanceState: Bundle?
     ): View {
         v = inflater.inflate(R.layout.dialog_return, container, false)
-        animation_zoom_in =
+        animation_fade_in =
             AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in)
-        slide_out_buttom =
+        animation_fade_out =
             AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out)
         println("Current CLASS===>>>" + this.javaClass.simpleName)
         return v

@@ -44,8 +44,8 @@ class SignUpVerifyDialogFragment(signup_email: String = "", signup_otp: String =
     private var click_count: Int = 0
     private lateinit var viewModel: MainViewModel
     private lateinit var mySharedPreferance: MySharedPreferance
-    internal lateinit var animation_zoom_in: Animation
-    internal lateinit var slide_out_buttom: Animation
+    internal lateinit var animation_fade_in: Animation
+    internal lateinit var animation_fade_out: Animation
     var email = signup_email
     var otp = signup_otp
     var pwd = signup_password
@@ -82,8 +82,8 @@ class SignUpVerifyDialogFragment(signup_email: String = "", signup_otp: String =
                 R.layout.dialog_fragment_verify, container,
                 false
         )
-        animation_zoom_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in)
-        slide_out_buttom = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out)
+        animation_fade_in = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_in)
+        animation_fade_out = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.fade_out)
 
         println("Current CLASS===>>>" + javaClass.simpleName)
         return v;

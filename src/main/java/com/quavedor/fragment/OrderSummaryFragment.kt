@@ -46,8 +46,8 @@ class OrderSummaryFragment(dataobj: JSONObject = JSONObject()) : DialogFragment(
     internal lateinit var billingDetailsListAdapter: BillingDetailsListAdapter
     internal lateinit var arrBillingDetailsList: ArrayList<JSONObject>
     internal lateinit var mySharedPreferance: MySharedPreferance
-    internal lateinit var animation_zoom_in: Animation
-    internal lateinit var slide_out_buttom: Animation
+    internal lateinit var animation_fade_in: Animation
+    internal lateinit var animation_fade_out: Animation
     internal lateinit var animator: ObjectAnimator
     init {
 
